@@ -1,0 +1,41 @@
+/* Stand-in for the absent framework: the data of a process, keyed by data type name. */
+package com.lorvemex.core.application.process;
+
+import java.io.Serializable;
+
+public interface IApplicationProcessData extends Iterable<IApplicationProcessDataType>, Serializable
+{
+	<T> T getData(IApplicationProcessDataType type) throws NoApplicationDataElementException;
+
+	<T> T getData(String name) throws NoApplicationDataElementException;
+
+	void setData(IApplicationProcessDataType type, Object value);
+
+	void setData(String name, Object value);
+
+	void put(String name, Object value);
+
+	Object get(String name);
+
+	Object remove(String name);
+
+	boolean containsData(IApplicationProcessDataType type);
+
+	boolean containsData(String name);
+
+	boolean containsNotNullData(IApplicationProcessDataType type);
+
+	boolean containsNotNullData(String name);
+
+	String getStringData(String name, String defaultValue);
+
+	Boolean getBooleanData(String name, Boolean defaultValue);
+
+	Integer getIntegerData(String name, Integer defaultValue);
+
+	Long getLongData(String name, Long defaultValue);
+
+	void addAll(IApplicationProcessData data);
+
+	int size();
+}

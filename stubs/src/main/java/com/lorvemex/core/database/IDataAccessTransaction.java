@@ -1,0 +1,6 @@
+/* Stand-in for the absent framework: a transaction of a data-access session. */
+package com.lorvemex.core.database;
+
+public interface IDataAccessTransaction
+{
+}

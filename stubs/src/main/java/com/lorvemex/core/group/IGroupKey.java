@@ -1,0 +1,6 @@
+/* Stand-in for the absent framework: the key of a group. */
+package com.lorvemex.core.group;
+
+public interface IGroupKey extends java.io.Serializable
+{
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the absent framework: the result of a facet search. */
+package com.lorvemex.core.index.facet;
+
+public interface IFacetResult extends java.io.Serializable
+{
+}

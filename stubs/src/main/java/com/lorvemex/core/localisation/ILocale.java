@@ -1,0 +1,7 @@
+/* Stand-in for the absent framework: a user's locale. */
+package com.lorvemex.core.localisation;
+
+public interface ILocale
+{
+	java.util.Locale getLocale();
+}

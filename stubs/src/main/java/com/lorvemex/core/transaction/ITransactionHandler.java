@@ -1,0 +1,6 @@
+/* Stand-in for the absent framework: handles business transactions. */
+package com.lorvemex.core.transaction;
+
+public interface ITransactionHandler
+{
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the absent framework: declares one input of an action. */
+package com.lorvemex.coreUI.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Input
+{
+	String name();
+
+	Class<?> type() default Object.class;
+
+	boolean required() default false;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the absent framework: a point-of-sale device. */
+package com.lorvemex.coreUI.peripherals.printer;
+
+public interface IPrinter
+{
+}

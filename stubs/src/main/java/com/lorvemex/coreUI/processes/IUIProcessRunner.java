@@ -1,0 +1,9 @@
+/* Stand-in for the absent framework: runs processes for one view. */
+package com.lorvemex.coreUI.processes;
+
+import com.lorvemex.coreUI.views.IProcessView;
+
+public interface IUIProcessRunner
+{
+	IProcessView getView();
+}

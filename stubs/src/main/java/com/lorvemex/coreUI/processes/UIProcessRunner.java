@@ -1,0 +1,19 @@
+/* Stand-in for the absent framework: the process runner of a view. */
+package com.lorvemex.coreUI.processes;
+
+import com.lorvemex.coreUI.views.IProcessView;
+
+public class UIProcessRunner implements IUIProcessRunner
+{
+	private final IProcessView view;
+
+	public UIProcessRunner(IProcessView view)
+	{
+		this.view = view;
+	}
+
+	public IProcessView getView()
+	{
+		return view;
+	}
+}

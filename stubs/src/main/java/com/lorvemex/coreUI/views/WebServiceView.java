@@ -1,0 +1,71 @@
+/* Stand-in for the absent framework: a headless view, with no screen, that holds a process's data. */
+package com.lorvemex.coreUI.views;
+
+import java.util.Locale;
+
+import com.lorvemex.core.application.process.ApplicationProcessData;
+import com.lorvemex.core.application.process.IApplicationProcessData;
+import com.lorvemex.core.localisation.ILocale;
+import com.lorvemex.coreUI.processes.CoreUIDataTypes;
+import com.lorvemex.coreUI.processes.IUIProcessRunner;
+
+public class WebServiceView implements IProcessView
+{
+	private final IApplicationProcessData processData = new ApplicationProcessData();
+	private IUIProcessRunner processRunner;
+	private String theme;
+	private String parentTheme;
+	private String runtimeContext = "WebService";
+
+	public IApplicationProcessData getProcessData()
+	{
+		return processData;
+	}
+
+	/** The locale of the signed-on user, as the start process keeps it; else the default. */
+	public Locale getUserLocale()
+	{
+		Object locale = processData.get(CoreUIDataTypes.USER_LOCALE_DATA.getName());
+		return locale instanceof ILocale ? ((ILocale) locale).getLocale() : Locale.getDefault();
+	}
+
+	public IUIProcessRunner getProcessRunner()
+	{
+		return processRunner;
+	}
+
+	public void setProcessRunner(IUIProcessRunner processRunner)
+	{
+		this.processRunner = processRunner;
+	}
+
+	public String getTheme()
+	{
+		return theme;
+	}
+
+	public void setTheme(String theme)
+	{
+		this.theme = theme;
+	}
+
+	public String getParentTheme()
+	{
+		return parentTheme;
+	}
+
+	public void setParentTheme(String parentTheme)
+	{
+		this.parentTheme = parentTheme;
+	}
+
+	public String getRuntimeContext()
+	{
+		return runtimeContext;
+	}
+
+	public void setRuntimeContext(String runtimeContext)
+	{
+		this.runtimeContext = runtimeContext;
+	}
+}
