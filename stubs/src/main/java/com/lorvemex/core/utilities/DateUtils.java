@@ -19,4 +19,27 @@ public final class DateUtils
 	{
 		return now - start > timeout;
 	}
+
+	public static Date addDays(Date date, int days)
+	{
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+		return calendar.getTime();
+	}
+
+	public static Date addSeconds(Date date, int seconds)
+	{
+		return new Date(date.getTime() + seconds * 1000L);
+	}
+
+	public static String formatYYYYMMDD(Date date)
+	{
+		return new java.text.SimpleDateFormat("yyyyMMdd").format(date);
+	}
+
+	public static String formatYYYYMMDDhhmmss(Date date)
+	{
+		return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(date);
+	}
 }

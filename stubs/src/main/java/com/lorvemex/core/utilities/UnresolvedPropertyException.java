@@ -1,7 +1,7 @@
 /* Stand-in for the absent framework: a ${name} placeholder with no value. */
 package com.lorvemex.core.utilities;
 
-public class UnresolvedPropertyException extends Exception
+public class UnresolvedPropertyException extends com.lorvemex.core.application.process.ApplicationProcessException
 {
 	private static final long serialVersionUID = 1L;
 

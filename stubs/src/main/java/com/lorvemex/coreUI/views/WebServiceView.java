@@ -9,7 +9,7 @@ import com.lorvemex.core.localisation.ILocale;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.IUIProcessRunner;
 
-public class WebServiceView implements IProcessView
+public class WebServiceView implements IProcessView, com.lorvemex.core.events.IEventExecutor
 {
 	private final IApplicationProcessData processData = new ApplicationProcessData();
 	private IUIProcessRunner processRunner;
@@ -67,5 +67,13 @@ public class WebServiceView implements IProcessView
 	public void setRuntimeContext(String runtimeContext)
 	{
 		this.runtimeContext = runtimeContext;
+	}
+
+	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
+	public void execute(Runnable task)
+	{
+		Thread thread = new Thread(task, "WebServiceView-event");
+		thread.setDaemon(true);
+		thread.start();
 	}
 }
