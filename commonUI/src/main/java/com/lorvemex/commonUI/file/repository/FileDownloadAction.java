@@ -110,7 +110,7 @@ public class FileDownloadAction implements IUIAction {
         logger.log(300, "Downloading file from " + handler.getEndpointURL() + ", repo path " + fileRepositoryPath + ", local path " + fileRepositoryLocalPath);
 
         File downloadedFile = handler.retrieveFile(fileRepositoryPath, fileRepositoryLocalPath);
-        if (StringUtils.notEmpty(expectedChecksum)) {
+        if (StringUtils.notEmpty(expectedChecksum) && downloadedFile != null) {
             try {
                 String checksum = FileUtils.calculateChecksum(expectedChecksumAlgorithm, downloadedFile);
                 if (!checksum.equals(expectedChecksum)) {

@@ -510,9 +510,11 @@ public class HTTPFileRepositoryHandler
                        "Error downloading file '" +
                        localFilePath + "' from '" + remoteRepositoryPath + "' at '" + servletURL + "'",
                        e);
+            FileUtils.safeClose(out);
+            if (file != null) file.delete();
+            file = null;
         } finally {
-            // Closes the stream on both success and failure. The file is still returned after a
-            // failed download and may be empty or partly written.
+            // Closes the stream on both success and failure; a failed download leaves no file and returns null.
             FileUtils.safeClose(out);
         }
         return file;
