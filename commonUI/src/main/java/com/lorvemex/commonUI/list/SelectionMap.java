@@ -19,6 +19,16 @@ public class SelectionMap<K> implements Map<K, SelectionMap<K>.Selector>, Serial
     
     private Map<K, Selector> selectedMap = new HashMap<K, Selector>();
     private boolean selectAll = false;
+
+    public SelectionMap() {
+    }
+
+    /** A map with each of the keys selected. */
+    public SelectionMap(Collection<K> keys) {
+        for (K key : keys) {
+            put(key, true);
+        }
+    }
     
     public void clear() 
     {

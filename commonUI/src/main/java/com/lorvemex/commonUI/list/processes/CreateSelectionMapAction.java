@@ -7,7 +7,7 @@ import com.lorvemex.core.application.process.IApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessOutcome;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.utilities.Logger;
-import com.lorvemex.core.utilities.SelectionMap;
+import com.lorvemex.commonUI.list.SelectionMap;
 import com.lorvemex.coreUI.actions.IUIAction;
 import com.lorvemex.coreUI.annotations.Input;
 import com.lorvemex.coreUI.annotations.Inputs;

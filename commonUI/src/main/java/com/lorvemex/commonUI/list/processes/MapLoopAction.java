@@ -28,8 +28,8 @@ import java.util.Map;
 @Inputs({ @Input(name = "lorvemex.coreUI.Map", type = Map.class, required = true),
 		@Input(name = "lorvemex.coreUI.Iterator", type = Iterator.class) })
 @Outputs({ @Output(name = "lorvemex.coreUI.Iterator", type = Iterator.class),
-		@Output(name = MAP_VALUE_DATA_NAME, type = Object.class), 
-		@Output(name = MAP_KEY_DATA_NAME, type = Object.class) })
+		@Output(name = MapLoopAction.MAP_VALUE_DATA_NAME, type = Object.class), 
+		@Output(name = MapLoopAction.MAP_KEY_DATA_NAME, type = Object.class) })
 @Outcomes({ "Completed", "Next" })
 public class MapLoopAction implements IUIAction {
 

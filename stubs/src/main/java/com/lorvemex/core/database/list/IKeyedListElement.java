@@ -1,0 +1,9 @@
+/* Stand-in for the absent framework: a list element keyed by an entity key. */
+package com.lorvemex.core.database.list;
+
+import com.lorvemex.core.entities.IEntityKey;
+
+public interface IKeyedListElement<K extends IEntityKey> extends ISimpleListElement<K>
+{
+	K getKey();
+}
