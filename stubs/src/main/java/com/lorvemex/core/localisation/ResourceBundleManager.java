@@ -10,14 +10,14 @@ public final class ResourceBundleManager
 	{
 	}
 
-	public static ResourceBundle getBundle(String baseName)
+	public static LocalisedResourceBundle getBundle(String baseName)
 	{
 		return getBundle(baseName, null);
 	}
 
-	public static ResourceBundle getBundle(String baseName, Locale locale)
+	public static LocalisedResourceBundle getBundle(String baseName, Locale locale)
 	{
-		return ResourceBundle.getBundle(baseName, locale != null ? locale : Locale.getDefault(),
-			Thread.currentThread().getContextClassLoader());
+		return new LocalisedResourceBundle(ResourceBundle.getBundle(baseName, locale != null ? locale : Locale.getDefault(),
+			Thread.currentThread().getContextClassLoader()));
 	}
 }

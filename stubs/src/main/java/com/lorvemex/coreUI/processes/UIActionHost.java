@@ -74,4 +74,10 @@ public class UIActionHost
 	{
 		UIProcessContext.clearContext();
 	}
+
+	/** The started process, whose view the actions use. */
+	public UIProcess getProcess()
+	{
+		return process;
+	}
 }

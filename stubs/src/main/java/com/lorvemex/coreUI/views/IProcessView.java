@@ -25,4 +25,8 @@ public interface IProcessView
 	void setParentTheme(String theme);
 
 	String getRuntimeContext();
+
+	/** Hands the view an event to handle after the running action. */
+	void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
+		throws com.lorvemex.core.application.process.ApplicationProcessException;
 }

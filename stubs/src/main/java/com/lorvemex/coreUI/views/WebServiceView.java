@@ -68,4 +68,17 @@ public class WebServiceView implements IProcessView
 	{
 		this.runtimeContext = runtimeContext;
 	}
+
+	private final java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> asyncEvents = new java.util.ArrayList<>();
+
+	/** A headless view has no screen to update: it keeps the events it is handed. */
+	public void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
+	{
+		asyncEvents.add(event);
+	}
+
+	public java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> getAsyncEvents()
+	{
+		return asyncEvents;
+	}
 }

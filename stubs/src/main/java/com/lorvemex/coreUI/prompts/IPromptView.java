@@ -1,0 +1,16 @@
+/* Stand-in for the absent framework: a view that shows prompts (pages) to a user. */
+package com.lorvemex.coreUI.prompts;
+
+import com.lorvemex.coreUI.format.IDataFormatter;
+import com.lorvemex.coreUI.views.IProcessView;
+
+public interface IPromptView extends IProcessView
+{
+	/** The formatter for the user's locale. */
+	IDataFormatter getDataFormatter();
+
+	/** The message bundle that prompts take their texts from when they name none. */
+	void setDefaultMessageResource(String baseName);
+
+	String getDefaultMessageResource();
+}

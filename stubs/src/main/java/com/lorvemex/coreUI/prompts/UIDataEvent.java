@@ -1,0 +1,36 @@
+/* Stand-in for the absent framework: a named event with data, sent to a view. */
+package com.lorvemex.coreUI.prompts;
+
+import java.io.Serializable;
+
+import com.lorvemex.core.application.process.ApplicationProcessData;
+import com.lorvemex.core.application.process.IApplicationProcessData;
+import com.lorvemex.core.application.process.IApplicationProcessDataType;
+
+public class UIDataEvent implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private final String name;
+	private final IApplicationProcessData data = new ApplicationProcessData();
+
+	public UIDataEvent(String name)
+	{
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setData(IApplicationProcessDataType type, Object value)
+	{
+		data.setData(type, value);
+	}
+
+	public IApplicationProcessData getData()
+	{
+		return data;
+	}
+}
