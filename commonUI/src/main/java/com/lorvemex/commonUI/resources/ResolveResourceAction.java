@@ -93,14 +93,14 @@ public class ResolveResourceAction extends UIBuiltInAction
             context.setTheme(getProcess().getView().getTheme());
         }
 
-        // This branch sets the theme again, so the value set here is the one left in the context.
+        // The parent theme, from the input or else from the view.
         if (StringUtils.notEmpty(parentThemeName))
         {
-            context.setTheme(parentThemeName);
+            context.setParentTheme(parentThemeName);
         }
         else
         {
-            context.setTheme(getProcess().getView().getParentTheme());
+            context.setParentTheme(getProcess().getView().getParentTheme());
         }
         
         String resourceURL = null;

@@ -1,10 +1,8 @@
-/* Stand-in for the absent framework: a user's locale around a java.util.Locale. */
+/* Stand-in for the absent framework: a locale that the application knows. */
 package com.lorvemex.core.localisation;
 
-public class Locale implements ILocale, java.io.Serializable
+public class Locale implements ILocale
 {
-	private static final long serialVersionUID = 1L;
-
 	private final java.util.Locale locale;
 
 	public Locale(java.util.Locale locale)
@@ -15,11 +13,5 @@ public class Locale implements ILocale, java.io.Serializable
 	public java.util.Locale getLocale()
 	{
 		return locale;
-	}
-
-	@Override
-	public String toString()
-	{
-		return String.valueOf(locale);
 	}
 }

@@ -38,4 +38,16 @@ public interface IApplicationProcessData extends Iterable<IApplicationProcessDat
 	void addAll(IApplicationProcessData data);
 
 	int size();
+
+	/** The value under the type's name, or null. */
+	default Object get(IApplicationProcessDataType type)
+	{
+		return get(type.getName());
+	}
+
+	/** Removes the value under the type's name; returns it, or null. */
+	default Object remove(IApplicationProcessDataType type)
+	{
+		return remove(type.getName());
+	}
 }
