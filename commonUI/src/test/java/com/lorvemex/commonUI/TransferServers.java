@@ -17,6 +17,7 @@ import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.ProcessShellCommandFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /** FTP (Apache FtpServer) and SFTP (Apache MINA SSHD) servers on 127.0.0.1 at a free port, one user rooted in a folder. */
@@ -56,6 +57,7 @@ public final class TransferServers
 	/** Also writes the server's host key to sshDir/known_hosts, where the SFTP client's strict check reads it. */
 	public static SshServer startSftp(File root, File sshDir) throws Exception
 	{
+		root.mkdirs();
 		SshServer server = SshServer.setUpDefaultServer();
 		server.setHost("127.0.0.1");
 		server.setPort(0);
@@ -63,6 +65,8 @@ public final class TransferServers
 		server.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
 		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
 		server.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
+		// the SFTP client of commons-vfs runs "id -u" on an exec channel before it lists or copies
+		server.setCommandFactory(new ProcessShellCommandFactory());
 		server.start();
 		KeyPair key = server.getKeyPairProvider().loadKeys(null).iterator().next();
 		sshDir.mkdirs();
