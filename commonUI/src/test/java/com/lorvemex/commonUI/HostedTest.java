@@ -44,4 +44,15 @@ public abstract class HostedTest
 	{
 		return host.run(action).getName();
 	}
+
+	/** Closes a data-access session that a test left open on this thread. */
+	@AfterEach
+	void closeDataAccessSession()
+	{
+		com.lorvemex.core.database.IDataAccessSession session;
+		while ((session = com.lorvemex.core.database.DataAccessContext.setCurrentSession(null)) != null)
+		{
+			com.lorvemex.core.database.DatabaseUtils.safeClose(session);
+		}
+	}
 }

@@ -3,4 +3,7 @@ package com.lorvemex.core.database;
 
 public interface IDataAccessTransaction
 {
+	void commit() throws DatabaseException;
+
+	void rollback() throws DatabaseException;
 }

@@ -3,4 +3,5 @@ package com.lorvemex.core.entities;
 
 public interface ICloneable extends Cloneable
 {
+	Object clone() throws CloneNotSupportedException;
 }

@@ -1,7 +1,8 @@
-/* Stand-in for the absent framework: a property value that an entity refuses. */
+/* Stand-in for the absent framework: a property value that an entity refuses. Unchecked: setters
+ * declare it, and callers set values without catching it. */
 package com.lorvemex.core.entities;
 
-public class PropertyValidationException extends Exception
+public class PropertyValidationException extends RuntimeException
 {
 	private static final long serialVersionUID = 1L;
 

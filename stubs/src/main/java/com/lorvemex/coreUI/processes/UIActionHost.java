@@ -59,7 +59,7 @@ public class UIActionHost
 				builtIn.setState(new UIProcessState());
 			}
 		}
-		IApplicationProcessOutcome outcome = action.execute(processData, output);
+		IApplicationProcessOutcome outcome = execute(action, output);
 		processData.addAll(output);
 		return outcome;
 	}
@@ -73,5 +73,31 @@ public class UIActionHost
 	public void close()
 	{
 		UIProcessContext.clearContext();
+	}
+
+	/** Runs the action as the engine does: an action marked @SessionManagement(MAKE_SESSION_IF_NO_CURRENT) gets a
+	 * data-access session for its run when none is open, closed after it. */
+	protected IApplicationProcessOutcome execute(IUIAction action, IApplicationProcessData output) throws ApplicationProcessException
+	{
+		com.lorvemex.coreUI.annotations.SessionManagement management =
+			action.getClass().getAnnotation(com.lorvemex.coreUI.annotations.SessionManagement.class);
+		com.lorvemex.core.database.IDataAccessSession session = null;
+		try
+		{
+			if (management != null && management.value() == com.lorvemex.coreUI.actions.DataSessionManagementType.MAKE_SESSION_IF_NO_CURRENT
+				&& !com.lorvemex.core.database.DataAccessContext.isSessionOpen())
+			{
+				session = com.lorvemex.core.database.DataAccessContext.openSession();
+			}
+			return action.execute(processData, output);
+		}
+		catch (com.lorvemex.core.database.DatabaseException e)
+		{
+			throw new UIProcessException(e, "DatabaseError", "Cannot open a data access session");
+		}
+		finally
+		{
+			com.lorvemex.core.database.DatabaseUtils.safeClose(session);
+		}
 	}
 }

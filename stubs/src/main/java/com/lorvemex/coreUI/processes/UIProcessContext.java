@@ -59,4 +59,17 @@ public class UIProcessContext
 			return expressionFactory;
 		}
 	}
+
+	private com.lorvemex.core.factories.ISessionFactory dataAccessSessionFactory;
+
+	/** The factory of this thread's data-access sessions, or null for the view's or the default one. */
+	public com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return dataAccessSessionFactory;
+	}
+
+	public void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+		dataAccessSessionFactory = factory;
+	}
 }

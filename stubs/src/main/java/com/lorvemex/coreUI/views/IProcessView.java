@@ -25,4 +25,20 @@ public interface IProcessView
 	void setParentTheme(String theme);
 
 	String getRuntimeContext();
+
+	/** The view's caches (such as the entity cache). */
+	default com.lorvemex.core.objectCache.ICacheManager getCacheManager()
+	{
+		return null;
+	}
+
+	/** The factory of the view's data-access sessions, or null for the default one. */
+	default com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return null;
+	}
+
+	default void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+	}
 }

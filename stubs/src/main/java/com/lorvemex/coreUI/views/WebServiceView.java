@@ -68,4 +68,25 @@ public class WebServiceView implements IProcessView
 	{
 		this.runtimeContext = runtimeContext;
 	}
+
+	private final com.lorvemex.core.objectCache.ICacheManager cacheManager = new com.lorvemex.core.objectCache.CacheManager();
+	private com.lorvemex.core.factories.ISessionFactory dataAccessSessionFactory;
+
+	@Override
+	public com.lorvemex.core.objectCache.ICacheManager getCacheManager()
+	{
+		return cacheManager;
+	}
+
+	@Override
+	public com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return dataAccessSessionFactory;
+	}
+
+	@Override
+	public void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+		dataAccessSessionFactory = factory;
+	}
 }

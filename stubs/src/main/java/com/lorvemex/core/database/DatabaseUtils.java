@@ -1,0 +1,95 @@
+/* Stand-in for the absent framework: quiet commit, rollback and close, and SQL failures as
+ * DatabaseExceptions (lock time-outs as DatabaseLockException). */
+package com.lorvemex.core.database;
+
+import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
+import java.sql.SQLTimeoutException;
+import java.sql.SQLTransactionRollbackException;
+import java.sql.Statement;
+
+import com.lorvemex.core.utilities.Logger;
+
+public final class DatabaseUtils
+{
+	private static final Logger logger = Logger.getLogger(DatabaseUtils.class);
+
+	private DatabaseUtils()
+	{
+	}
+
+	public static void safeCommit(IDataAccessTransaction transaction)
+	{
+		try
+		{
+			if (transaction != null)
+			{
+				transaction.commit();
+			}
+		}
+		catch (DatabaseException e)
+		{
+			logger.log(1000, "Failed to commit transaction", e);
+		}
+	}
+
+	public static void safeRollback(IDataAccessTransaction transaction)
+	{
+		try
+		{
+			if (transaction != null)
+			{
+				transaction.rollback();
+			}
+		}
+		catch (DatabaseException e)
+		{
+			logger.log(1000, "Failed to roll back transaction", e);
+		}
+	}
+
+	public static void safeClose(IDataAccessSession session)
+	{
+		try
+		{
+			if (session != null)
+			{
+				session.close();
+			}
+		}
+		catch (DatabaseException e)
+		{
+			logger.log(1000, "Failed to close session", e);
+		}
+	}
+
+	public static void safeCloseStatement(Statement statement)
+	{
+		try
+		{
+			if (statement != null)
+			{
+				statement.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			logger.log(1000, "Failed to close statement", e);
+		}
+	}
+
+	public static DatabaseException toDatabaseException(SQLException e, String message)
+	{
+		String state = e.getSQLState() == null ? "" : e.getSQLState();
+		if (e instanceof SQLTimeoutException || e instanceof SQLTransactionRollbackException
+			|| state.startsWith("40") || state.equals("HYT00"))
+		{
+			return new DatabaseLockException(message + ": " + e.getMessage(), e);
+		}
+		if (e instanceof SQLIntegrityConstraintViolationException || state.startsWith("23"))
+		{
+			return new DatabaseException("DuplicateKey", message + ": " + e.getMessage(), e);
+		}
+		return new DatabaseException("SQLException", message + ": " + e.getMessage(), e);
+	}
+}
