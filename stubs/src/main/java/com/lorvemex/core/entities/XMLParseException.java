@@ -1,14 +1,12 @@
-/* Stand-in for the absent framework: XML that cannot be read as an object. */
+/* Stand-in for the absent framework: XML that cannot be read into an object. */
 package com.lorvemex.core.entities;
 
-import com.lorvemex.core.utilities.XMLException;
-
-public class XMLParseException extends XMLException
+public class XMLParseException extends Exception
 {
 	private static final long serialVersionUID = 1L;
 
 	public XMLParseException(String message, Throwable cause)
 	{
-		super(cause, "XMLParseError", message);
+		super(message, cause);
 	}
 }

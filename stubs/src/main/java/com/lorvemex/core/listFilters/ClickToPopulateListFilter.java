@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public abstract class ClickToPopulateListFilter<T> extends SelectionListFilter<T> implements IClickToPopulateListFilter<T>
+public abstract class ClickToPopulateListFilter extends SelectionListFilter implements IClickToPopulateListFilter
 {
 	private static final long serialVersionUID = 1L;
 

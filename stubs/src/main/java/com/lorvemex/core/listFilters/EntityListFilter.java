@@ -9,7 +9,7 @@ import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.servers.IListMetaData;
 
 @SuppressWarnings("rawtypes")
-public abstract class EntityListFilter extends ClickToPopulateListFilter<IKeyedListElement> implements IEntityListFilter
+public abstract class EntityListFilter extends ClickToPopulateListFilter implements IEntityListFilter
 {
 	private static final long serialVersionUID = 1L;
 

@@ -1,7 +1,8 @@
 /* Stand-in for the absent framework: a selection filter over a fixed set of values. */
 package com.lorvemex.core.listFilters;
 
-public interface IPresetListFilter extends ISelectionListFilter<Object>
+@SuppressWarnings("rawtypes")
+public interface IPresetListFilter extends ISelectionListFilter
 {
 	void setListOptions(String[] options);
 

@@ -8,7 +8,7 @@ import com.lorvemex.core.database.list.DataList;
 import com.lorvemex.core.database.list.IDataList;
 import com.lorvemex.core.database.list.SimpleListElement;
 
-public class PresetListFilter extends SelectionListFilter<Object> implements IPresetListFilter
+public class PresetListFilter extends SelectionListFilter implements IPresetListFilter
 {
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public abstract class SelectionListFilter<T> extends ListFilter implements ISelectionListFilter<T>, IConfigurableListFilter
+@SuppressWarnings("rawtypes")
+public abstract class SelectionListFilter extends ListFilter implements ISelectionListFilter, IConfigurableListFilter
 {
 	private static final long serialVersionUID = 1L;
 

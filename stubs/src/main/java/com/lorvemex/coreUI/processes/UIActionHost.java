@@ -100,4 +100,10 @@ public class UIActionHost
 			com.lorvemex.core.database.DatabaseUtils.safeClose(session);
 		}
 	}
+
+	/** The started process, whose view the actions use. */
+	public UIProcess getProcess()
+	{
+		return process;
+	}
 }

@@ -41,4 +41,7 @@ public interface IProcessView
 	default void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
 	{
 	}
+	/** Hands the view an event to handle after the running action. */
+	void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
+		throws com.lorvemex.core.application.process.ApplicationProcessException;
 }

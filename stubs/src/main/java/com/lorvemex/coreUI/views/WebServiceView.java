@@ -9,7 +9,7 @@ import com.lorvemex.core.localisation.ILocale;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.IUIProcessRunner;
 
-public class WebServiceView implements IProcessView
+public class WebServiceView implements IProcessView, com.lorvemex.core.events.IEventExecutor
 {
 	private final IApplicationProcessData processData = new ApplicationProcessData();
 	private IUIProcessRunner processRunner;
@@ -88,5 +88,26 @@ public class WebServiceView implements IProcessView
 	public void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
 	{
 		dataAccessSessionFactory = factory;
+	}
+
+	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
+	public void execute(Runnable task)
+	{
+		Thread thread = new Thread(task, "WebServiceView-event");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private final java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> asyncEvents = new java.util.ArrayList<>();
+
+	/** A headless view has no screen to update: it keeps the events it is handed. */
+	public void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
+	{
+		asyncEvents.add(event);
+	}
+
+	public java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> getAsyncEvents()
+	{
+		return asyncEvents;
 	}
 }

@@ -19,4 +19,10 @@ public class ListElement<K extends IEntityKey> extends SimpleListElement<K> impl
 		Object text = descriptionColumn == null ? null : data.get(descriptionColumn);
 		description = text == null ? null : text.toString();
 	}
+
+	@Override
+	public K getKey()
+	{
+		return key;
+	}
 }

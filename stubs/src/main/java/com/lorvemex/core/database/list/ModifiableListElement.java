@@ -1,7 +1,9 @@
 /* Stand-in for the absent framework: a copy of a keyed list element whose description may change. */
 package com.lorvemex.core.database.list;
 
-public class ModifiableListElement<K> extends SimpleListElement<K> implements IKeyedListElement<K>
+import com.lorvemex.core.entities.IEntityKey;
+
+public class ModifiableListElement<K extends IEntityKey> extends SimpleListElement<K> implements IKeyedListElement<K>
 {
 	private static final long serialVersionUID = 1L;
 
@@ -13,5 +15,11 @@ public class ModifiableListElement<K> extends SimpleListElement<K> implements IK
 			data.putAll(element.getData());
 		}
 		indentationLevel = element.getIndentationLevel();
+	}
+
+	@Override
+	public K getKey()
+	{
+		return key;
 	}
 }
