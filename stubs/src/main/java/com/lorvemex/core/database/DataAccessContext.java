@@ -42,10 +42,14 @@ public final class DataAccessContext
 		return session;
 	}
 
-	/** A session of its own (own connection and transactions), not made current. */
+	/** A session of its own (own connection and transactions), current until it is closed; then the session
+	 * that was current is again. */
 	public static IDataAccessSession getCrossTxSession() throws DatabaseException
 	{
-		return createSession();
+		IDataAccessSession session = createSession();
+		((DataAccessSession) session).setPrevious(CURRENT.get());
+		CURRENT.set(session);
+		return session;
 	}
 
 	public static IDataAccessSession createDataAccessSession() throws DatabaseException
@@ -72,7 +76,8 @@ public final class DataAccessContext
 	{
 		if (CURRENT.get() == session)
 		{
-			CURRENT.remove();
+			IDataAccessSession previous = session instanceof DataAccessSession ? ((DataAccessSession) session).getPrevious() : null;
+			CURRENT.set(previous != null && !previous.isClosed() ? previous : null);
 		}
 	}
 

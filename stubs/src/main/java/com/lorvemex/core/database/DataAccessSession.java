@@ -22,6 +22,7 @@ public class DataAccessSession implements IDataAccessSession
 	private final DBConnection connection;
 	private final String openedBy;
 	private boolean closed;
+	private IDataAccessSession previous;
 
 	public DataAccessSession(Connection connection) throws DatabaseException
 	{
@@ -115,5 +116,16 @@ public class DataAccessSession implements IDataAccessSession
 		{
 			throw new DatabaseException("SessionClosed", "The data access session is closed");
 		}
+	}
+
+	/** The session that was current before this one became current, to be current again when this closes. */
+	IDataAccessSession getPrevious()
+	{
+		return previous;
+	}
+
+	void setPrevious(IDataAccessSession previous)
+	{
+		this.previous = previous;
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the absent framework: the generic database server of an entity, over the table of its
  * mapping. It works in the thread's current session (or a session of its own when none is open), and in
- * the current transaction (or a transaction of its own when none is in progress). */
+ * the current transaction (or a transaction of its own when none is in progress). There is no region
+ * hierarchy here: a lookup is a load of the key itself. */
 package com.lorvemex.core.servers;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import com.lorvemex.core.persistence.MappingManager;
 import com.lorvemex.core.persistence.mapping.IEntityMapping;
 import com.lorvemex.core.persistence.mapping.IPropertyMapping;
 
-public class BaseDBServer<K extends IEntityKey, E> implements IServer<K, E>, IPurgeableServer
+public class BaseDBServer<K extends IEntityKey, E> implements IRegionKeyedServer<K, E>, IPurgeableServer
 {
 	public static final String LIST_ALL = "listAll";
 
@@ -126,6 +127,11 @@ public class BaseDBServer<K extends IEntityKey, E> implements IServer<K, E>, IPu
 			throw new NoSuchRecordException("No " + entityQName.getLocalPart() + " has the key " + key);
 		}
 		return (E) entity;
+	}
+
+	public E lookup(K key) throws DatabaseException, NoSuchRecordException, LockedByUserException
+	{
+		return load(key, LockType.READ_LOCK);
 	}
 
 	public void save(final E entity) throws DatabaseException
