@@ -3,4 +3,6 @@ package com.lorvemex.core.processConnections;
 
 public interface IEndpointReference extends java.io.Serializable
 {
+	/** The tag under which the endpoint's health is logged (EndpointMonitor), or null. */
+	String getMonitoringTag();
 }

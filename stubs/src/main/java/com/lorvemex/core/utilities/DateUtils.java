@@ -19,4 +19,12 @@ public final class DateUtils
 	{
 		return now - start > timeout;
 	}
+
+	/** The date as UTC text, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'. */
+	public static String formatUTFDate(Date date)
+	{
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return format.format(date);
+	}
 }

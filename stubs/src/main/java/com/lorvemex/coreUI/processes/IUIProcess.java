@@ -27,4 +27,8 @@ public interface IUIProcess extends Serializable
 	IApplicationProcessData getOutputData();
 
 	String getProcessID();
+
+	/** The link that the outcome of the state's action follows, or null when the process has none. */
+	com.lorvemex.coreUI.processes.definitions.IUIOutcomeLinkDef getOutcomeLink(UIProcessState state, Object actionDefinition,
+		com.lorvemex.core.application.process.IApplicationProcessOutcome outcome) throws UIProcessException;
 }

@@ -85,4 +85,11 @@ public abstract class UIProcess implements IUIProcess
 	{
 		return outputData;
 	}
+
+	/** A process here has no state definitions, so no outcome links. */
+	public com.lorvemex.coreUI.processes.definitions.IUIOutcomeLinkDef getOutcomeLink(UIProcessState state, Object actionDefinition,
+		com.lorvemex.core.application.process.IApplicationProcessOutcome outcome)
+	{
+		return null;
+	}
 }

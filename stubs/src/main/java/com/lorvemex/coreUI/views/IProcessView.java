@@ -25,4 +25,7 @@ public interface IProcessView
 	void setParentTheme(String theme);
 
 	String getRuntimeContext();
+
+	/** Asks the view's client for a resource by name; returns where it is found, or null. */
+	Object getResource(String name) throws ViewException;
 }

@@ -68,4 +68,10 @@ public class WebServiceView implements IProcessView
 	{
 		this.runtimeContext = runtimeContext;
 	}
+
+	/** A service view has no client: the resource is looked up on the class path. */
+	public Object getResource(String name)
+	{
+		return Thread.currentThread().getContextClassLoader().getResource(name);
+	}
 }

@@ -38,4 +38,10 @@ public interface IApplicationProcessData extends Iterable<IApplicationProcessDat
 	void addAll(IApplicationProcessData data);
 
 	int size();
+
+	/** The value under the type's name, or null. */
+	default Object get(IApplicationProcessDataType type)
+	{
+		return get(type.getName());
+	}
 }

@@ -9,4 +9,10 @@ public interface IApplicationProcessDataType extends Serializable
 
 	/** The declared type's name, as given ("java.lang.String", "int", "[Ljava.io.File;"). */
 	String getType();
+
+	/** The name after its last '.'. */
+	default String getShortVariableName()
+	{
+		return getName().substring(getName().lastIndexOf('.') + 1);
+	}
 }
