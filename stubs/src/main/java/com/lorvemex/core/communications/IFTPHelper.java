@@ -1,35 +1,19 @@
-/* Stand-in for the absent framework: a file transfer session with a remote server. */
+/* Stand-in for the absent framework: a file-transfer session with a remote server (FTP or SFTP). */
 package com.lorvemex.core.communications;
 
 import java.io.IOException;
-
-import com.lorvemex.core.key.IEncryptedSecretKey;
 
 public interface IFTPHelper
 {
 	void openConnection(IFTPConnectionDetails connectionDetails) throws IOException;
 
-	void setASCIIMode() throws IOException;
-
-	void setBinaryMode() throws IOException;
-
 	void changeDirectory(String newDirectory) throws IOException;
 
-	void changeToParentDirectory() throws IOException;
-
-	void createDirectory(String directory) throws IOException;
-
-	void deleteDirectory(String directory) throws IOException;
-
-	String getRemoteDirectory() throws IOException;
-
+	/** The names of the files (not folders) in the remote working directory. */
 	String[] directoryNameList() throws IOException;
 
+	/** Uploads the local file into the remote working directory under its own name. */
 	void uploadFile(String localFilename) throws IOException;
-
-	void uploadFile(String localFilename, String remoteFilename) throws IOException;
-
-	void uploadEncryptedFile(String localFilename, String remoteFilename, IEncryptedSecretKey key) throws IOException;
 
 	void downloadFile(String localFilename, String remoteFilename) throws IOException;
 
@@ -37,5 +21,6 @@ public interface IFTPHelper
 
 	void renameFile(String sourceFilename, String destinationFilename) throws IOException;
 
+	/** Ends the session; does nothing when none is open. */
 	void closeConnection() throws IOException;
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: symmetric decryption with a held key. */
+/* Stand-in for the absent framework: symmetric encryption with the JDK's ciphers. */
 package com.lorvemex.core.cryptography;
 
 import java.security.GeneralSecurityException;
@@ -13,7 +13,6 @@ public final class CryptographyUtils
 	{
 	}
 
-	/** Decrypts with the key's own algorithm (its default mode and padding). */
 	public static byte[] decrypt(byte[] data, IEncryptedSecretKey key) throws GeneralSecurityException
 	{
 		Cipher cipher = Cipher.getInstance(key.getSecretKey().getAlgorithm());

@@ -7,15 +7,15 @@ public final class ELUtils
 	{
 	}
 
-	/** True when the text holds an EL expression (${...} or #{...}). */
+	/** Whether the text holds a #{...} or ${...} expression. */
 	public static boolean isExpression(String text)
 	{
-		return text != null && (text.contains("${") || text.contains("#{")) && text.contains("}");
+		return text != null && (text.contains("#{") || text.contains("${")) && text.indexOf('}') > 1;
 	}
 
-	/** The text as an expression: a plain name becomes ${name}. */
+	/** The text as it stands when it is an expression, else the text as a variable expression #{text}. */
 	public static String createVariableOrELExpression(String text)
 	{
-		return isExpression(text) ? text : "${" + text + "}";
+		return text == null || isExpression(text) ? text : "#{" + text.trim() + "}";
 	}
 }

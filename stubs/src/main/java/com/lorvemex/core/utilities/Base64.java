@@ -7,9 +7,16 @@ public final class Base64
 	{
 	}
 
-	public static byte[] decode(String text)
+	public static byte[] decode(String text) throws java.io.IOException
 	{
-		return java.util.Base64.getMimeDecoder().decode(text);
+		try
+		{
+			return java.util.Base64.getMimeDecoder().decode(text);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new java.io.IOException("Not base64: " + e.getMessage(), e);
+		}
 	}
 
 	public static String encode(byte[] bytes)

@@ -25,8 +25,8 @@ import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 
 public final class WebServicesUtil
 {
-	public static final IApplicationProcessDataType HEADER_USER_ID_DATA = new ApplicationProcessDataType("lorvemex.webService.header.UserId", String.class.getName());
-	public static final IApplicationProcessDataType HEADER_DEVICE_DATA = new ApplicationProcessDataType("lorvemex.webService.header.DeviceId", String.class.getName());
+	public static final IApplicationProcessDataType HEADER_USER_ID_DATA = new ApplicationProcessDataType("lorvemex.coreUI.UserId", String.class.getName());
+	public static final IApplicationProcessDataType HEADER_DEVICE_DATA = new ApplicationProcessDataType("lorvemex.coreUI.DeviceId", String.class.getName());
 
 	private WebServicesUtil()
 	{

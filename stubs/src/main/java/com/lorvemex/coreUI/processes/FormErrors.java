@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: the errors of a form: messages and field errors. */
+/* Stand-in for the absent framework: the error messages of a form, general and per field. */
 package com.lorvemex.coreUI.processes;
 
 import java.util.ArrayList;
@@ -6,36 +6,29 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-
-@XmlAccessorType(XmlAccessType.FIELD)
 public class FormErrors implements IFormErrors
 {
 	private static final long serialVersionUID = 1L;
-	private final ArrayList<String> errorMessages = new ArrayList<>();
-	private final LinkedHashMap<String, String> fieldErrors = new LinkedHashMap<>();
 
-	@Override
+	private final List<String> errorMessages = new ArrayList<>();
+	private final Map<String, List<String>> fieldErrors = new LinkedHashMap<>();
+
 	public void addErrorMessage(String message)
 	{
 		errorMessages.add(message);
 	}
 
-	@Override
-	public void addFieldError(String fieldName, String message)
+	public void addFieldError(String field, String message)
 	{
-		fieldErrors.put(fieldName, message);
+		fieldErrors.computeIfAbsent(field, f -> new ArrayList<>()).add(message);
 	}
 
-	@Override
 	public List<String> getErrorMessages()
 	{
 		return errorMessages;
 	}
 
-	@Override
-	public Map<String, String> getFieldErrors()
+	public Map<String, List<String>> getFieldErrors()
 	{
 		return fieldErrors;
 	}

@@ -1,16 +1,17 @@
-/* Stand-in for the absent framework: the errors of a form: messages and field errors. */
+/* Stand-in for the absent framework: the error messages of a form, general and per field. */
 package com.lorvemex.coreUI.processes;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-public interface IFormErrors extends java.io.Serializable
+public interface IFormErrors extends Serializable
 {
 	void addErrorMessage(String message);
 
-	void addFieldError(String fieldName, String message);
+	void addFieldError(String field, String message);
 
 	List<String> getErrorMessages();
 
-	Map<String, String> getFieldErrors();
+	Map<String, List<String>> getFieldErrors();
 }

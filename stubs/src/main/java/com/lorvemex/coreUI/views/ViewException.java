@@ -1,7 +1,7 @@
-/* Stand-in for the absent framework: a failure of a view. */
+/* Stand-in for the absent framework: a failure of the view. */
 package com.lorvemex.coreUI.views;
 
-public class ViewException extends Exception
+public class ViewException extends RuntimeException
 {
 	private static final long serialVersionUID = 1L;
 

@@ -336,6 +336,7 @@ public class InvokeWrappedWebServiceAction extends UIBuiltInAction
 		if(OPERATION_CONNECTION_PARAMETERS_DATA.equals(type)) return false;
 		if(WebServicesUtil.HEADER_USER_ID_DATA.equals(type)) return false;
 		if(WebServicesUtil.HEADER_DEVICE_DATA.equals(type)) return false;
+		if(CoreUIDataTypes.INACTIVITY_TIMEOUT_MS.equals(type) || "lorvemex.coreUI.TrainingMode".equals(type.getName())) return false;
 		return true;
 	}
 
