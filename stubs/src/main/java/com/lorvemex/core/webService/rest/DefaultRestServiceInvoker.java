@@ -14,7 +14,12 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.RequestBuilder;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
+import org.apache.http.client.methods.HttpPatch;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -93,20 +98,25 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker
 				parameters.forEach(uri::addParameter);
 			}
 			HTTPMethod method = endpoint.getHttpMethod() == null ? HTTPMethod.GET : endpoint.getHttpMethod();
-			httpRequest = (HttpRequestBase) RequestBuilder.create(method.name()).setUri(uri.build()).build();
+			java.net.URI target = uri.build();
+			switch (method)
+			{
+				case POST: httpRequest = new HttpPost(target); break;
+				case PUT: httpRequest = new HttpPut(target); break;
+				case PATCH: httpRequest = new HttpPatch(target); break;
+				case DELETE: httpRequest = new HttpDelete(target); break;
+				case HEAD: httpRequest = new HttpHead(target); break;
+				default: httpRequest = new HttpGet(target);
+			}
 		}
 		catch (URISyntaxException | RuntimeException e)
 		{
 			throw new RestServiceInvocationException("Invalid URL: " + endpoint.getUrl(), e);
 		}
-		HttpEntity body = requestHandler.createRequestEntity(endpoint, request);
-		if (body != null)
+		// Only POST, PUT and PATCH carry the request object as a body.
+		if (httpRequest instanceof HttpEntityEnclosingRequestBase)
 		{
-			if (!(httpRequest instanceof HttpEntityEnclosingRequestBase))
-			{
-				throw new RestServiceInvocationException(httpRequest.getMethod() + " cannot carry a body");
-			}
-			((HttpEntityEnclosingRequestBase) httpRequest).setEntity(body);
+			((HttpEntityEnclosingRequestBase) httpRequest).setEntity(requestHandler.createRequestEntity(endpoint, request));
 		}
 		endpoint.getHeaders().forEach(httpRequest::setHeader);
 		if (headers != null)
