@@ -90,6 +90,12 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 		dataAccessSessionFactory = factory;
 	}
 
+	/** A service view has no client: the resource is looked up on the class path. */
+	public Object getResource(String name)
+	{
+		return Thread.currentThread().getContextClassLoader().getResource(name);
+	}
+
 	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
 	public void execute(Runnable task)
 	{
