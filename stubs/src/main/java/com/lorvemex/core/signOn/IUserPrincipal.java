@@ -5,4 +5,8 @@ import java.io.Serializable;
 
 public interface IUserPrincipal extends Serializable
 {
+	String getUserId();
+
+	/** The credential properties by name, as plain values. */
+	java.util.Map<String, Object> getCredentialProperties();
 }

@@ -19,4 +19,15 @@ public final class DateUtils
 	{
 		return now - start > timeout;
 	}
+
+	public static long getMillisFromDate(Date date)
+	{
+		return date.getTime();
+	}
+
+	/** Negative, zero or positive as the first date is before, at or after the second. */
+	public static int compareDateTimes(Date first, Date second)
+	{
+		return first.compareTo(second);
+	}
 }

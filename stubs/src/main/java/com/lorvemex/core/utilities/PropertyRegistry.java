@@ -18,7 +18,7 @@ public final class PropertyRegistry
 	}
 
 	/** The settings, as the core framework exposes them. */
-	public static class CoreConfigs
+	public static class CoreConfigs implements com.lorvemex.core.config.IPropertyMap
 	{
 		private final Properties properties;
 

@@ -99,4 +99,9 @@ public class ApplicationProcessDataType implements IApplicationProcessDataType
 	{
 		return name;
 	}
+
+	public String getShortVariableName()
+	{
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
 }

@@ -9,4 +9,7 @@ public interface IApplicationProcessDataType extends Serializable
 
 	/** The declared type's name, as given ("java.lang.String", "int", "[Ljava.io.File;"). */
 	String getType();
+
+	/** The name as a template or expression variable: the part after the last dot. */
+	String getShortVariableName();
 }

@@ -1,0 +1,33 @@
+/* Stand-in for the absent framework: creates objects by class name. */
+package com.lorvemex.core.utilities;
+
+public final class ClassFactory
+{
+	private ClassFactory()
+	{
+	}
+
+	public static Object createInstance(String className) throws ClassNotFoundException, InstantiationException, IllegalAccessException
+	{
+		return createInstance(className, new Class<?>[0], new Object[0]);
+	}
+
+	public static Object createInstance(String className, Class<?>[] types, Object[] args) throws ClassNotFoundException, InstantiationException, IllegalAccessException
+	{
+		Class<?> type = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+		try
+		{
+			return type.getConstructor(types).newInstance(args);
+		}
+		catch (NoSuchMethodException e)
+		{
+			throw new InstantiationException(className + " has no such constructor");
+		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			InstantiationException ie = new InstantiationException(className + ": " + e.getCause());
+			ie.initCause(e.getCause());
+			throw ie;
+		}
+	}
+}
