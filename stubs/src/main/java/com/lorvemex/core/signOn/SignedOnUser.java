@@ -37,4 +37,38 @@ public class SignedOnUser implements ISignedOnUser
 	{
 		return userId;
 	}
+
+	private com.lorvemex.core.entities.IEntityKey localeKey;
+	private com.lorvemex.core.localisation.ILocale locale;
+	private java.util.Map<String, ?> privileges = new java.util.HashMap<>();
+
+	public com.lorvemex.core.entities.IEntityKey getLocaleKey()
+	{
+		return localeKey;
+	}
+
+	public void setLocaleKey(com.lorvemex.core.entities.IEntityKey localeKey)
+	{
+		this.localeKey = localeKey;
+	}
+
+	public com.lorvemex.core.localisation.ILocale getLocale()
+	{
+		return locale;
+	}
+
+	public void setLocale(com.lorvemex.core.localisation.ILocale locale)
+	{
+		this.locale = locale;
+	}
+
+	public java.util.Map<String, ?> getPrivileges()
+	{
+		return privileges;
+	}
+
+	public void setPrivileges(java.util.Map<String, ?> privileges)
+	{
+		this.privileges = privileges;
+	}
 }
