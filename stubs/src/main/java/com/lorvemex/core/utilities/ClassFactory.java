@@ -30,4 +30,9 @@ public final class ClassFactory
 			throw ie;
 		}
 	}
+
+	public static Object createInstance(Class<?> type) throws ClassNotFoundException, InstantiationException, IllegalAccessException
+	{
+		return createInstance(type.getName());
+	}
 }
