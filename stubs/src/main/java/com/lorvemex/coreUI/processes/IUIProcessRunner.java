@@ -6,4 +6,9 @@ import com.lorvemex.coreUI.views.IProcessView;
 public interface IUIProcessRunner
 {
 	IProcessView getView();
+
+	/** The name of the process set that the runner's processes come from. */
+	String getProcessSet();
+
+	String getParentProcessSet();
 }

@@ -16,4 +16,15 @@ public class UIProcessRunner implements IUIProcessRunner
 	{
 		return view;
 	}
+
+	/** The setting Common.ProcessSet, by default "default". */
+	public String getProcessSet()
+	{
+		return com.lorvemex.core.utilities.PropertyRegistry.getCoreConfigs().getProperty("Common.ProcessSet", "default");
+	}
+
+	public String getParentProcessSet()
+	{
+		return com.lorvemex.core.utilities.PropertyRegistry.getCoreConfigs().getProperty("Common.ParentProcessSet");
+	}
 }

@@ -23,4 +23,12 @@ public class HeadlessPromptView extends WebServiceView implements IPromptView
 	{
 		return defaultMessageResource;
 	}
+
+	/** The setting PromptMapping.<processId>.<url> names the page definition that the prompt shows. */
+	public com.lorvemex.coreUI.views.promptMappings.IPromptMapping getPromptMapping(String url, String processId,
+		com.lorvemex.coreUI.processes.UIProcessState state)
+	{
+		String page = com.lorvemex.core.utilities.PropertyRegistry.getCoreConfigs().getProperty("PromptMapping." + processId + "." + url);
+		return page == null ? null : new com.lorvemex.coreUI.views.promptMappings.PageDefPromptMapping(url, page);
+	}
 }

@@ -13,4 +13,8 @@ public interface IPromptView extends IProcessView
 	void setDefaultMessageResource(String baseName);
 
 	String getDefaultMessageResource();
+
+	/** What the view shows for the prompt URL in the process and state; null when nothing is mapped. */
+	com.lorvemex.coreUI.views.promptMappings.IPromptMapping getPromptMapping(String url, String processId,
+		com.lorvemex.coreUI.processes.UIProcessState state) throws com.lorvemex.coreUI.views.ViewException;
 }

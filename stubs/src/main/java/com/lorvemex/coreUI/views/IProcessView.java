@@ -29,4 +29,6 @@ public interface IProcessView
 	/** Hands the view an event to handle after the running action. */
 	void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
 		throws com.lorvemex.core.application.process.ApplicationProcessException;
+
+	com.lorvemex.coreUI.processes.IUIProcessManager getProcessManager();
 }

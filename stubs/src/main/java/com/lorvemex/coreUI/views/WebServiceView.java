@@ -89,4 +89,9 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 	{
 		return asyncEvents;
 	}
+
+	public com.lorvemex.coreUI.processes.IUIProcessManager getProcessManager()
+	{
+		return new com.lorvemex.coreUI.processes.UIProcessManager();
+	}
 }

@@ -92,7 +92,7 @@ public class WaitForQueueDataAction implements IUIAction
 					
 					// The loop polls every 100 ms, so success can be reported up to about 100 ms
 					// after an item arrives.
-					while(DateUtils.testTimeout(startTime, System.currentTimeMillis(), timeout))
+					while(!DateUtils.testTimeout(startTime, System.currentTimeMillis(), timeout))
 						{
 						if(queueReader.getNumberQueuedItems() > 0)
 							{
