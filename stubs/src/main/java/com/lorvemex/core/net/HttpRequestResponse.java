@@ -136,4 +136,50 @@ public class HttpRequestResponse
 		}
 		return connection;
 	}
+
+	public HttpRequestResponse()
+	{
+	}
+
+	/** timeoutMs: connect and read time-out. */
+	public HttpRequestResponse(int timeoutMs)
+	{
+		this.timeout = timeoutMs;
+	}
+
+	/**
+	 * Sends the request (POST when post is true, else GET with no body) and returns the reply as text;
+	 * followRedirects: whether an HTTP redirect is followed. An error status throws HttpRequestResponseException.
+	 */
+	public String doRequestResponse(String url, String request, boolean post, boolean followRedirects) throws IOException
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setConnectTimeout(timeout);
+		c.setReadTimeout(timeout);
+		c.setInstanceFollowRedirects(followRedirects);
+		if (post)
+		{
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream())
+			{
+				if (request != null)
+				{
+					out.write(request.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+		}
+		int status = c.getResponseCode();
+		if (status >= 400)
+		{
+			throw new HttpRequestResponseException(status, "HTTP " + status + " " + c.getResponseMessage() + " from " + url);
+		}
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream())
+		{
+			in.transferTo(buffer);
+		}
+		return buffer.toString(StandardCharsets.UTF_8);
+	}
 }

@@ -1,7 +1,8 @@
-/* Stand-in for the absent framework: a failure to create or call an object by reflection. */
+/* Stand-in for the absent framework: a failure to create or call an object by reflection. Unchecked: callers
+ * read and write properties by name without catching it. */
 package com.lorvemex.core.utilities;
 
-public class ReflectionException extends Exception
+public class ReflectionException extends RuntimeException
 {
 	private static final long serialVersionUID = 1L;
 
