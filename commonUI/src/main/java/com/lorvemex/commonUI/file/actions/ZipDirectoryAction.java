@@ -76,7 +76,7 @@ public class ZipDirectoryAction implements IUIAction
 		    throw new UIProcessException("MissingData", "The variable '" +CommonUIDataTypes.SOURCE_DIRECTORY_DATA.getName()+ "' is required as an input");
 		}
 
-		String sourceDirectory = (String)inputData.getData(CommonUIDataTypes.SOURCE_DIRECTORY_DATA);
+		String sourceDirectory = new File((String)inputData.getData(CommonUIDataTypes.SOURCE_DIRECTORY_DATA)).getAbsolutePath();
 		String zipFileName = (String)(inputData.containsNotNullData(CommonUIDataTypes.ZIP_FILE_NAME_DATA) ? inputData.getData(CommonUIDataTypes.ZIP_FILE_NAME_DATA) : null);
 		
 		if (zipFileName == null)
