@@ -108,7 +108,7 @@ public class EvaluateAndReplaceExpressionsAction implements IUIAction {
     // Optional data references mapping placeholder expressions to replacement values or expressions
     Map<String, String> dataRefs = (Map<String, String>) UIActionFunctions.getOptionalDataItem(inputData, "lorvemex.coreUI.DataReferences");
 
-    String contentType = (String) UIActionFunctions.getOptionalDataItem(inputData, "lorvemex.mail.ContentType");
+    String contentType = (String) UIActionFunctions.getOptionalDataItem(inputData, "lorvemex.mail.EmailScriptContentType");
     // Only the exact "text/html" string turns on highlighting of unresolved placeholders; any
     // other value, or none, leaves them as plain text.
     boolean rich = "text/html".equals(contentType);
