@@ -69,6 +69,14 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 		this.runtimeContext = runtimeContext;
 	}
 
+	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
+	public void execute(Runnable task)
+	{
+		Thread thread = new Thread(task, "WebServiceView-event");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	private final java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> asyncEvents = new java.util.ArrayList<>();
 
 	/** A headless view has no screen to update: it keeps the events it is handed. */
@@ -80,13 +88,5 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 	public java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> getAsyncEvents()
 	{
 		return asyncEvents;
-	}
-
-	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
-	public void execute(Runnable task)
-	{
-		Thread thread = new Thread(task, "WebServiceView-event");
-		thread.setDaemon(true);
-		thread.start();
 	}
 }
