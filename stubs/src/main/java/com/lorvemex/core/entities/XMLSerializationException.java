@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: an object that cannot be written as XML. */
+/* Stand-in for the absent framework: a failure to write an object as XML. */
 package com.lorvemex.core.entities;
 
 import com.lorvemex.core.utilities.XMLException;
@@ -7,8 +7,13 @@ public class XMLSerializationException extends XMLException
 {
 	private static final long serialVersionUID = 1L;
 
-	public XMLSerializationException(String message, Throwable cause)
+	public XMLSerializationException(String description)
 	{
-		super(cause, "XMLSerializationError", message);
+		super(description);
+	}
+
+	public XMLSerializationException(Throwable cause, String description)
+	{
+		super(cause, "XMLSerializationError", description);
 	}
 }

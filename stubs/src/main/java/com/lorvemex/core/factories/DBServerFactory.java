@@ -10,9 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.namespace.QName;
 
 import com.lorvemex.core.servers.BaseDBServer;
+import com.lorvemex.core.servers.IPurgeableServer;
 import com.lorvemex.core.servers.IServer;
 
-public final class DBServerFactory
+public final class DBServerFactory implements IServerFactory
 {
 	private static final DBServerFactory INSTANCE = new DBServerFactory();
 
@@ -66,6 +67,31 @@ public final class DBServerFactory
 			try
 			{
 				if (getServer(qname) instanceof BaseDBServer)
+				{
+					qnames.add(qname);
+				}
+			}
+			catch (UnknownServerException e)
+			{
+				// not served from the database
+			}
+		}
+		return qnames.iterator();
+	}
+
+	public IServer<?, ?> getServerByName(QName entityQName) throws UnknownServerException
+	{
+		return getServer(entityQName);
+	}
+
+	public Iterator<QName> getPurgeableServerQNames()
+	{
+		List<QName> qnames = new ArrayList<QName>();
+		for (QName qname : EntityFactory.getInstance().getEntityQNames())
+		{
+			try
+			{
+				if (getServer(qname) instanceof IPurgeableServer)
 				{
 					qnames.add(qname);
 				}

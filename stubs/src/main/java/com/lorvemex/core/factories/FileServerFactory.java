@@ -3,6 +3,8 @@
 package com.lorvemex.core.factories;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Iterator;
 
 import javax.xml.namespace.QName;
 
@@ -10,7 +12,7 @@ import com.lorvemex.core.servers.FileServer;
 import com.lorvemex.core.servers.IServer;
 import com.lorvemex.core.utilities.PropertyRegistry;
 
-public final class FileServerFactory
+public final class FileServerFactory implements IServerFactory
 {
 	public static final String FOLDER_SETTING = "lorvemex.fileServer.folder";
 
@@ -34,5 +36,11 @@ public final class FileServerFactory
 		String root = PropertyRegistry.getCoreConfigs().getProperty(FOLDER_SETTING,
 			new File(System.getProperty("java.io.tmpdir"), "lorvemex-files").getPath());
 		return new FileServer<>(entityQName, new File(root, entityQName.getLocalPart()));
+	}
+
+	/** File servers keep no dated records to purge. */
+	public Iterator<QName> getPurgeableServerQNames()
+	{
+		return Collections.<QName> emptyIterator();
 	}
 }

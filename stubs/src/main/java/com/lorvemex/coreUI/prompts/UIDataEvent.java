@@ -26,7 +26,7 @@ public class UIDataEvent implements Serializable
 
 	public void setData(IApplicationProcessDataType type, Object value)
 	{
-		data.setData(type, value);
+		data.put(type.getName(), value);
 	}
 
 	public IApplicationProcessData getData()
