@@ -26,6 +26,7 @@ import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.mail.actions.CreateEmailMessageEventAction;
 import com.lorvemex.commonUI.mail.actions.EvaluateAndReplaceExpressionsAction;
 import com.lorvemex.commonUI.mail.actions.EvaluateEmailScriptSubjectAndContent;
+import com.lorvemex.commonUI.mail.actions.SaveOutboundEmailMessageAction;
 import com.lorvemex.commonUI.mail.processes.SendEmailAction;
 import com.lorvemex.core.mail.event.EmailMessageEvent;
 import com.lorvemex.core.mail.event.EmailReceivedEvent;
@@ -33,7 +34,13 @@ import com.lorvemex.core.mail.event.EmailSentEvent;
 import com.lorvemex.core.mail.store.EmailAttachment;
 import com.lorvemex.core.mail.store.EmailDraftMessage;
 import com.lorvemex.core.mail.store.EmailInboundMessage;
+import com.lorvemex.core.mail.store.EmailMessageKey;
+import com.lorvemex.core.mail.store.EmailOutboundMessage;
 import com.lorvemex.core.mail.store.EmailSentMessage;
+import com.lorvemex.core.mail.store.IEmailSentMessage;
+import com.lorvemex.core.servers.EntityServerProxy;
+import com.lorvemex.core.servers.IServer;
+import com.lorvemex.core.servers.LockType;
 import com.lorvemex.coreUI.processes.LocalizedUIProcessException;
 
 class MailActionsTest extends HostedTest
@@ -133,5 +140,22 @@ class MailActionsTest extends HostedTest
 		data.put("lorvemex.core.mail.store.BaseEmailInOutMessage", new EmailSentMessage());
 		run(new CreateEmailMessageEventAction());
 		assertInstanceOf(EmailSentEvent.class, data.get(EmailMessageEvent.ENTITY_DATA_TYPE));
+	}
+
+	@Test
+	void savingAnOutboundMailStoresItAndItsSentRecord() throws Exception
+	{
+		EmailOutboundMessage outbound = new EmailOutboundMessage();
+		outbound.setId("m-1");
+		outbound.setSender("shop@example.com");
+		outbound.setSubject("Your receipt");
+		data.put(SaveOutboundEmailMessageAction.OUTBOUND_EMAIL_DATA_TYPE_NAME, outbound);
+		assertEquals("Success", run(new SaveOutboundEmailMessageAction()));
+		IServer<?, ?> outServer = EntityServerProxy.getServer(EmailOutboundMessage.ENTITY_QNAME);
+		assertTrue(outServer.checkExists(new EmailMessageKey(EmailOutboundMessage.ENTITY_QNAME, "m-1")));
+		IServer<?, ?> sentServer = EntityServerProxy.getServer(EmailSentMessage.ENTITY_QNAME);
+		IEmailSentMessage sent = (IEmailSentMessage) sentServer.load(new EmailMessageKey(EmailSentMessage.ENTITY_QNAME, "m-1"), LockType.READ_LOCK);
+		assertEquals("Your receipt", sent.getSubject());
+		assertEquals("shop@example.com", sent.getSender());
 	}
 }

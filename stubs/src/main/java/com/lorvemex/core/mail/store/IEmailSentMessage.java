@@ -1,6 +1,8 @@
 /* Stand-in for the absent framework: a mail sent. */
 package com.lorvemex.core.mail.store;
 
-public interface IEmailSentMessage extends IBaseEmailInOutMessage<Object>
+import com.lorvemex.core.entities.IEntity;
+
+public interface IEmailSentMessage extends IBaseEmailInOutMessage<IEmailOutboundMessageKey>, IEntity
 {
 }
