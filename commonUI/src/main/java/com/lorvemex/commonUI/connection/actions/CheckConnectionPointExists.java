@@ -51,7 +51,7 @@ import java.util.Map;
 /**
  * This Action can be used to check if there is a process connections definition available for a connection point and optionally to get the endpoint referenced with any transforms/parameters used by that endpoint
  */
-@Outcomes ({"Success", "NotFound"})
+@Outcomes ({"Success", "NotFound", "Fail"})
 public class CheckConnectionPointExists implements IUIAction {
 
 	/**
