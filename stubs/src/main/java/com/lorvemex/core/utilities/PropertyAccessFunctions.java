@@ -76,9 +76,33 @@ public final class PropertyAccessFunctions
 			method.setAccessible(true);
 			return method.invoke(target, args);
 		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			throw new ReflectionException("Failed to call " + method.getName() + " on " + target.getClass().getName(), e.getCause());
+		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new ReflectionException("Failed to call " + method.getName() + " on " + target.getClass().getName(), e);
+		}
+	}
+
+	/** Whether the bean has a setter for the property that takes the value. */
+	public static boolean hasSetter(Object bean, String propertyName, Object value)
+	{
+		try
+		{
+			Method setter = descriptor(bean, propertyName).getWriteMethod();
+			if (setter == null)
+			{
+				return false;
+			}
+			Class<?> type = setter.getParameterTypes()[0];
+			type = type.isPrimitive() ? java.lang.invoke.MethodType.methodType(type).wrap().returnType() : type;
+			return value == null ? !setter.getParameterTypes()[0].isPrimitive() : type.isInstance(value);
+		}
+		catch (ReflectionException e)
+		{
+			return false;
 		}
 	}
 }

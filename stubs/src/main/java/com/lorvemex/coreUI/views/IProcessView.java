@@ -26,6 +26,21 @@ public interface IProcessView
 
 	String getRuntimeContext();
 
+	/** The view's caches (such as the entity cache). */
+	default com.lorvemex.core.objectCache.ICacheManager getCacheManager()
+	{
+		return null;
+	}
+
+	/** The factory of the view's data-access sessions, or null for the default one. */
+	default com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return null;
+	}
+
+	default void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+	}
 	/** Asks the view's client for a resource by name; returns where it is found, or null. */
 	Object getResource(String name) throws ViewException;
 
