@@ -46,7 +46,7 @@ class RmiAndMessageCallsTest extends HostedTest
 
 	@XmlRootElement(name = "saveSale", namespace = "urn:tx")
 	@XmlAccessorType(XmlAccessType.FIELD)
-	public static class SaveSale implements IProcessTransactionMessage
+	public static class SaveSale implements IProcessTransactionMessage, IEntity
 	{
 		private static final long serialVersionUID = 1L;
 		public Sale sale;
@@ -60,6 +60,11 @@ class RmiAndMessageCallsTest extends HostedTest
 		public void setTransaction(ITransaction transaction)
 		{
 			sale = (Sale) transaction;
+		}
+
+		public QName getEntityQName()
+		{
+			return new QName("urn:tx", "saveSale");
 		}
 	}
 
@@ -113,8 +118,8 @@ class RmiAndMessageCallsTest extends HostedTest
 	@Test
 	void transactionMessageIsSentToTheServiceUrl() throws Exception
 	{
-		EntityFactory.getInstance().registerEntity(new QName("urn:tx", "saveSale"), SaveSale.class);
-		EntityFactory.getInstance().registerEntity(new QName("urn:tx", "saveSaleResponse"), SaveSaleResponse.class);
+		EntityFactory.getInstance().register(new QName("urn:tx", "saveSale"), SaveSale.class);
+		EntityFactory.getInstance().register(new QName("urn:tx", "saveSaleResponse"), SaveSaleResponse.class);
 		try (LocalHttpPeer service = new LocalHttpPeer(r -> new String[] { "200", "text/xml",
 			"<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body><r:saveSaleResponse xmlns:r='urn:tx'><status>saved "
 				+ r.body.replaceAll("(?s).*<amount>(\\d+)</amount>.*", "$1") + "</status></r:saveSaleResponse></s:Body></s:Envelope>" }))
