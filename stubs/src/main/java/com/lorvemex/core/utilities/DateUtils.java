@@ -28,6 +28,17 @@ public final class DateUtils
 		return format.format(date);
 	}
 
+	public static long getMillisFromDate(Date date)
+	{
+		return date.getTime();
+	}
+
+	/** Negative, zero or positive as the first date is before, at or after the second. */
+	public static int compareDateTimes(Date first, Date second)
+	{
+		return first.compareTo(second);
+	}
+
 	public static Date addDays(Date date, int days)
 	{
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
