@@ -41,7 +41,12 @@ public interface IProcessView
 	default void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
 	{
 	}
+	/** Asks the view's client for a resource by name; returns where it is found, or null. */
+	Object getResource(String name) throws ViewException;
+
 	/** Hands the view an event to handle after the running action. */
 	void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
 		throws com.lorvemex.core.application.process.ApplicationProcessException;
+
+	com.lorvemex.coreUI.processes.IUIProcessManager getProcessManager();
 }

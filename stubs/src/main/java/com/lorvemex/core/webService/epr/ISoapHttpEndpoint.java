@@ -1,9 +1,14 @@
-/* Stand-in for the absent framework: a SOAP or plain HTTP endpoint. */
+/* Stand-in for the absent framework: a SOAP service over HTTP. */
 package com.lorvemex.core.webService.epr;
 
-import com.lorvemex.core.processConnections.IEndpointReference;
-
-public interface ISoapHttpEndpoint extends IEndpointReference
+public interface ISoapHttpEndpoint extends IHttpServiceEndpointReference, ITransformedEndpoint
 {
-	String getUrl();
+	String getAction();
+
+	void setAction(String action);
+
+	/** The envelope namespace: SOAP 1.1 (the default) or 1.2. */
+	String getSOAPVersionURI();
+
+	void setSOAPVersionURI(String soapVersionURI);
 }
