@@ -86,4 +86,16 @@ public class SimpleListElement<K> implements ISimpleListElement<K>
 	{
 		return String.valueOf(key) + "=" + description;
 	}
+
+	private boolean selected;
+
+	public boolean getSelected()
+	{
+		return selected;
+	}
+
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
 }
