@@ -69,6 +69,33 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 		this.runtimeContext = runtimeContext;
 	}
 
+	private final com.lorvemex.core.objectCache.ICacheManager cacheManager = new com.lorvemex.core.objectCache.CacheManager();
+	private com.lorvemex.core.factories.ISessionFactory dataAccessSessionFactory;
+
+	@Override
+	public com.lorvemex.core.objectCache.ICacheManager getCacheManager()
+	{
+		return cacheManager;
+	}
+
+	@Override
+	public com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return dataAccessSessionFactory;
+	}
+
+	@Override
+	public void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+		dataAccessSessionFactory = factory;
+	}
+
+	/** A service view has no client: the resource is looked up on the class path. */
+	public Object getResource(String name)
+	{
+		return Thread.currentThread().getContextClassLoader().getResource(name);
+	}
+
 	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
 	public void execute(Runnable task)
 	{

@@ -75,7 +75,7 @@ public class AddToFaultTransformParametersAction implements IUIAction
 			}
 		}
 		// A fresh map replaces any earlier fault parameters rather than adding to them.
-		outputData.setData(InvokeWrappedWebServiceAction.FAULT_TRANSFORM_DATA,
+		outputData.setData(InvokeWrappedWebServiceAction.FAULT_TRANSFORM_PARAMS_DATA,
 				faultTransformerParams);
 		return CoreUIOutcomes.SUCCESS_OUTCOME;
 	}
