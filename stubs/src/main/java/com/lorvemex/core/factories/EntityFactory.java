@@ -121,7 +121,7 @@ public class EntityFactory implements IEntityFactory
 	}
 
 	/** The QName of the most general registered entity class that this entity's class extends. */
-	public synchronized QName getBaseEntityName(QName entityQName)
+	public synchronized QName getBaseEntityName(QName entityQName) throws UnknownEntityException
 	{
 		Class<? extends IEntity> baseClass = entities.get(entityQName);
 		QName base = entityQName;

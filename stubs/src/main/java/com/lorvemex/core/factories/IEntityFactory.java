@@ -18,7 +18,7 @@ public interface IEntityFactory
 
 	IEntityKey getEntityKeyByName(String name, String namespace) throws UnknownEntityException;
 
-	QName getBaseEntityName(QName entityQName);
+	QName getBaseEntityName(QName entityQName) throws UnknownEntityException;
 
 	List<QName> getEntityQNamesForBase(QName baseEntityQName) throws UnknownEntityException;
 

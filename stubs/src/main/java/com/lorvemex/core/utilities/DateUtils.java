@@ -61,4 +61,25 @@ public final class DateUtils
 	{
 		return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(date);
 	}
+
+	/** Midnight at the start of the date's day. */
+	public static Date getDayStart(Date date)
+	{
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTime(date);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTime();
+	}
+
+	/** The last millisecond of the date's day. */
+	public static Date getDayEnd(Date date)
+	{
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTime(getDayStart(date));
+		c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		return new Date(c.getTimeInMillis() - 1);
+	}
 }

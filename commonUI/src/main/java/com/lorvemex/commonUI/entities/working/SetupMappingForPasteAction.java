@@ -166,7 +166,17 @@ public class SetupMappingForPasteAction
     /*
      * Now need to validate mapping against paste list ( and, if required, re-name ):
      */
+    int position = 0;
     for (IWorkingColumn column : bestMatch.getWorkingColumns()) {
+      // Zero (also unset) means the column's normal position: its place in the mapping.
+      try {
+        if (column.getMapToColumn() == 0) {
+          column.setMapToColumn(position);
+        }
+      } catch (PropertyValidationException e) {
+        // setting an index is always valid
+      }
+      position++;
       // A map-to index at or beyond the width would point past the end of every row, so -1 marks
       // the column as unmapped.
       if (column.getMapToColumn() >= maxColumnCount) {

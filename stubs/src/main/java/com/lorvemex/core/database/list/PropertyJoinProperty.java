@@ -1,7 +1,7 @@
 /* Stand-in for the absent framework: a join on a property of one list equal to a property of the other. */
 package com.lorvemex.core.database.list;
 
-public class PropertyJoinProperty implements IJoinProperty
+public class PropertyJoinProperty implements IPropertyJoinProperty
 {
 	private static final long serialVersionUID = 1L;
 
