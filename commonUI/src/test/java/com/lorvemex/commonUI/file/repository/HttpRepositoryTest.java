@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.core.fileRepository.FileRepositoryServer;
+import com.lorvemex.core.webService.epr.SoapHttpEndpoint;
 
 /** The repository actions against the HTTP repository servlet stand-in, which the Host and Port settings point at. */
 class HttpRepositoryTest extends HostedTest
@@ -137,9 +138,11 @@ class HttpRepositoryTest extends HostedTest
 	}
 
 	@Test
-	void deletesTheUsersFile() throws Exception
+	void deletesTheUsersFileAtTheEndpointsUrl() throws Exception
 	{
 		File file = serve("Downloads/ManualExports/tester/a.txt", "a");
+		System.setProperty("FileRepository.Port", "1");
+		data.put("lorvemex.coreUI.EndpointReference", new SoapHttpEndpoint("http://127.0.0.1:" + server.getPort() + "/WebCore/Downloads/", "files"));
 		data.put("lorvemex.commonUI.FileName", "a.txt");
 		assertEquals("Success", run(new FileDeleteAction()));
 		assertFalse(file.exists());
