@@ -19,7 +19,7 @@ import com.lorvemex.coreUI.processes.UIActionHost;
 public abstract class HostedTest
 {
 	protected UIActionHost host;
-	protected IApplicationProcessData data;
+	protected ApplicationProcessData data;
 
 	@BeforeEach
 	void startApplication() throws Exception
@@ -30,7 +30,7 @@ public abstract class HostedTest
 		start.setData(CoreUIDataTypes.USER_LOCALE_DATA, (ILocale) () -> Locale.UK);
 		start.setData(CoreUIDataTypes.EXECUTE_PROCESS_ID_DATA, "Test");
 		host.start(new StartApplicationProcess(), start);
-		data = host.getProcessData();
+		data = (ApplicationProcessData) host.getProcessData();
 	}
 
 	@AfterEach
