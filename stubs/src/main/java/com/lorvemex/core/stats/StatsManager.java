@@ -104,7 +104,7 @@ public final class StatsManager implements IStatsManager
 	}
 
 	/** The file that holds the application's statistics. */
-	public static File getFile(String applicationId)
+	private static File getFile(String applicationId)
 	{
 		return new File(new File(PropertyRegistry.getApplicationDataHome(), "stats"), applicationId + ".properties");
 	}
