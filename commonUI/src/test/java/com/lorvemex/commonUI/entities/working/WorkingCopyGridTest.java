@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorvemex.commonUI.entities.working.workingColumn.WorkingColumn;
 import com.lorvemex.commonUI.list.SelectionMap;
 import com.lorvemex.core.database.NoSuchRecordException;
+import com.lorvemex.core.el.ApplicationProcessELEvaluator;
 import com.lorvemex.core.entities.IEntity;
 import com.lorvemex.core.listFilters.ObjectValueFilter;
 import com.lorvemex.core.servers.ListCriteria;
@@ -266,5 +267,16 @@ class WorkingCopyGridTest extends WorkingCopyFixture
 		assertEquals(2, rows.size());
 		assertEquals(120L, item(row(rows, "A")).getPrice());
 		assertFalse(items.checkExists(new Item.Key("C")));
+	}
+
+	@Test
+	void viewsFindTheRowsThatHoldOnlyDefaults() throws Exception
+	{
+		ApplicationProcessELEvaluator el = new ApplicationProcessELEvaluator();
+		el.addInputData("set", columns);
+		el.addInputData("row", emptyRows(1).get(0));
+		assertEquals(Boolean.TRUE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
+		el.addInputData("row", row(list(), "A"));
+		assertEquals(Boolean.FALSE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
 	}
 }
