@@ -73,7 +73,8 @@ class IdentityAndOAuthTest extends HostedTest
 			data.put(GetAccessTokenAction.CLIENT_ID_DATA_NAME, "till");
 			data.put(GetAccessTokenAction.CLIENT_SECRET_DATA_NAME, "pw");
 			data.put(GetAccessTokenAction.SCOPE_DATA_NAME, "api");
-			assertEquals("Success", run(new GetAccessTokenAction()));
+			// as an engine that passes only the declared inputs runs it
+			assertEquals("Success", host.runDeclared(new GetAccessTokenAction()).getName());
 			assertEquals(body, data.get(GetAccessTokenAction.ACCESS_TOKEN_DATA_NAME));
 
 			data.setData(CommonUIDataTypes.IDENTITY_RESPONSE_DATA, body);

@@ -106,4 +106,26 @@ public class UIActionHost
 	{
 		return process;
 	}
+
+	/**
+	 * Runs an action as an engine that hands it only the inputs its @Inputs declare (those present in
+	 * the shared data); what it writes is added to the shared data.
+	 */
+	public IApplicationProcessOutcome runDeclared(IUIAction action) throws ApplicationProcessException
+	{
+		IApplicationProcessData input = new ApplicationProcessData();
+		com.lorvemex.coreUI.annotations.Inputs inputs = action.getClass().getAnnotation(com.lorvemex.coreUI.annotations.Inputs.class);
+		for (com.lorvemex.coreUI.annotations.Input declared : inputs == null ? new com.lorvemex.coreUI.annotations.Input[0] : inputs.value())
+		{
+			if (processData.containsData(declared.name()))
+			{
+				input.setData(declared.name(), processData.get(declared.name()));
+			}
+		}
+		UIProcessContext.makeContext(runner, PrivilegeManager.getInstance());
+		IApplicationProcessData output = new ApplicationProcessData();
+		IApplicationProcessOutcome outcome = action.execute(input, output);
+		processData.addAll(output);
+		return outcome;
+	}
 }

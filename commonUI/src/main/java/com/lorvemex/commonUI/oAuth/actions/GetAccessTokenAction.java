@@ -39,11 +39,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 @Inputs(
 {
-    // The same input is declared twice here, while the ClientSecret item read in execute has no
-    // declaration in this list.
     @Input(name = GetAccessTokenAction.IS_BASE_URL_DATA_NAME, type = String.class, required = true),
     @Input(name = GetAccessTokenAction.CLIENT_ID_DATA_NAME, type = String.class, required = true),
-    @Input(name = GetAccessTokenAction.IS_BASE_URL_DATA_NAME, type = String.class,required = true),
+    @Input(name = GetAccessTokenAction.CLIENT_SECRET_DATA_NAME, type = String.class,required = true),
     @Input(name = GetAccessTokenAction.SCOPE_DATA_NAME, type = String.class,required = false)
 })
 @Outputs
