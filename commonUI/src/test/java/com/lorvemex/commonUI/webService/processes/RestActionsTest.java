@@ -16,6 +16,7 @@ import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.LocalHttpPeer;
 import com.lorvemex.commonUI.endpoint.actions.GetEndpointStatusAction;
 import com.lorvemex.commonUI.endpoint.actions.WriteEndpointStatusAction;
+import com.lorvemex.commonUI.oAuth.handlers.LocalAccessTokenBasedAuthenticationMessageHandler;
 import com.lorvemex.core.application.process.ErrorDetails;
 import com.lorvemex.core.signOn.UserPrincipal;
 import com.lorvemex.core.utilities.IPropertyValue;
@@ -150,6 +151,19 @@ class RestActionsTest extends HostedTest
 		data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
 		assertEquals("Success", run(new InvokeRestServiceAction()));
 		assertEquals("k-9", peer.last().headers.getFirst("X-API-Key"));
+
+		// an account's local access token (the host product's credentials provider reads the settings)
+		System.setProperty("Credentials.POS_API.userId", "pos");
+		System.setProperty("Credentials.POS_API.access_token", "tok-9");
+		ep.setAccountCredentialsId("POS_API");
+		data.put(InvokeRestServiceAction.AUTHENTICATION_HANDLER_DATA_NAME, LocalAccessTokenBasedAuthenticationMessageHandler.class.getName());
+		data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
+		assertEquals("Success", run(new InvokeRestServiceAction()));
+		assertEquals("POST Bearer tok-9 hello", data.get(CoreUIDataTypes.OBJECT_DATA));
+		ep.setAccountCredentialsId("NONE");
+		data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
+		assertEquals("Fail", run(new InvokeRestServiceAction()));
+		data.remove(InvokeRestServiceAction.AUTHENTICATION_HANDLER_DATA_NAME);
 
 		ep.setAuthenticationType(HttpAuthenticationType.OPEN_ID);
 		System.setProperty("Identity.TokenUrl", peer.url() + "/token");
