@@ -136,6 +136,8 @@ class NetActionsTest extends HostedTest
 		{
 			port = s.getLocalPort();
 		}
+		// time to live 0: the messages stay on this machine
+		System.setProperty("Multicast.TimeToLive", "0");
 		data.put(PublishMulticastMessageAction.HOSTNAME_DATA_NAME, "239.1.2.3");
 		data.put(PublishMulticastMessageAction.PORT_DATA_NAME, port);
 		data.put("lorvemex.commonUI.TopicList", "prices,stock");
