@@ -28,6 +28,8 @@ import com.lorvemex.commonUI.mail.actions.EvaluateAndReplaceExpressionsAction;
 import com.lorvemex.commonUI.mail.actions.EvaluateEmailScriptSubjectAndContent;
 import com.lorvemex.commonUI.mail.actions.SaveOutboundEmailMessageAction;
 import com.lorvemex.commonUI.mail.processes.SendEmailAction;
+import com.lorvemex.core.application.process.ApplicationProcessData;
+import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.mail.event.EmailMessageEvent;
 import com.lorvemex.core.mail.event.EmailReceivedEvent;
 import com.lorvemex.core.mail.event.EmailSentEvent;
@@ -41,6 +43,7 @@ import com.lorvemex.core.mail.store.IEmailSentMessage;
 import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.IServer;
 import com.lorvemex.core.servers.LockType;
+import com.lorvemex.coreUI.actions.UISessionViewDataHelper;
 import com.lorvemex.coreUI.processes.LocalizedUIProcessException;
 
 class MailActionsTest extends HostedTest
@@ -105,10 +108,14 @@ class MailActionsTest extends HostedTest
 	@Test
 	void expressionsAreReplacedByReferenceOrValueAndUnresolvedOnesKept() throws Exception
 	{
-		data.setData(EvaluateAndReplaceExpressionsAction.STRING_DATA, "Dear #{customer.name}, order #{order} of #{lorvemex.commonUI.OrderId} #{tax} #{nobody.name}");
+		IApplicationProcessData till = new ApplicationProcessData();
+		till.put("total", "9.99");
+		host.getView().getProcessData().put(UISessionViewDataHelper.getSessionViewDataName("till"), till);
+		data.setData(EvaluateAndReplaceExpressionsAction.STRING_DATA,
+			"Dear #{customer.name}, order #{order} of #{lorvemex.commonUI.OrderId} #{tax} #{getSessionViewData('till', 'total')} #{nobody.name}");
 		data.put("lorvemex.coreUI.DataReferences", Map.of("order", "#{orderId}", "tax", "VAT"));
 		assertEquals("Success", run(new EvaluateAndReplaceExpressionsAction()));
-		assertEquals("Dear Ann, order 42 of 42 VAT #{nobody.name}", data.get(EvaluateAndReplaceExpressionsAction.STRING_DATA_NAME));
+		assertEquals("Dear Ann, order 42 of 42 VAT 9.99 #{nobody.name}", data.get(EvaluateAndReplaceExpressionsAction.STRING_DATA_NAME));
 	}
 
 	@Test
