@@ -71,7 +71,7 @@ class MessageActionsTest extends com.lorvemex.commonUI.HostedTest
 		assertEquals("Success", run(new AddErrorMessage()));
 		IFormErrors errors = (IFormErrors) data.get(CoreUIDataTypes.ERROR_MESSAGES_DATA.getName());
 		assertEquals(List.of("Something went wrong"), errors.getErrorMessages());
-		assertEquals(List.of("Something went wrong"), errors.getFieldErrors().get("amount"));
+		assertEquals("Something went wrong", errors.getFieldErrors().get("amount"));
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: the core EL functions (empty, notEmpty). */
+/* Stand-in for the absent framework: the core EL functions (empty, notEmpty, appendText). */
 package com.lorvemex.core.el;
 
 import java.lang.reflect.Array;
@@ -23,5 +23,13 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
 	public static boolean notEmpty(Object value)
 	{
 		return !empty(value);
+	}
+
+	/** The text with the addition after it, on a line of its own after the given number of line breaks; the
+	 * addition alone when the text is empty. */
+	@ParameterNames({"text", "addition", "lineBreaks"})
+	public static String appendText(String text, String addition, int lineBreaks)
+	{
+		return text == null || text.isEmpty() ? addition : text + "\n".repeat(Math.max(lineBreaks, 0)) + addition;
 	}
 }
