@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: an entity of the application's data. */
+/* Stand-in for the absent framework: an entity of the application's data; entities can be written as XML. */
 package com.lorvemex.core.entities;
 
 import javax.xml.namespace.QName;
@@ -6,7 +6,7 @@ import javax.xml.namespace.QName;
 import com.lorvemex.core.application.process.ApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessDataType;
 
-public interface IEntity extends java.io.Serializable
+public interface IEntity extends IXMLSerializable
 {
 	QName getEntityQName();
 

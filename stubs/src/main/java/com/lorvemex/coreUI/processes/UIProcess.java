@@ -90,6 +90,28 @@ public abstract class UIProcess implements IUIProcess
 	public com.lorvemex.coreUI.processes.definitions.IUIOutcomeLinkDef getOutcomeLink(UIProcessState state, Object actionDefinition,
 		com.lorvemex.core.application.process.IApplicationProcessOutcome outcome)
 	{
-		return null;
+		return outcomeLinks.get(java.util.Arrays.asList(actionDefinition, outcome.getName()));
+	}
+
+	private final java.util.Map<java.util.List<Object>, com.lorvemex.coreUI.processes.definitions.IUIOutcomeLinkDef> outcomeLinks =
+		new java.util.HashMap<>();
+
+	/** Links an outcome of the action (by its definition) to the state that follows it. */
+	public void addOutcomeLink(Object actionDefinition, final String outcomeName, final String targetStateId)
+	{
+		outcomeLinks.put(java.util.Arrays.asList(actionDefinition, outcomeName), new com.lorvemex.coreUI.processes.definitions.IUIOutcomeLinkDef()
+		{
+			private static final long serialVersionUID = 1L;
+
+			public String getOutcomeName()
+			{
+				return outcomeName;
+			}
+
+			public String getTargetStateId()
+			{
+				return targetStateId;
+			}
+		});
 	}
 }

@@ -263,4 +263,28 @@ class EntityActionsTest extends HostedTest
 		assertTrue(list.stream().anyMatch(e -> e.getKey().toString().contains(prefix + "g1")));
 		assertTrue(list.stream().noneMatch(e -> e.getKey().toString().contains(prefix + "g2")));
 	}
+
+	@Test
+	void entityNameIsAnOutcomeWhenTheProcessLinksIt() throws Exception
+	{
+		GetEntityNameAction action = new GetEntityNameAction();
+		action.setDefinition("getEntityName");
+		data.setData(CoreUIDataTypes.ENTITY_DATA, item("o", "outcome"));
+		assertEquals("UnknownEntity", run(action));
+		host.getProcess().addOutcomeLink("getEntityName", "testItem", "ShowItem");
+		assertEquals("testItem", run(action));
+	}
+
+	@Test
+	void entityFromXML() throws Exception
+	{
+		com.lorvemex.commonUI.logging.ApplicationProcessLogEntry entry = new com.lorvemex.commonUI.logging.ApplicationProcessLogEntry();
+		entry.setMessageText("from XML");
+		data.setData(CoreUIDataTypes.XML_DATA, com.lorvemex.core.xml.XMLSerializerUtil.getInstance().getXML(entry));
+		assertEquals("Success", run(new CreateEntityFromXMLAction()));
+		com.lorvemex.commonUI.logging.ApplicationProcessLogEntry read =
+			(com.lorvemex.commonUI.logging.ApplicationProcessLogEntry) data.get(CoreUIDataTypes.ENTITY_DATA.getName());
+		assertEquals(entry.getKey(), read.getKey());
+		assertEquals("from XML", read.getMessageText());
+	}
 }
