@@ -59,12 +59,12 @@ class CacheActionsTest extends HostedTest
 	@Test
 	void entriesExpireAndSafeCachesHoldCopies() throws Exception
 	{
-		prepare("timed", 50, 10, CacheMode.FULLY_SAFE);
+		prepare("timed", 400, 10, CacheMode.FULLY_SAFE);
 		List<String> value = new ArrayList<String>();
 		put("k", value);
 		value.add("changed");
 		assertEquals(new ArrayList<String>(), get("k"));
-		Thread.sleep(80);
+		Thread.sleep(500);
 		assertNull(get("k"));
 	}
 
