@@ -9,10 +9,10 @@ import com.lorvemex.commonUI.entities.working.workingColumn.IWorkingColumn;
 import com.lorvemex.commonUI.entities.working.workingColumn.WorkingColumn;
 import com.lorvemex.commonUI.entities.working.workingColumnSet.IWorkingColumnSet;
 import com.lorvemex.commonUI.list.SelectionMap;
+import com.lorvemex.commonUI.list.processes.CreateSelectionMapAction;
 import com.lorvemex.core.localisation.ILocale;
 import com.lorvemex.core.servers.ListCriteria;
 import com.lorvemex.core.workingCopy.data.IWorkingCopyDataEntry;
-import com.lorvemex.core.workingCopy.data.IWorkingCopyDataEntryKey;
 import com.lorvemex.coreUI.processes.IFormErrors;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,9 +45,10 @@ class WorkingCopyPasteTest extends WorkingCopyFixture
 	void copiesRowsAsTabSeparatedText() throws Exception
 	{
 		List<IWorkingCopyDataEntry> rows = list();
-		SelectionMap<IWorkingCopyDataEntryKey> selection = new SelectionMap<IWorkingCopyDataEntryKey>();
-		selection.put(row(rows, "A").getKey(), true);
-		data.put("lorvemex.commonUI.SelectionMap", selection);
+		// the selection as the list jobs make it
+		data.put("lorvemex.coreUI.Collection", Arrays.asList(row(rows, "A").getKey()));
+		run(new CreateSelectionMapAction());
+		SelectionMap<?> selection = (SelectionMap<?>) data.get("lorvemex.commonUI.SelectionMap");
 		data.put("lorvemex.commonUI.CopyMapping", columns);
 		data.put("lorvemex.coreUI.ListCriteria", new ListCriteria());
 		assertEquals("Success", run(new CreateStringForCopyAction()));
