@@ -112,10 +112,10 @@ public class MoveFileAction implements IUIAction
             String name = file.getName( );
 
             int lastIndex = name.lastIndexOf( "." );
-            // The extension is split only when the last dot is past index 0, so "report.csv" with
-            // prefix "x_" and suffix "_1" becomes "x_report_1.csv" while ".profile" gets the suffix
-            // at the end.
-            if( lastIndex > 0 )
+            // The extension is split only when the last dot is past index 1, so "report.csv" with
+            // prefix "x_" and suffix "_1" becomes "x_report_1.csv" while ".profile" or "a.b" get
+            // the suffix at the end.
+            if( lastIndex > 1 )
             {
                 filename = prefix + name.substring( 0, lastIndex ) + suffix + name.substring( lastIndex );
             }

@@ -137,13 +137,13 @@ class FileActionsTest extends HostedTest
 	@Test
 	void movesAFileWithPrefixAndSuffix() throws Exception
 	{
-		data.put("lorvemex.commonUI.File", file("a.txt", "a"));
+		data.put("lorvemex.commonUI.File", file("report.txt", "a"));
 		data.put("lorvemex.commonUI.DirectoryPath", "moved");
 		data.put("lorvemex.commonUI.FileNamePrefix", "x_");
 		data.put("lorvemex.commonUI.FileNameSuffix", "_y");
 		assertEquals("Success", run(new MoveFileAction()));
-		assertEquals(tmp.resolve("moved/x_a_y.txt").toFile(), data.get("lorvemex.commonUI.File"));
-		assertTrue(tmp.resolve("moved/x_a_y.txt").toFile().isFile());
+		assertEquals(tmp.resolve("moved/x_report_y.txt").toFile(), data.get("lorvemex.commonUI.File"));
+		assertTrue(tmp.resolve("moved/x_report_y.txt").toFile().isFile());
 		data.put("lorvemex.commonUI.File", tmp.resolve("gone.txt").toFile());
 		assertEquals("Fail", run(new MoveFileAction()));
 	}
