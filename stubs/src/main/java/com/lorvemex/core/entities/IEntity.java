@@ -3,4 +3,5 @@ package com.lorvemex.core.entities;
 
 public interface IEntity extends java.io.Serializable
 {
+	javax.xml.namespace.QName getEntityQName();
 }

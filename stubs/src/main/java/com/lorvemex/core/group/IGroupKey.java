@@ -3,4 +3,9 @@ package com.lorvemex.core.group;
 
 public interface IGroupKey extends java.io.Serializable
 {
+	String getGroupTypeId();
+
+	String getGroupId();
+
+	String getGroupHierarchyId();
 }

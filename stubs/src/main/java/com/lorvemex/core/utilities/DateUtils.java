@@ -19,4 +19,10 @@ public final class DateUtils
 	{
 		return now - start > timeout;
 	}
+
+	/** The date as yyyyMMddHHmmss. */
+	public static String formatYYYYMMDDhhmmss(Date date)
+	{
+		return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(date);
+	}
 }

@@ -94,7 +94,7 @@ public final class CoreUIDataTypes
 
 	public static final IApplicationProcessDataType JOIN_TYPE_DATA = new ApplicationProcessDataType("lorvemex.coreUI.JoinType", "java.lang.String");
 
-	public static final IApplicationProcessDataType JSON_DATA = new ApplicationProcessDataType("lorvemex.coreUI.Json", "java.lang.String");
+	public static final String JSON_DATA = "lorvemex.coreUI.Json";
 
 	public static final IApplicationProcessDataType KEYED_ELEMENT_LIST = new ApplicationProcessDataType("lorvemex.coreUI.KeyedElementList", "java.util.List");
 
@@ -134,7 +134,7 @@ public final class CoreUIDataTypes
 
 	public static final IApplicationProcessDataType MIME_TYPE = new ApplicationProcessDataType("lorvemex.coreUI.MimeType", "java.lang.String");
 
-	public static final IApplicationProcessDataType OBJECT_CLASSNAME_DATA = new ApplicationProcessDataType("lorvemex.coreUI.ObjectClassName", "java.lang.Object");
+	public static final String OBJECT_CLASSNAME_DATA = "lorvemex.coreUI.ObjectClassName";
 
 	public static final IApplicationProcessDataType OBJECT_DATA = new ApplicationProcessDataType("lorvemex.coreUI.Object", "java.lang.Object");
 

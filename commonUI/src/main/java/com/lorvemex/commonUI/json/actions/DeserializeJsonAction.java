@@ -31,7 +31,7 @@ import com.lorvemex.coreUI.processes.CoreUIOutcomes;
 )
 @Outputs(
   {
-    @Output( name = CoreUIDataTypes.OBJECT_DATA, type = Object.class )
+    @Output( name = "lorvemex.coreUI.Object", type = Object.class )
   }
 )
 @Outcomes(

@@ -23,7 +23,7 @@ import com.lorvemex.coreUI.processes.CoreUIOutcomes;
  * default instance is used.
  */
 @Inputs({@Input(name="lorvemex.coreUI.Object", type=String.class, required=true)})
-@Input(name="lorvemex.core.json.JsonSerializerUtil.Format", type=JsonSerializerUtil.Format.class)
+@Input(name="lorvemex.service.JsonSerializerFormat", type=JsonSerializerUtil.Format.class)
 @Outputs({@Output(name=GetEntityJsonAction.JSON_DATA_NAME, type=String.class)})
 @Outcomes({"Success", "Fail"})
 public class GetEntityJsonAction implements IUIAction

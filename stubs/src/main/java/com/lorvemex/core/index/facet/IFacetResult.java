@@ -3,4 +3,7 @@ package com.lorvemex.core.index.facet;
 
 public interface IFacetResult extends java.io.Serializable
 {
+	java.util.List<IFacetField> getFacetFields();
+
+	void setFacetFields(java.util.List<IFacetField> facetFields);
 }

@@ -1,0 +1,7 @@
+/* Stand-in for the absent framework: the order of facet counts. */
+package com.lorvemex.core.index.facet;
+
+public enum FacetCountOrder
+{
+	COUNT, INDEX
+}

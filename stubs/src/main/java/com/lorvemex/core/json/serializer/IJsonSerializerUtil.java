@@ -1,0 +1,7 @@
+/* Stand-in for the absent framework: writes objects as JSON. */
+package com.lorvemex.core.json.serializer;
+
+public interface IJsonSerializerUtil
+{
+	String getJSON(Object object) throws JsonParseException;
+}
