@@ -205,7 +205,7 @@ public class PrintPDFHelper {
       // The printable area is sized from page 0 at rotation 0 and expressed in
       // MediaPrintableArea.MM units.
       requestAttributeSet.add( new MediaPrintableArea(
-          0, 0, (float)pageDimension.getWidth(), (float)pageDimension.getHeight(),
+          0, 0, (float)pageDimension.getWidth() * 25.4f / 72, (float)pageDimension.getHeight() * 25.4f / 72,
           MediaPrintableArea.MM ) );
       // print
       try

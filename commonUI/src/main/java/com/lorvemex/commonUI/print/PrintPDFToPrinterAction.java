@@ -203,7 +203,7 @@ public class PrintPDFToPrinterAction extends PrintToPrinterAction
         PDimension pageDimension = document.getPageDimension( 0, 0 );
         // Added only when the request has neither a MediaSizeName nor a MediaPrintableArea. The
         // area is sized from page 0 in MM units.
-        MediaPrintableArea mediaPrintableArea = new MediaPrintableArea( 0, 0, (float)pageDimension.getWidth(), (float)pageDimension.getHeight(), MediaPrintableArea.MM );
+        MediaPrintableArea mediaPrintableArea = new MediaPrintableArea( 0, 0, (float)pageDimension.getWidth() * 25.4f / 72, (float)pageDimension.getHeight() * 25.4f / 72, MediaPrintableArea.MM );
         // This changes the caller's attribute set, so the area stays in it after this call.
         printRequestAttributes.add( mediaPrintableArea );
       }

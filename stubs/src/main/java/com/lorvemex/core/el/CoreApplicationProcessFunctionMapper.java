@@ -1,10 +1,15 @@
+<<<<<<< HEAD
 /* Stand-in for the absent framework: the functions that process expressions may call. */
+=======
+/* Stand-in for the absent framework: the core EL functions (empty, notEmpty). */
+>>>>>>> main
 package com.lorvemex.core.el;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
+<<<<<<< HEAD
 public final class CoreApplicationProcessFunctionMapper
 {
 	private CoreApplicationProcessFunctionMapper()
@@ -31,5 +36,25 @@ public final class CoreApplicationProcessFunctionMapper
 			return !((Map<?, ?>) value).isEmpty();
 		}
 		return !value.getClass().isArray() || Array.getLength(value) > 0;
+=======
+import com.lorvemex.core.utilities.ParameterNames;
+
+public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionMapper
+{
+	/** Whether the value is null, an empty string, or an empty collection, map or array. */
+	@ParameterNames({"value"})
+	public static boolean empty(Object value)
+	{
+		return value == null || (value instanceof String && ((String) value).isEmpty())
+			|| (value instanceof Collection && ((Collection<?>) value).isEmpty())
+			|| (value instanceof Map && ((Map<?, ?>) value).isEmpty())
+			|| (value.getClass().isArray() && Array.getLength(value) == 0);
+	}
+
+	@ParameterNames({"value"})
+	public static boolean notEmpty(Object value)
+	{
+		return !empty(value);
+>>>>>>> main
 	}
 }

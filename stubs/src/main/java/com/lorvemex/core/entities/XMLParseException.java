@@ -1,3 +1,4 @@
+<<<<<<< HEAD
 /* Stand-in for the absent framework: a failure to read an object from XML. */
 package com.lorvemex.core.entities;
 
@@ -15,5 +16,17 @@ public class XMLParseException extends XMLException
 	public XMLParseException(Throwable cause, String description)
 	{
 		super(cause, "XMLParseError", description);
+=======
+/* Stand-in for the absent framework: XML that cannot be read into an object. */
+package com.lorvemex.core.entities;
+
+public class XMLParseException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public XMLParseException(String message, Throwable cause)
+	{
+		super(message, cause);
+>>>>>>> main
 	}
 }

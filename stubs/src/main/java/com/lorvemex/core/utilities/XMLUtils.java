@@ -14,4 +14,21 @@ public final class XMLUtils
 	{
 		return object instanceof JAXBElement ? ((JAXBElement<?>) object).getValue() : object;
 	}
+<<<<<<< HEAD
+=======
+
+	/** A deep copy of a bean (and what it holds) made by writing it to XML and reading it back. */
+	public static Object xmlCopy(Object object)
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try (java.beans.XMLEncoder encoder = new java.beans.XMLEncoder(out))
+		{
+			encoder.writeObject(object);
+		}
+		try (java.beans.XMLDecoder decoder = new java.beans.XMLDecoder(new java.io.ByteArrayInputStream(out.toByteArray())))
+		{
+			return decoder.readObject();
+		}
+	}
+>>>>>>> main
 }
