@@ -1,8 +1,4 @@
-<<<<<<< HEAD
-/* Stand-in for the absent framework: Base64 coding of bytes. */
-=======
 /* Stand-in for the absent framework: base64 coding. */
->>>>>>> main
 package com.lorvemex.core.utilities;
 
 public final class Base64
@@ -11,9 +7,6 @@ public final class Base64
 	{
 	}
 
-<<<<<<< HEAD
-	public static String encodeBytes(byte[] bytes)
-=======
 	public static byte[] decode(String text) throws java.io.IOException
 	{
 		try
@@ -27,8 +20,12 @@ public final class Base64
 	}
 
 	public static String encode(byte[] bytes)
->>>>>>> main
 	{
 		return java.util.Base64.getEncoder().encodeToString(bytes);
+	}
+
+	public static String encodeBytes(byte[] bytes)
+	{
+		return encode(bytes);
 	}
 }

@@ -20,9 +20,6 @@ public final class DateUtils
 		return now - start > timeout;
 	}
 
-<<<<<<< HEAD
-	/** The date as yyyyMMddHHmmss. */
-=======
 	public static Date addDays(Date date, int days)
 	{
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
@@ -41,7 +38,6 @@ public final class DateUtils
 		return new java.text.SimpleDateFormat("yyyyMMdd").format(date);
 	}
 
->>>>>>> main
 	public static String formatYYYYMMDDhhmmss(Date date)
 	{
 		return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(date);

@@ -14,8 +14,6 @@ public final class XMLUtils
 	{
 		return object instanceof JAXBElement ? ((JAXBElement<?>) object).getValue() : object;
 	}
-<<<<<<< HEAD
-=======
 
 	/** A deep copy of a bean (and what it holds) made by writing it to XML and reading it back. */
 	public static Object xmlCopy(Object object)
@@ -30,5 +28,4 @@ public final class XMLUtils
 			return decoder.readObject();
 		}
 	}
->>>>>>> main
 }

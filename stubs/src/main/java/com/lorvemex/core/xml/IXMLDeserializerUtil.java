@@ -7,13 +7,7 @@ import com.lorvemex.core.entities.XMLParseException;
 
 public interface IXMLDeserializerUtil
 {
-<<<<<<< HEAD
-	Object createFromXML(String xml) throws XMLParseException;
-
-	Object createFromXML(InputStream xml) throws XMLParseException;
-=======
 	Object createFromXML(InputStream in) throws XMLParseException;
 
 	Object createFromXML(String xml) throws XMLParseException;
->>>>>>> main
 }

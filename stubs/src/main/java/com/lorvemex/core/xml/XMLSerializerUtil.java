@@ -30,7 +30,6 @@ public class XMLSerializerUtil implements IXMLSerializerUtil
 		try
 		{
 			Class<?> type = object.getClass();
-			JAXBContextCache.register(type);
 			XMLBindContext bind = XMLBindContext.getBindContext();
 			JAXBContext context = bind != null ? bind.getContext() : JAXBContextCache.getContext(type);
 			Marshaller marshaller = context.createMarshaller();

@@ -1,10 +1,3 @@
-<<<<<<< HEAD
-/* Stand-in for the absent framework: formats and parses values for a locale. */
-package com.lorvemex.coreUI.format;
-
-public interface IDataFormatter
-{
-=======
 /* Stand-in for the absent framework: formats amounts and dates for one locale and currency. */
 package com.lorvemex.coreUI.format;
 
@@ -21,5 +14,4 @@ public interface IDataFormatter extends Serializable
 	/** The date in a named style (shortDate, mediumDate, longDate, fullDate, the same for Time and
 	 * DateTime) or a SimpleDateFormat pattern. */
 	String formatDate(Date date, String format);
->>>>>>> main
 }
