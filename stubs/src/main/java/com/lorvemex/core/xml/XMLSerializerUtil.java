@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: writes objects as XML with JAXB, with the XML declaration. An object whose class
+/* Stand-in for the absent framework: writes objects as XML with JAXB, with the XML declaration, one element a line. An object whose class
  * has no root element is written under its entity QName, else under its class name. */
 package com.lorvemex.core.xml;
 
@@ -33,6 +33,7 @@ public class XMLSerializerUtil implements IXMLSerializerUtil
 			XMLBindContext bind = XMLBindContext.getBindContext();
 			JAXBContext context = bind != null ? bind.getContext() : JAXBContextCache.getContext(type);
 			Marshaller marshaller = context.createMarshaller();
+			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			Object root = object;
 			if (!type.isAnnotationPresent(XmlRootElement.class))
 			{

@@ -153,7 +153,7 @@ public class SplitXMLAction implements IUIAction {
 				initialTag = initialTag + " " + namespaces;
 			} else if (namespacesStr.startsWith(" xmlns:")) {
 				initialTag = initialTag + namespaces;
-			} else {
+			} else if (namespacesStr.length() > 0) {
 				initialTag = initialTag + " xmlns:" + namespaces;
 			}
 			xmlList.add(initialTag
