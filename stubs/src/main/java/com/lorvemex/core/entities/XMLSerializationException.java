@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: a failure to write an object as XML. */
+/* Stand-in for the absent framework: an object that cannot be written as XML. */
 package com.lorvemex.core.entities;
 
 import com.lorvemex.core.utilities.XMLException;
@@ -7,13 +7,8 @@ public class XMLSerializationException extends XMLException
 {
 	private static final long serialVersionUID = 1L;
 
-	public XMLSerializationException(String description)
+	public XMLSerializationException(String message, Throwable cause)
 	{
-		super(description);
-	}
-
-	public XMLSerializationException(Throwable cause, String description)
-	{
-		super(cause, "XMLSerializationError", description);
+		super(cause, "XMLSerializationError", message);
 	}
 }

@@ -1,74 +1,84 @@
-/* Stand-in for the absent framework: named caches of objects, each with a time to live and a maximum size. */
+/* Stand-in for the absent framework: the application's named object caches, held in memory, each with
+ * its time-out, size and mode (see ObjectCache). */
 package com.lorvemex.core.objectCache;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.xml.namespace.QName;
+
 import com.lorvemex.objectCache.CacheMode;
 
-public final class CacheManager
+public final class CacheManager implements ICacheManager
 {
-	private static final Map<String, Cache> CACHES = new ConcurrentHashMap<>();
+	private static final CacheManager APPLICATION = new CacheManager();
 
-	private CacheManager()
+	private final Map<String, ObjectCache> caches = new ConcurrentHashMap<String, ObjectCache>();
+
+	/** A cache manager of its own (a view's, say). */
+	public CacheManager()
 	{
 	}
 
-	private static final class Cache extends LinkedHashMap<Object, Object[]>
+	public static void prepareCache(String cacheId, int timeoutMs, int maxSize, CacheMode mode)
 	{
-		private static final long serialVersionUID = 1L;
-		private final long timeToLiveMs;
-		private final int maxEntries;
-
-		Cache(long timeToLiveMs, int maxEntries)
-		{
-			this.timeToLiveMs = timeToLiveMs;
-			this.maxEntries = maxEntries;
-		}
-
-		@Override
-		protected boolean removeEldestEntry(Map.Entry<Object, Object[]> eldest)
-		{
-			return size() > maxEntries;
-		}
+		APPLICATION.prepare(cacheId, timeoutMs, maxSize, mode);
 	}
 
-	/** Creates the named cache unless it exists. */
-	public static void prepareCache(String name, long timeToLiveMs, int maxEntries, CacheMode mode)
+	public static void putCacheEntity(String cacheId, Object key, Object value)
 	{
-		CACHES.computeIfAbsent(name, n -> new Cache(timeToLiveMs, maxEntries));
+		APPLICATION.putEntity(cacheId, key, value);
 	}
 
-	/** The entry, or null when absent or older than the cache's time to live. */
-	public static Object getCacheEntity(String name, Object key)
+	/** Caches an entity's object; the entity's name is kept with the key. */
+	public static void putCacheEntity(String cacheId, QName entityQName, Object key, Object value)
 	{
-		Cache cache = CACHES.get(name);
-		if (cache == null)
-		{
-			return null;
-		}
-		synchronized (cache)
-		{
-			Object[] entry = cache.get(key);
-			if (entry == null || System.currentTimeMillis() - (Long) entry[1] > cache.timeToLiveMs)
-			{
-				cache.remove(key);
-				return null;
-			}
-			return entry[0];
-		}
+		APPLICATION.putEntity(cacheId, key, value);
 	}
 
-	public static void putCacheEntity(String name, Object key, Object value)
+	/** The cached value, or null when the cache or key is unknown or the entry expired. */
+	public static Object getCacheEntity(String cacheId, Object key)
 	{
-		Cache cache = CACHES.get(name);
+		return APPLICATION.getEntity(cacheId, key);
+	}
+
+	public static void clearCache(String cacheId)
+	{
+		APPLICATION.clear(cacheId);
+	}
+
+	public static void clearAll()
+	{
+		APPLICATION.clear();
+	}
+
+	public void prepare(String cacheId, int timeoutMs, int maxEntries, CacheMode mode)
+	{
+		caches.putIfAbsent(cacheId, new ObjectCache(timeoutMs, maxEntries, mode));
+	}
+
+	public Object getEntity(String cacheId, Object key)
+	{
+		ObjectCache cache = caches.get(cacheId);
+		return cache == null ? null : cache.get(key);
+	}
+
+	public void putEntity(String cacheId, Object key, Object value)
+	{
+		caches.computeIfAbsent(cacheId, id -> new ObjectCache(0, 0, CacheMode.UNSAFE)).put(key, value);
+	}
+
+	public void clear(String cacheId)
+	{
+		ObjectCache cache = caches.get(cacheId);
 		if (cache != null)
 		{
-			synchronized (cache)
-			{
-				cache.put(key, new Object[] {value, System.currentTimeMillis()});
-			}
+			cache.clear();
 		}
+	}
+
+	public void clear()
+	{
+		caches.values().forEach(ObjectCache::clear);
 	}
 }

@@ -47,7 +47,7 @@ public class XMLSerializerUtil implements IXMLSerializerUtil
 		}
 		catch (JAXBException | RuntimeException e)
 		{
-			throw new XMLSerializationException(e, "Cannot write " + object + " as XML: " + e);
+			throw new XMLSerializationException("Cannot write " + object + " as XML: " + e, e);
 		}
 	}
 }

@@ -26,6 +26,21 @@ public interface IProcessView
 
 	String getRuntimeContext();
 
+	/** The view's caches (such as the entity cache). */
+	default com.lorvemex.core.objectCache.ICacheManager getCacheManager()
+	{
+		return null;
+	}
+
+	/** The factory of the view's data-access sessions, or null for the default one. */
+	default com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return null;
+	}
+
+	default void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+	}
 	/** Hands the view an event to handle after the running action. */
 	void processInternalAsyncEvent(com.lorvemex.coreUI.prompts.UIDataEvent event)
 		throws com.lorvemex.core.application.process.ApplicationProcessException;
