@@ -20,17 +20,17 @@ class JsonActionsTest extends HostedTest
 	{
 		data.put("lorvemex.coreUI.Object", new Item("Widget", 3));
 		assertEquals("Success", run(new GetEntityJsonAction()));
-		String json = (String) data.get("lorvemex.coreUI.Json");
-		assertTrue(json.startsWith("{\"Item\":{"));
+		assertTrue(((String) data.get("lorvemex.coreUI.Json")).startsWith("{\"name\":\"Widget\",\"quantity\":3"));
 		data.put("lorvemex.coreUI.ObjectClassName", Item.class.getName());
 		assertEquals("Success", run(new DeserializeJsonAction()));
 		assertEquals("Widget", ((Item) data.get("lorvemex.coreUI.Object")).getName());
 
-		data.put(FORMAT, JsonSerializerUtil.Format.SIMPLE);
+		data.put("lorvemex.coreUI.Object", new Item(null, 4));
+		data.put(FORMAT, JsonSerializerUtil.Format.FULL);
 		assertEquals("Success", run(new GetEntityJsonAction()));
-		assertTrue(((String) data.get("lorvemex.coreUI.Json")).startsWith("{\"name\":\"Widget\""));
+		assertTrue(((String) data.get("lorvemex.coreUI.Json")).startsWith("{\"name\":null"));
 		assertEquals("Success", run(new DeserializeJsonAction()));
-		assertEquals(3, ((Item) data.get("lorvemex.coreUI.Object")).getQuantity());
+		assertEquals(4, ((Item) data.get("lorvemex.coreUI.Object")).getQuantity());
 	}
 
 	@Test

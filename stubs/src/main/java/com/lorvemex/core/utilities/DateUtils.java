@@ -20,6 +20,25 @@ public final class DateUtils
 		return now - start > timeout;
 	}
 
+	/** The date as UTC text, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'. */
+	public static String formatUTFDate(Date date)
+	{
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return format.format(date);
+	}
+
+	public static long getMillisFromDate(Date date)
+	{
+		return date.getTime();
+	}
+
+	/** Negative, zero or positive as the first date is before, at or after the second. */
+	public static int compareDateTimes(Date first, Date second)
+	{
+		return first.compareTo(second);
+	}
+
 	public static Date addDays(Date date, int days)
 	{
 		java.util.Calendar calendar = java.util.Calendar.getInstance();

@@ -90,6 +90,12 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 		dataAccessSessionFactory = factory;
 	}
 
+	/** A service view has no client: the resource is looked up on the class path. */
+	public Object getResource(String name)
+	{
+		return Thread.currentThread().getContextClassLoader().getResource(name);
+	}
+
 	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
 	public void execute(Runnable task)
 	{
@@ -109,5 +115,10 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 	public java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> getAsyncEvents()
 	{
 		return asyncEvents;
+	}
+
+	public com.lorvemex.coreUI.processes.IUIProcessManager getProcessManager()
+	{
+		return new com.lorvemex.coreUI.processes.UIProcessManager();
 	}
 }

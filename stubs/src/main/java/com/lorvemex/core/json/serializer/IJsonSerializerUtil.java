@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: writes objects as JSON. */
+/* Stand-in for the absent framework: writes objects as JSON text. */
 package com.lorvemex.core.json.serializer;
 
 public interface IJsonSerializerUtil

@@ -1,42 +1,55 @@
-/* Stand-in for the absent framework: reads objects from JSON with Jackson, in the formats of JsonSerializerUtil. */
+/* Stand-in for the absent framework: reads JSON through Jackson; each instance has its own mapper, which ignores unknown properties. */
 package com.lorvemex.core.json.serializer;
 
 import java.io.IOException;
-import java.util.EnumMap;
-import java.util.Map;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-public class JsonDeserializerUtil implements IJsonDeserializerUtil
+public class JsonDeserializerUtil implements IJsonDeserializerUtil, IObjectMapperProvider
 {
-	private static final Map<JsonSerializerUtil.Format, JsonDeserializerUtil> INSTANCES = new EnumMap<>(JsonSerializerUtil.Format.class);
-
 	private final ObjectMapper mapper;
 
-	private JsonDeserializerUtil(JsonSerializerUtil.Format format)
+	protected JsonDeserializerUtil(JsonSerializerUtil.Format format)
 	{
 		mapper = JsonSerializerUtil.createMapper(format);
+		// Fields are filled too, so that holders with getters only can be read.
+		mapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
 	}
 
-	public static synchronized JsonDeserializerUtil getInstance(JsonSerializerUtil.Format format)
+	public static IJsonDeserializerUtil getInstance()
 	{
-		return INSTANCES.computeIfAbsent(format, JsonDeserializerUtil::new);
+		return getInstance(JsonSerializerUtil.Format.SIMPLE);
 	}
 
-	public static JsonDeserializerUtil getInstance()
+	public static IJsonDeserializerUtil getInstance(JsonSerializerUtil.Format format)
 	{
-		return getInstance(JsonSerializerUtil.Format.ENTITY_JSON);
+		return new JsonDeserializerUtil(format);
 	}
 
+	@Override
 	public Object createFromJSON(String json, Class<?> type) throws JsonParseException
 	{
 		try
 		{
 			return mapper.readValue(json, type);
 		}
-		catch (IOException e)
+		catch (IOException | IllegalArgumentException e)
 		{
-			throw new JsonParseException("Cannot read " + type.getName() + " from JSON", e);
+			throw new JsonParseException("Cannot read JSON as " + type.getName() + ": " + e.getMessage(), e);
 		}
+	}
+
+	@Override
+	public IObjectMapperProvider getObjectMapperProvider()
+	{
+		return this;
+	}
+
+	@Override
+	public ObjectMapper getObjectMapper()
+	{
+		return mapper;
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: a failure to read or write JSON. */
+/* Stand-in for the absent framework: JSON text that cannot be read into the wanted class. */
 package com.lorvemex.core.json.serializer;
 
 public class JsonParseException extends Exception

@@ -1,51 +1,51 @@
-/* Stand-in for the absent framework: writes objects as JSON with Jackson. SIMPLE writes the object's properties;
- * ENTITY_JSON (the default) wraps them in an object named after the class. */
+/* Stand-in for the absent framework: writes objects as JSON through Jackson; each instance has its own mapper. */
 package com.lorvemex.core.json.serializer;
 
-import java.util.EnumMap;
-import java.util.Map;
-
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 
-public class JsonSerializerUtil implements IJsonSerializerUtil
+public class JsonSerializerUtil implements IJsonSerializerUtil, IObjectMapperProvider
 {
+	/** SIMPLE: plain properties; FULL: nulls included too. */
 	public enum Format
 	{
-		SIMPLE, ENTITY_JSON
+		SIMPLE, FULL
 	}
-
-	private static final Map<Format, JsonSerializerUtil> INSTANCES = new EnumMap<>(Format.class);
 
 	private final ObjectMapper mapper;
 
-	private JsonSerializerUtil(Format format)
+	protected JsonSerializerUtil(Format format)
 	{
 		mapper = createMapper(format);
 	}
 
+	/** A mapper that ignores unknown properties; SIMPLE leaves nulls out. */
 	static ObjectMapper createMapper(Format format)
 	{
 		ObjectMapper mapper = new ObjectMapper();
-		mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		mapper.configure(SerializationFeature.WRAP_ROOT_VALUE, format == Format.ENTITY_JSON);
-		mapper.configure(DeserializationFeature.UNWRAP_ROOT_VALUE, format == Format.ENTITY_JSON);
+		mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+		if (format != Format.FULL)
+		{
+			mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+		}
 		return mapper;
 	}
 
-	public static synchronized JsonSerializerUtil getInstance(Format format)
+	public static IJsonSerializerUtil getInstance()
 	{
-		return INSTANCES.computeIfAbsent(format, JsonSerializerUtil::new);
+		return getInstance(Format.SIMPLE);
 	}
 
-	public static JsonSerializerUtil getInstance()
+	public static IJsonSerializerUtil getInstance(Format format)
 	{
-		return getInstance(Format.ENTITY_JSON);
+		return new JsonSerializerUtil(format);
 	}
 
+	@Override
 	public String getJSON(Object object) throws JsonParseException
 	{
 		try
@@ -54,7 +54,13 @@ public class JsonSerializerUtil implements IJsonSerializerUtil
 		}
 		catch (JsonProcessingException e)
 		{
-			throw new JsonParseException("Cannot write " + object + " as JSON", e);
+			throw new JsonParseException("Cannot write JSON: " + e.getOriginalMessage(), e);
 		}
+	}
+
+	@Override
+	public ObjectMapper getObjectMapper()
+	{
+		return mapper;
 	}
 }
