@@ -288,4 +288,10 @@ public class BaseDBServer<K extends IEntityKey, E> implements IRegionKeyedServer
 			EntityFactory.getInstance().register(entityQName, ((IKeyedEntity<?>) entity).getClass());
 		}
 	}
+
+	/** The named list's rows with the given columns (all when none are given). */
+	protected List<IKeyedListElement> list(String listName, final IListCriteria criteria, final List<String> columns) throws DatabaseException
+	{
+		return execute((connection, table) -> table.list(connection, criteria, columns == null ? null : columns.toArray(new String[0])));
+	}
 }

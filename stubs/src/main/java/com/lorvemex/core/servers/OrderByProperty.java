@@ -3,7 +3,7 @@ package com.lorvemex.core.servers;
 
 import java.io.Serializable;
 
-public class OrderByProperty implements Serializable
+public class OrderByProperty implements Serializable, IOrderByProperty
 {
 	private static final long serialVersionUID = 1L;
 

@@ -105,4 +105,66 @@ public final class PropertyAccessFunctions
 			return false;
 		}
 	}
+
+	/** Sets a property given by a path whose parts the separator divides; a text value is converted to
+	 * the setter's type (number, boolean, character or enum). */
+	public static void invokeSetter(Object bean, String propertyPath, Object value, String separator) throws ReflectionException
+	{
+		String path = propertyPath.replace(separator, ".");
+		int dot = path.lastIndexOf('.');
+		Object target = dot < 0 ? bean : invokeGetter(bean, path.substring(0, dot));
+		Method setter = descriptor(target, path.substring(dot + 1)).getWriteMethod();
+		if (setter == null)
+		{
+			throw new ReflectionException("No setter for " + path + " on " + target.getClass().getName(), null);
+		}
+		Class<?> type = setter.getParameterTypes()[0];
+		if (value instanceof String && type != String.class && type != Object.class)
+		{
+			String text = (String) value;
+			if (type == int.class || type == Integer.class)
+			{
+				value = Integer.valueOf(text.trim());
+			}
+			else if (type == long.class || type == Long.class)
+			{
+				value = Long.valueOf(text.trim());
+			}
+			else if (type == short.class || type == Short.class)
+			{
+				value = Short.valueOf(text.trim());
+			}
+			else if (type == double.class || type == Double.class)
+			{
+				value = Double.valueOf(text.trim());
+			}
+			else if (type == float.class || type == Float.class)
+			{
+				value = Float.valueOf(text.trim());
+			}
+			else if (type == boolean.class || type == Boolean.class)
+			{
+				value = Boolean.valueOf(text.trim());
+			}
+			else if (type == char.class || type == Character.class)
+			{
+				value = text.charAt(0);
+			}
+			else if (type == java.math.BigDecimal.class)
+			{
+				value = new java.math.BigDecimal(text.trim());
+			}
+			else if (type.isEnum())
+			{
+				value = enumValue(type, text.trim());
+			}
+		}
+		invoke(setter, target, value);
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static Object enumValue(Class type, String name)
+	{
+		return Enum.valueOf(type, name);
+	}
 }

@@ -49,13 +49,23 @@ public class EntityMapping implements IEntityMapping
 		return properties.get(propertyName);
 	}
 
-	public List<IPropertyMapping> getPropertyMappings()
+	public com.lorvemex.core.entities.IEntityList<IPropertyMapping> getPropertyMappings()
 	{
-		return Collections.unmodifiableList(new ArrayList<IPropertyMapping>(properties.values()));
+		return new com.lorvemex.core.entities.EntityList<IPropertyMapping>(properties.values());
 	}
 
 	public KeyType getPrimaryKeyType()
 	{
 		return KeyType.ASSIGNED;
+	}
+
+	public QName getMappedEntityQName()
+	{
+		return entityQName;
+	}
+
+	public QName getMappedEntityKeyQName()
+	{
+		return new QName(entityQName.getNamespaceURI(), entityQName.getLocalPart() + "Key", entityQName.getPrefix());
 	}
 }

@@ -18,7 +18,13 @@ public interface IEntityMapping
 	/** The mapping of the property, or null when the property is not stored in a column. */
 	IPropertyMapping getPropertyMapping(String propertyName);
 
-	List<IPropertyMapping> getPropertyMappings();
+	com.lorvemex.core.entities.IEntityList<IPropertyMapping> getPropertyMappings();
 
 	KeyType getPrimaryKeyType();
+
+	/** The QName of the mapped entity. */
+	QName getMappedEntityQName();
+
+	/** The QName under which the mapped entity's key class is known: the entity's name followed by "Key". */
+	QName getMappedEntityKeyQName();
 }
