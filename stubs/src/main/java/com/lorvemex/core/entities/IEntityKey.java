@@ -4,7 +4,7 @@ package com.lorvemex.core.entities;
 
 import javax.xml.namespace.QName;
 
-public interface IEntityKey extends java.io.Serializable
+public interface IEntityKey extends java.io.Serializable, IEntity
 {
 	/** The entity that this key identifies. */
 	QName getKeyedEntityQName();
@@ -14,4 +14,12 @@ public interface IEntityKey extends java.io.Serializable
 	String getId();
 
 	void setId(String id);
+
+	/** A key is known to the entity factory as an entity of its own, named after its entity with "Key"
+	 * (see IEntityMapping.getMappedEntityKeyQName). */
+	default QName getEntityQName()
+	{
+		QName keyed = getKeyedEntityQName();
+		return new QName(keyed.getNamespaceURI(), keyed.getLocalPart() + "Key", keyed.getPrefix());
+	}
 }
