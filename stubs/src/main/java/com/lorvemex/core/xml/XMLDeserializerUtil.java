@@ -79,7 +79,8 @@ public class XMLDeserializerUtil implements IXMLDeserializerUtil
 	{
 		try
 		{
-			Object result = context.createUnmarshaller().unmarshal(source);
+			XMLBindContext bind = XMLBindContext.getBindContext();
+			Object result = (bind != null ? bind.getContext() : context).createUnmarshaller().unmarshal(source);
 			return result instanceof JAXBElement ? ((JAXBElement<?>) result).getValue() : result;
 		}
 		catch (JAXBException e)
