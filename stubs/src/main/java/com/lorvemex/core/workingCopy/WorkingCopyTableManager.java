@@ -14,6 +14,7 @@ import com.lorvemex.core.database.LockedByUserException;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.database.list.IPropertyJoinProperty;
+import com.lorvemex.core.database.list.JoinType;
 import com.lorvemex.core.entities.IEntity;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
@@ -154,7 +155,10 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
 			}
 			WorkingCopyDataEntry entry = newEntry(sessionKey);
 			put(entry, principal, entity);
-			addAssociated(entry, principal, entity);
+			if (!addAssociated(entry, principal, entity))
+			{
+				continue;
+			}
 			IWorkingCopyDataEntry workingEntry = working.remove(rowId(entry.getKey()));
 			result.add(workingEntry != null ? workingEntry : entry);
 		}
@@ -345,11 +349,13 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
 		}
 	}
 
-	private void addAssociated(WorkingCopyDataEntry entry, IWorkingCopyEntityDef parentDef, IKeyedEntity<?> parent) throws DatabaseException
+	/** Adds the associated entities that join the parent; false when an inner join finds none, so the row is left out. */
+	private boolean addAssociated(WorkingCopyDataEntry entry, IWorkingCopyEntityDef parentDef, IKeyedEntity<?> parent) throws DatabaseException
 	{
 		for (IWorkingCopyEntityDef def : parentDef.getAssociatedEntities())
 		{
-			if (def.isFilterOnly() || def.isManualList())
+			boolean inner = def.getJoinType() == JoinType.INNER_JOIN;
+			if (def.isManualList() || (def.isFilterOnly() && !inner))
 			{
 				continue;
 			}
@@ -361,17 +367,29 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
 				criteria.getFilters().add(filter);
 			}
 			IServer server = server(def.getWorkingCopyEntityName());
+			IKeyedEntity<?> child = null;
 			for (Object element : server.listAll(criteria))
 			{
-				IKeyedEntity<?> child = load(server, (IEntityKey) ((IKeyedListElement<?>) element).getKey());
+				child = load(server, (IEntityKey) ((IKeyedListElement<?>) element).getKey());
 				if (child != null)
 				{
-					put(entry, def, child);
-					addAssociated(entry, def, child);
 					break;
 				}
 			}
+			if (child == null && inner)
+			{
+				return false;
+			}
+			if (child != null && !def.isFilterOnly())
+			{
+				put(entry, def, child);
+				if (!addAssociated(entry, def, child))
+				{
+					return false;
+				}
+			}
 		}
+		return true;
 	}
 
 	private static WorkingCopyDataEntry newEntry(IWorkingCopySessionKey sessionKey)

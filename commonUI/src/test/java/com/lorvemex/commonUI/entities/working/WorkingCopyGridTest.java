@@ -279,4 +279,17 @@ class WorkingCopyGridTest extends WorkingCopyFixture
 		el.addInputData("row", row(list(), "A"));
 		assertEquals(Boolean.FALSE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
 	}
+
+	@Test
+	void anInnerJoinLeavesOutRowsWithoutTheAssociatedEntity() throws Exception
+	{
+		data.put("lorvemex.coreUI.JoinType", "INNER_JOIN");
+		run(new CreateWorkingCopyEntityDefAction());
+		manager.getTableDefinition("items").getPrincipalEntityDef().getAssociatedEntities().remove(0);
+		data.put("lorvemex.commonUI.AddEmptyConstituents", Boolean.FALSE);
+		run(new ListWorkingCopyAction());
+		List<IWorkingCopyDataEntry> rows = data.getData("lorvemex.coreUI.List");
+		assertEquals(1, rows.size());
+		assertEquals(7, stock(row(rows, "A")).getQuantity());
+	}
 }
