@@ -181,10 +181,9 @@ public class FilterGroupListAction implements IUIAction
 
 				final int iElementLevel = Integer.valueOf(item.getIndentationLevel());
 				int i;
-				// Pops the ancestors that are not above this element. Example: previous level 3,
-				// this level 1, so 3 - 1 + 1 = 3 pops, leaving the level 0 ancestor on the deque.
-				// A deeper element gives zero or fewer iterations and pops nothing.
-				for (i=0; i < iHierarchicalLevel - iElementLevel + 1; i++) {								// maintain hierarchy as we go
+				// Pops the entries that are not above this element (level not below its own), so
+				// a skipped level (1, 3, 1) leaves the deque whole. A deeper element pops nothing.
+				while (!hierarchicalElements.isEmpty() && hierarchicalElements.peekFirst().getIndentationLevel() >= iElementLevel) {	// maintain hierarchy as we go
 					hierarchicalElements.removeFirst();
 				}
 				// The deque's head is always the current element, and each deeper entry is one
@@ -213,12 +212,12 @@ public class FilterGroupListAction implements IUIAction
 						// Skips the head, which is the matched element itself. Only the ancestors
 						// are written into level columns.
 						it.next();
-						// Ancestors are read nearest first. The parent lands in column level-1 and
-						// the root in column 1, so column numbers follow indentation levels.
-						i = iElementLevel - 1;
+						// Ancestors are read nearest first. Each lands in the column of its own
+						// level, so column numbers follow indentation levels even over a skip.
 						while (it.hasNext())
 						{
-							aRowData[i--] = it.next().getDescription();			// add ancestor elements to hierarchical data
+							ISimpleListElement<?> ancestor = it.next();
+							aRowData[ancestor.getIndentationLevel()] = ancestor.getDescription();			// add ancestor elements to hierarchical data
 						}
 						
 						// The row keeps the source key, and "name" holds the description, so
