@@ -1,12 +1,14 @@
-/* Stand-in for the absent framework: XML that cannot be read into an object. */
+/* Stand-in for the absent framework: XML that cannot be read as an object. */
 package com.lorvemex.core.entities;
 
-public class XMLParseException extends Exception
+import com.lorvemex.core.utilities.XMLException;
+
+public class XMLParseException extends XMLException
 {
 	private static final long serialVersionUID = 1L;
 
 	public XMLParseException(String message, Throwable cause)
 	{
-		super(message, cause);
+		super(cause, "XMLParseError", message);
 	}
 }

@@ -61,4 +61,28 @@ public final class ReflectionFunctions
 		}
 		return true;
 	}
+
+	/** Sets the named field (of the object's class or a superclass), whatever its access. */
+	public static void setFieldValue(Object target, String fieldName, Object value) throws ReflectionException
+	{
+		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass())
+		{
+			try
+			{
+				java.lang.reflect.Field field = type.getDeclaredField(fieldName);
+				field.setAccessible(true);
+				field.set(target, value);
+				return;
+			}
+			catch (NoSuchFieldException e)
+			{
+				// look in the superclass
+			}
+			catch (IllegalAccessException | IllegalArgumentException e)
+			{
+				throw new ReflectionException("Cannot set " + fieldName + " of " + target.getClass().getName(), e);
+			}
+		}
+		throw new ReflectionException("No field " + fieldName + " in " + target.getClass().getName(), new NoSuchFieldException(fieldName));
+	}
 }

@@ -89,4 +89,25 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 	{
 		return asyncEvents;
 	}
+
+	private final com.lorvemex.core.objectCache.ICacheManager cacheManager = new com.lorvemex.core.objectCache.CacheManager();
+	private com.lorvemex.core.factories.ISessionFactory dataAccessSessionFactory;
+
+	@Override
+	public com.lorvemex.core.objectCache.ICacheManager getCacheManager()
+	{
+		return cacheManager;
+	}
+
+	@Override
+	public com.lorvemex.core.factories.ISessionFactory getDataAccessSessionFactory()
+	{
+		return dataAccessSessionFactory;
+	}
+
+	@Override
+	public void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
+	{
+		dataAccessSessionFactory = factory;
+	}
 }
