@@ -32,7 +32,7 @@ import com.lorvemex.core.persistence.MappingManager;
 import com.lorvemex.core.persistence.mapping.IEntityMapping;
 import com.lorvemex.core.persistence.mapping.IPropertyMapping;
 
-public class BaseDBServer<K extends IEntityKey, E> implements IServer<K, E>, IPurgeableServer
+public class BaseDBServer<K extends IEntityKey, E extends IKeyedEntity<?>> implements IServer<K, E>, IPurgeableServer
 {
 	public static final String LIST_ALL = "listAll";
 

@@ -24,7 +24,7 @@ import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.utilities.StringUtils;
 
-public class FileServer<K extends IEntityKey, E> implements IServer<K, E>
+public class FileServer<K extends IEntityKey, E extends IKeyedEntity<?>> implements IServer<K, E>
 {
 	private final QName entityQName;
 	private final File folder;

@@ -6,7 +6,7 @@ import com.lorvemex.core.database.LockedByUserException;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.entities.IEntityKey;
 
-public interface IRegionKeyedServer<K extends IEntityKey, E> extends IServer<K, E>
+public interface IRegionKeyedServer<K extends IEntityKey, E extends com.lorvemex.core.entities.IKeyedEntity<?>> extends IServer<K, E>
 {
 	E lookup(K key) throws DatabaseException, NoSuchRecordException, LockedByUserException;
 }

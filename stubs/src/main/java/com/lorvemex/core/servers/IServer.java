@@ -10,7 +10,7 @@ import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
 
-public interface IServer<K extends IEntityKey, E>
+public interface IServer<K extends IEntityKey, E extends IKeyedEntity<?>>
 {
 	enum ServerType
 	{
