@@ -45,4 +45,7 @@ public interface IProcessView
 	default void setDataAccessSessionFactory(com.lorvemex.core.factories.ISessionFactory factory)
 	{
 	}
+
+	/** The id of this view instance, unique among the views of the run. */
+	String getInstanceId();
 }

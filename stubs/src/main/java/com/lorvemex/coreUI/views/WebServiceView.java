@@ -110,4 +110,11 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 	{
 		dataAccessSessionFactory = factory;
 	}
+
+	private final String instanceId = java.util.UUID.randomUUID().toString();
+
+	public String getInstanceId()
+	{
+		return instanceId;
+	}
 }
