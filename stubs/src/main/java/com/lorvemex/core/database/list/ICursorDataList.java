@@ -7,7 +7,7 @@ public interface ICursorDataList<E> extends Iterable<E>
 {
 	boolean isClosed();
 
-	void close();
+	void close() throws com.lorvemex.core.database.DatabaseException;
 
 	Iterator<E> iterator();
 }
