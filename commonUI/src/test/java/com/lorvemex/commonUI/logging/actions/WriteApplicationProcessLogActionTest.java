@@ -59,6 +59,6 @@ class WriteApplicationProcessLogActionTest extends HostedTest
 		}
 		assertEquals(2, rows);
 		ApplicationProcessLogEntry second = (ApplicationProcessLogEntry) server.load(entries.get(1).getKey(), LockType.READ_LOCK);
-		assertTrue(second.getExceptionSummary().contains("IllegalStateException: second entry"));
+		assertTrue(second.getExceptionSummary().equals("second entry"));
 	}
 }
