@@ -45,6 +45,7 @@ public interface IApplicationProcessData extends Iterable<IApplicationProcessDat
 		return get(type.getName());
 	}
 
+
 	/** Removes the value under the type's name; returns it, or null. */
 	default Object remove(IApplicationProcessDataType type)
 	{
