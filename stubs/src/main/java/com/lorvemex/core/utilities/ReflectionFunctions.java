@@ -19,9 +19,13 @@ public final class ReflectionFunctions
 		}
 	}
 
-	/** Calls the public method of that name whose parameters accept the arguments (null: none). */
+	/** Calls the public method of that name whose parameters accept the arguments (null: none); no name, no call (null). */
 	public static Object invokeMethod(Object target, String methodName, Object[] args) throws ReflectionException
 	{
+		if (methodName == null)
+		{
+			return null;
+		}
 		Object[] actual = args == null ? new Object[0] : args;
 		for (java.lang.reflect.Method method : target.getClass().getMethods())
 		{
