@@ -27,4 +27,21 @@ public interface IJMXConnectorClient extends java.io.Serializable
 	String getApplicationId();
 
 	void close() throws JMXException;
+
+	/** Connects a client made empty (by its class name) to the agent at url; names without ':' are in the domain. */
+	default void initialise(String domainName, JMXServiceURL url) throws JMXException
+	{
+		throw new JMXException("NotSupported", getClass().getName() + " is connected when made");
+	}
+
+	/** Invokes the operation whose parameters take the values (classes of the signature loaded by the loader). */
+	default Object invoke(String name, String operation, Object[] params, ClassLoader loader) throws JMXException
+	{
+		String[] signature = new String[params.length];
+		for (int i = 0; i < params.length; i++)
+		{
+			signature[i] = params[i] == null ? Object.class.getName() : params[i].getClass().getName();
+		}
+		return invoke(name, operation, params, signature);
+	}
 }
