@@ -75,12 +75,6 @@ public class UIActionHost
 		UIProcessContext.clearContext();
 	}
 
-	/** The started process, whose view the actions use. */
-	public UIProcess getProcess()
-	{
-		return process;
-	}
-
 	/** Runs the action as the engine does: an action marked @SessionManagement(MAKE_SESSION_IF_NO_CURRENT) gets a
 	 * data-access session for its run when none is open, closed after it. */
 	protected IApplicationProcessOutcome execute(IUIAction action, IApplicationProcessData output) throws ApplicationProcessException
@@ -105,5 +99,33 @@ public class UIActionHost
 		{
 			com.lorvemex.core.database.DatabaseUtils.safeClose(session);
 		}
+	}
+
+	/** The started process, whose view the actions use. */
+	public UIProcess getProcess()
+	{
+		return process;
+	}
+
+	/**
+	 * Runs an action as an engine that hands it only the inputs its @Inputs declare (those present in
+	 * the shared data); what it writes is added to the shared data.
+	 */
+	public IApplicationProcessOutcome runDeclared(IUIAction action) throws ApplicationProcessException
+	{
+		IApplicationProcessData input = new ApplicationProcessData();
+		com.lorvemex.coreUI.annotations.Inputs inputs = action.getClass().getAnnotation(com.lorvemex.coreUI.annotations.Inputs.class);
+		for (com.lorvemex.coreUI.annotations.Input declared : inputs == null ? new com.lorvemex.coreUI.annotations.Input[0] : inputs.value())
+		{
+			if (processData.containsData(declared.name()))
+			{
+				input.setData(declared.name(), processData.get(declared.name()));
+			}
+		}
+		UIProcessContext.makeContext(runner, PrivilegeManager.getInstance());
+		IApplicationProcessData output = new ApplicationProcessData();
+		IApplicationProcessOutcome outcome = action.execute(input, output);
+		processData.addAll(output);
+		return outcome;
 	}
 }
