@@ -9,4 +9,10 @@ public interface ILocaleStrings extends java.io.Serializable
 	String getString(Locale locale);
 
 	void setString(String value, Locale locale);
+
+	/** The text for the user's locale. */
+	default String getString(ILocale locale)
+	{
+		return getString(locale == null ? null : locale.getLocale());
+	}
 }

@@ -33,7 +33,7 @@ import com.lorvemex.core.persistence.MappingManager;
 import com.lorvemex.core.persistence.mapping.IEntityMapping;
 import com.lorvemex.core.persistence.mapping.IPropertyMapping;
 
-public class BaseDBServer<K extends IEntityKey, E> implements IRegionKeyedServer<K, E>, IPurgeableServer
+public class BaseDBServer<K extends IEntityKey, E extends IKeyedEntity<?>> implements IRegionKeyedServer<K, E>, IPurgeableServer
 {
 	public static final String LIST_ALL = "listAll";
 

@@ -49,4 +49,7 @@ public interface IProcessView
 		throws com.lorvemex.core.application.process.ApplicationProcessException;
 
 	com.lorvemex.coreUI.processes.IUIProcessManager getProcessManager();
+
+	/** The id of this view instance, unique among the views of the run. */
+	String getInstanceId();
 }

@@ -121,4 +121,11 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 	{
 		return new com.lorvemex.coreUI.processes.UIProcessManager();
 	}
+
+	private final String instanceId = java.util.UUID.randomUUID().toString();
+
+	public String getInstanceId()
+	{
+		return instanceId;
+	}
 }
