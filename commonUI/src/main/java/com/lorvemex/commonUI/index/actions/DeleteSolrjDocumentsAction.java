@@ -24,7 +24,7 @@ import org.apache.solr.client.solrj.impl.HttpSolrClient;
 
 @Inputs( {
 	@Input(name = "lorvemex.search.IndexName", type = String.class, required = true),
-	@Input(name= "enacotr.index.LastUpdated", type = Date.class)
+	@Input(name= "lorvemex.index.LastIndexed", type = Date.class)
 	})
 @Outcomes( {"Success", "Error", "Fail"})
 public class DeleteSolrjDocumentsAction implements IUIAction

@@ -616,7 +616,7 @@ public class SolrjSearchEntityListIndexAction extends BaseSearchEntityListIndexA
       // Zero is passed through as well, so a per-field minimum of 0 can override a global one.
       if (facetRequest.getMinCount() >= 0)
       {
-         localParams.append("facet.minCount").append("=").append(facetRequest.getMinCount());
+         localParams.append("facet.mincount").append("=").append(facetRequest.getMinCount());
          localParams.append(" ");
       }
       if (StringUtils.notEmpty(facetRequest.getContains()))
@@ -640,7 +640,7 @@ public class SolrjSearchEntityListIndexAction extends BaseSearchEntityListIndexA
       }
 
       StringBuilder facetField = new StringBuilder();
-      // Example result: "{!ex=colour key=Colour facet.minCount=1 facet.sort=count}colour_s"; with
+      // Example result: "{!ex=colour key=Colour facet.mincount=1 facet.sort=count}colour_s"; with
       // no parameters only the bare field name is returned.
       if (localParams.length() > 0)
       {
