@@ -41,7 +41,7 @@ class MailActionsTest extends HostedTest
 	private final GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 
 	@BeforeEach
-	void mailData()
+	void mailData() throws Exception
 	{
 		smtp.start();
 		data.setData(CommonUIDataTypes.EMAIL_MAIL_HOST_DATA, "127.0.0.1");

@@ -27,7 +27,7 @@ class MessageActionsTest extends com.lorvemex.commonUI.HostedTest
 	private static final String BASE = "com.lorvemex.commonUI.message.TestMessages";
 
 	@BeforeEach
-	void messageData()
+	void messageData() throws Exception
 	{
 		data.setData(CoreUIDataTypes.MESSAGE_BASENAME_DATA, BASE);
 		data.put("lorvemex.commonUI.Count", 3);

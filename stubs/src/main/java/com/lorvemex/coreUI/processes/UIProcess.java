@@ -73,11 +73,11 @@ public abstract class UIProcess implements IUIProcess
 		IApplicationProcessData state = view != null ? view.getProcessData() : new ApplicationProcessData();
 		for (IApplicationProcessDataType type : getStateDataTypes())
 		{
-			state.setData(type, inputData.get(type.getName()));
+			state.setData(type.getName(), inputData.get(type.getName()));
 		}
 		for (IApplicationProcessDataType type : getOutputTypes())
 		{
-			outputData.setData(type, state.get(type.getName()));
+			outputData.setData(type.getName(), state.get(type.getName()));
 		}
 	}
 

@@ -12,7 +12,7 @@ public class UIDataEvent implements Serializable
 	private static final long serialVersionUID = 1L;
 
 	private final String name;
-	private final IApplicationProcessData data = new ApplicationProcessData();
+	private final ApplicationProcessData data = new ApplicationProcessData();
 
 	public UIDataEvent(String name)
 	{

@@ -65,7 +65,7 @@ class RestActionsTest extends HostedTest
 		peer.close();
 	}
 
-	private RestEndpoint endpoint(String path, RestPayloadFormat format)
+	private RestEndpoint endpoint(String path, RestPayloadFormat format) throws Exception
 	{
 		RestEndpoint ep = new RestEndpoint();
 		ep.setUrl(peer.url() + path);

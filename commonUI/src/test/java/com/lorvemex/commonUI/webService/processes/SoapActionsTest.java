@@ -104,7 +104,7 @@ class SoapActionsTest extends HostedTest
 		return new SoapHttpEndpoint(peer.url() + "/soap", "urn:calc");
 	}
 
-	private void connectTo(String process, String point)
+	private void connectTo(String process, String point) throws Exception
 	{
 		data.setData(CoreUIDataTypes.PROCESS_CONNECTIONS_DEFINITION_ID_DATA, "Store");
 		data.setData(CoreUIDataTypes.CONNECTED_PROCESS_CLIENT_ID_DATA, "Till1");

@@ -9,7 +9,7 @@ public interface IApplicationProcessData extends Iterable<IApplicationProcessDat
 
 	<T> T getData(String name) throws NoApplicationDataElementException;
 
-	void setData(IApplicationProcessDataType type, Object value);
+	void setData(IApplicationProcessDataType type, Object value) throws ApplicationProcessException;
 
 	void setData(String name, Object value);
 

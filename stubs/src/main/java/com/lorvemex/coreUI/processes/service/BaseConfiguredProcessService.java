@@ -35,7 +35,7 @@ public abstract class BaseConfiguredProcessService implements IConfiguredProcess
 	/** New input data for the operation: its configured items and its process id. */
 	protected IApplicationProcessData setupInputData(String operationName)
 	{
-		IApplicationProcessData data = new ApplicationProcessData();
+		ApplicationProcessData data = new ApplicationProcessData();
 		List<IApplicationProcessDataItem<Object>> items = inputDataMappings.get(operationName);
 		if (items != null)
 		{
