@@ -48,7 +48,8 @@ public class SettingsSignOnManager extends SignOnManager
 		{
 			result = checkFlags(users, id, cardInput);
 		}
-		if (result == SignOnResponse.Result.SUCCESS)
+		// an expired password is still the user's: the user may be signed on to change it
+		if (result == SignOnResponse.Result.SUCCESS || result == SignOnResponse.Result.PASSWORD_EXPIRED)
 		{
 			signedOnUser = user;
 		}
