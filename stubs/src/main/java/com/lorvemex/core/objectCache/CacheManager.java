@@ -54,7 +54,7 @@ public final class CacheManager implements ICacheManager
 
 	public void prepare(String cacheId, int timeoutMs, int maxEntries, CacheMode mode)
 	{
-		caches.put(cacheId, new ObjectCache(timeoutMs, maxEntries, mode));
+		caches.putIfAbsent(cacheId, new ObjectCache(timeoutMs, maxEntries, mode));
 	}
 
 	public Object getEntity(String cacheId, Object key)

@@ -23,4 +23,9 @@ public final class Base64
 	{
 		return java.util.Base64.getEncoder().encodeToString(bytes);
 	}
+
+	public static String encodeBytes(byte[] bytes)
+	{
+		return encode(bytes);
+	}
 }
