@@ -18,4 +18,14 @@ public final class NetworkUtils
 		client.getHttpConnectionManager().getParams().setSoTimeout(timeout);
 		return client;
 	}
+
+	/** A connection to the URL, with the connect and read time-outs of the settings (ms). */
+	public static java.net.URLConnection openConnection(String url) throws java.io.IOException
+	{
+		java.net.URLConnection connection = new java.net.URL(url).openConnection();
+		int timeout = Integer.parseInt(PropertyRegistry.getCoreConfigs().getProperty("Common.HttpTimeoutMs", "60000"));
+		connection.setConnectTimeout(timeout);
+		connection.setReadTimeout(timeout);
+		return connection;
+	}
 }
