@@ -66,7 +66,7 @@ class RestActionsTest extends HostedTest
 		peer.close();
 	}
 
-	private RestEndpoint endpoint(String path, RestPayloadFormat format)
+	private RestEndpoint endpoint(String path, RestPayloadFormat format) throws Exception
 	{
 		RestEndpoint ep = new RestEndpoint();
 		ep.setUrl(peer.url() + path);
