@@ -2,8 +2,9 @@
 package com.lorvemex.core.localisation;
 
 import com.lorvemex.core.entities.IEntityKey;
+import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.servers.IServer;
 
-public interface ILocaleServer extends IServer<IEntityKey, ILocale>
+public interface ILocaleServer extends IServer<IEntityKey, IKeyedEntity<?>>
 {
 }
