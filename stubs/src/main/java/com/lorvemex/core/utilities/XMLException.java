@@ -1,7 +1,7 @@
 /* Stand-in for the absent framework: a failure with an error code, as carried in service faults. */
 package com.lorvemex.core.utilities;
 
-public class XMLException extends Exception
+public class XMLException extends Exception implements IException
 {
 	private static final long serialVersionUID = 1L;
 	private String errorCode;

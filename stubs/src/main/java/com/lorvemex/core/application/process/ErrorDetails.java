@@ -9,7 +9,7 @@ import javax.xml.namespace.QName;
 
 @XmlRootElement(name = "errorDetails")
 @XmlAccessorType(XmlAccessType.FIELD)
-public class ErrorDetails implements IErrorDetails
+public class ErrorDetails implements IErrorDetails, com.lorvemex.core.entities.IEntity
 {
 	private static final long serialVersionUID = 1L;
 
@@ -84,5 +84,30 @@ public class ErrorDetails implements IErrorDetails
 	public void setException(Throwable exception)
 	{
 		this.exception = exception;
+	}
+
+	@XmlTransient
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	private IXMLApplicationProcessData applicationProcessData;
+
+	@Override
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public IXMLApplicationProcessData getApplicationProcessData()
+	{
+		return applicationProcessData;
+	}
+
+	@Override
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public void setApplicationProcessData(IXMLApplicationProcessData applicationProcessData)
+	{
+		this.applicationProcessData = applicationProcessData;
+	}
+
+	@Override
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public QName getEntityQName()
+	{
+		return ENTITY_QNAME;
 	}
 }

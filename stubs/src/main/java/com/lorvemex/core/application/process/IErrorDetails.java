@@ -22,4 +22,15 @@ public interface IErrorDetails extends java.io.Serializable
 	Throwable getException();
 
 	void setException(Throwable exception);
+
+	/** A copy of the process data at the time of the error. */
+	IXMLApplicationProcessData getApplicationProcessData();
+
+	void setApplicationProcessData(IXMLApplicationProcessData data);
+
+	/** The exception, for a cause that carries an error code (it is a Throwable then). */
+	default void setException(com.lorvemex.core.utilities.IException exception)
+	{
+		setException((Throwable) exception);
+	}
 }

@@ -6,4 +6,10 @@ public interface IParameterDef extends java.io.Serializable
 	String getName();
 
 	String getValue();
+
+	/** The class name of the value's type; null or empty for text. */
+	default String getJavaInterfaceName()
+	{
+		return null;
+	}
 }

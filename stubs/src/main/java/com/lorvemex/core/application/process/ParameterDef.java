@@ -24,4 +24,18 @@ public class ParameterDef implements IParameterDef
 	{
 		return value;
 	}
+
+	private String javaInterfaceName;
+
+	public ParameterDef(String name, String value, String javaInterfaceName)
+	{
+		this(name, value);
+		this.javaInterfaceName = javaInterfaceName;
+	}
+
+	@Override
+	public String getJavaInterfaceName()
+	{
+		return javaInterfaceName;
+	}
 }
