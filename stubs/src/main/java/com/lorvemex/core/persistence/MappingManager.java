@@ -172,6 +172,10 @@ public final class MappingManager
 		{
 			return "TIMESTAMP";
 		}
+		if (com.lorvemex.core.localisation.ILocaleStrings.class.isAssignableFrom(type))
+		{
+			return "OTHER";
+		}
 		if (type.isEnum() || type == QName.class || type == Locale.class)
 		{
 			return "VARCHAR(1000)";

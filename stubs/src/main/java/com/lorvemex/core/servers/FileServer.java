@@ -142,6 +142,18 @@ public class FileServer<K extends IEntityKey, E extends IKeyedEntity<?>> impleme
 				throw new DatabaseException("FileError", "Cannot read " + files[i], e);
 			}
 		}
+		IPageInfo page = criteria == null ? null : criteria.getPageInfo();
+		if (page != null)
+		{
+			// a paged criteria gets the one page, with the total rows of the whole list
+			com.lorvemex.core.database.list.PagedArrayList<IKeyedListElement> paged =
+				new com.lorvemex.core.database.list.PagedArrayList<IKeyedListElement>(new String[0]);
+			paged.addAll(list.subList(Math.min(page.getRowOffset(), list.size()), Math.min(page.getRowOffset() + page.getRowCount(), list.size())));
+			paged.setCurrentRowOffset(page.getRowOffset());
+			paged.setRowsPerPage(page.getRowCount());
+			paged.setTotalRows(list.size());
+			return paged;
+		}
 		return list;
 	}
 

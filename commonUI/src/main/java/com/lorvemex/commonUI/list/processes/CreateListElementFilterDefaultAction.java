@@ -29,7 +29,7 @@ import com.lorvemex.coreUI.resources.ErrorMessages;
         {
                 @Input(name = "lorvemex.coreUI.EntityName", type = String.class,
                         required = true),
-                @Input(name = "lorvemex.coreUI.Entity", type = String.class,
+                @Input(name = "lorvemex.coreUI.EntityNamespace", type = String.class,
                         required = true),
                 @Input(name = "lorvemex.coreUI.PropertyName", type = String.class),
                 @Input(name = "lorvemex.coreUI.PropertyValue", type = String.class)

@@ -25,6 +25,7 @@ public class TestItem implements IKeyedEntity<TestItem.Key>, ITimestampedEntity
 	private String name;
 	private Boolean selected;
 	private Date lastUpdated;
+	private com.lorvemex.core.localisation.ILocaleStrings description;
 
 	public TestItem()
 	{
@@ -135,5 +136,15 @@ public class TestItem implements IKeyedEntity<TestItem.Key>, ITimestampedEntity
 	public void setLastUpdated(Date lastUpdated)
 	{
 		this.lastUpdated = lastUpdated;
+	}
+
+	public com.lorvemex.core.localisation.ILocaleStrings getDescription()
+	{
+		return description;
+	}
+
+	public void setDescription(com.lorvemex.core.localisation.ILocaleStrings description)
+	{
+		this.description = description;
 	}
 }
