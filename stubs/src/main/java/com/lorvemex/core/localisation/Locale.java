@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 import javax.xml.namespace.QName;
 
-public class Locale implements ILocale, Serializable
+public class Locale implements ILocale, Serializable, com.lorvemex.core.entities.IKeyedEntity<com.lorvemex.core.entities.IEntityKey>
 {
 	private static final long serialVersionUID = 1L;
 
@@ -53,5 +53,20 @@ public class Locale implements ILocale, Serializable
 	public String toString()
 	{
 		return id;
+	}
+
+	public QName getEntityQName()
+	{
+		return ENTITY_QNAME;
+	}
+
+	public com.lorvemex.core.entities.IEntityKey getKey()
+	{
+		return new LocaleKey(id);
+	}
+
+	public void setKeyProperties(com.lorvemex.core.entities.IEntityKey key)
+	{
+		id = ((LocaleKey) key).getId();
 	}
 }
