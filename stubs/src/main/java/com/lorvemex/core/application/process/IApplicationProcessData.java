@@ -51,4 +51,10 @@ public interface IApplicationProcessData extends Iterable<IApplicationProcessDat
 	{
 		return remove(type.getName());
 	}
+
+	/** True when the data holds at least one item. */
+	default boolean containsAnyData()
+	{
+		return iterator().hasNext();
+	}
 }

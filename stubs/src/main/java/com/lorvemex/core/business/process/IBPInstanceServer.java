@@ -1,0 +1,9 @@
+/* Stand-in for the absent framework: the server of business-process instances. */
+package com.lorvemex.core.business.process;
+
+import com.lorvemex.core.entities.IKeyedEntity;
+import com.lorvemex.core.servers.IServer;
+
+public interface IBPInstanceServer extends IServer<BPInstanceKey, IKeyedEntity<?>>
+{
+}
