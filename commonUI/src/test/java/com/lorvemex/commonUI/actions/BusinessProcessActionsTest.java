@@ -2,12 +2,14 @@ package com.lorvemex.commonUI.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.commonUI.LocalHttpPeer;
 import com.lorvemex.commonUI.businessProcess.actions.CreateBPEventAction;
 import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.business.process.Activity;
@@ -29,6 +31,7 @@ import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.IServer;
 import com.lorvemex.core.servers.LockType;
 import com.lorvemex.core.utilities.StringUtils;
+import com.lorvemex.core.webService.epr.SoapHttpEndpoint;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 
 class BusinessProcessActionsTest extends HostedTest
@@ -167,5 +170,31 @@ class BusinessProcessActionsTest extends HostedTest
 		assertEquals("lorvemex.bp.outcome.NoPendingActivity", run(new GetBusinessProcessPendingActivityDetailsAction()));
 		data.put(BP + "BusinessProcessId", instanceId);
 		assertEquals("Fail", run(new LoadBusinessProcessAction()));
+	}
+
+	@Test
+	void theServiceCallSendsTheInputsAndMapsTheEngineFault() throws Exception
+	{
+		try (LocalHttpPeer peer = new LocalHttpPeer(r -> {
+			String reply = r.body.contains("getPendingActivity")
+				? "<r:getPendingActivityResponse xmlns:r='urn:bp'><applicationProcessData xmlns='http://www.lorvemex.com/core'>"
+					+ "<item name='" + BP + "BusinessProcessActivityId' type='java.lang.String'>approve</item>"
+					+ "<item name='" + BP + "BusinessProcessActivityImplType' type='java.lang.Integer'>3</item></applicationProcessData></r:getPendingActivityResponse>"
+				: "<s:Fault><faultcode>s:Server</faultcode><faultstring>none pending</faultstring><detail><BusinessProcessException>NoPendingActivity</BusinessProcessException></detail></s:Fault>";
+			return new String[] { reply.contains("Fault") ? "500" : "200", "text/xml",
+				"<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body>" + reply + "</s:Body></s:Envelope>" };
+		}))
+		{
+			data.setData(CoreUIDataTypes.ENDPOINT_REFERENCE_DATA, new SoapHttpEndpoint(peer.url() + "/bp", "urn:bp"));
+			data.setData(CoreUIDataTypes.USER_ID_DATA, "clerk1");
+			data.put(BP + "BusinessProcessInstanceId", "I-42");
+			data.put("lorvemex.coreUI.OperationName", "getPendingActivity");
+			assertEquals("Success", run(new InvokeBusinessProcessServiceAction()));
+			assertTrue(peer.last().body.contains("name=\"" + BP + "BusinessProcessInstanceId\" type=\"java.lang.String\">I-42<"), peer.last().body);
+			assertEquals("approve", data.get(BP + "BusinessProcessActivityId"));
+			assertEquals(3, data.get(BP + "BusinessProcessActivityImplType"));
+			data.put("lorvemex.coreUI.OperationName", "completeActivity");
+			assertEquals("lorvemex.bp.outcome.NoPendingActivity", run(new InvokeBusinessProcessServiceAction()));
+		}
 	}
 }

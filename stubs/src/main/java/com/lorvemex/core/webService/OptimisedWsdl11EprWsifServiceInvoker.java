@@ -36,6 +36,8 @@ import org.apache.axiom.soap.SOAPFault;
 import org.apache.axiom.soap.SOAPFaultDetail;
 import org.apache.axiom.soap.SOAPHeader;
 
+import com.lorvemex.core.application.process.XMLApplicationProcessData;
+import com.lorvemex.core.business.process.BusinessProcessException;
 import com.lorvemex.core.utilities.XMLException;
 import com.lorvemex.core.webService.epr.IServiceEndpointReference;
 import com.lorvemex.core.webService.epr.ISoapHttpEndpoint;
@@ -143,7 +145,8 @@ public class OptimisedWsdl11EprWsifServiceInvoker implements Wsdl11EprWsifServic
 					for (Iterator<OMElement> parts = e.getChildElements(); parts.hasNext();)
 					{
 						OMElement part = parts.next();
-						results.add(part.getFirstElement() == null ? part.getText() : part);
+						boolean processData = XMLApplicationProcessData.NAMESPACE.equals(part.getNamespaceURI()) && XMLApplicationProcessData.ELEMENT.equals(part.getLocalName());
+						results.add(processData ? XMLApplicationProcessData.fromXML(part.toString()) : part.getFirstElement() == null ? part.getText() : part);
 					}
 				}
 			}
@@ -187,7 +190,14 @@ public class OptimisedWsdl11EprWsifServiceInvoker implements Wsdl11EprWsifServic
 				data.getParts().put(e.getLocalName(), new XMLException(e.getLocalName(), e.getText()));
 			}
 		}
-		return new WebServiceInvocationException("SOAP fault " + code + ": " + reason, data);
+		WebServiceInvocationException exception = new WebServiceInvocationException("SOAP fault " + code + ": " + reason, data);
+		Object engineFault = data.getParts().get("BusinessProcessException");
+		if (engineFault != null)
+		{
+			// The business-process service's fault: its detail text is the engine's error code.
+			exception.initCause(new BusinessProcessException(((XMLException) engineFault).getMessage(), reason));
+		}
+		return exception;
 	}
 
 	private static Map<String, String> merge(Map<String, String> base, Map<String, String> extra)
@@ -215,6 +225,10 @@ public class OptimisedWsdl11EprWsifServiceInvoker implements Wsdl11EprWsifServic
 		if (value instanceof String)
 		{
 			xml = (String) value;
+		}
+		else if (value instanceof XMLApplicationProcessData)
+		{
+			xml = ((XMLApplicationProcessData) value).toXML();
 		}
 		else
 		{

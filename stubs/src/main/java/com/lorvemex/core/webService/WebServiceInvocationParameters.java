@@ -73,6 +73,11 @@ public class WebServiceInvocationParameters
 			return this;
 		}
 
+		public WebServiceInvocationParametersBuilder setTimeoutMillis(Integer timeoutMillis)
+		{
+			return setTimeoutMillis(timeoutMillis == null ? null : Long.valueOf(timeoutMillis));
+		}
+
 		public WebServiceInvocationParametersBuilder setRequestTransform(String requestTransform)
 		{
 			p.requestTransform = requestTransform;
