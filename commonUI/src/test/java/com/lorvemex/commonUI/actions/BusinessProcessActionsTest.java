@@ -27,8 +27,10 @@ import com.lorvemex.core.business.process.IBusinessProcessData;
 import com.lorvemex.core.business.process.IfActionActivity;
 import com.lorvemex.core.business.process.SuspendActivityOutcome;
 import com.lorvemex.core.business.process.events.BPEvent;
+import com.lorvemex.core.listFilters.TextValueFilter;
 import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.IServer;
+import com.lorvemex.core.servers.ListCriteria;
 import com.lorvemex.core.servers.LockType;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.webService.epr.SoapHttpEndpoint;
@@ -147,6 +149,12 @@ class BusinessProcessActionsTest extends HostedTest
 		assertNotNull(logEntryId);
 		assertEquals(logEntryId, ((BPInstance) EntityServerProxy.getServer(BPInstance.ENTITY_QNAME)
 			.load(new BPInstanceKey(instanceId), LockType.READ_LOCK)).getLastLogEntryId());
+		data.put(BP + "BusinessProcessActivityInstanceRef", "R9");
+		assertEquals("Success", run(new WriteBPActivityEventToAppProcessLogAction()));
+		ListCriteria byRef = new ListCriteria();
+		byRef.getFilters().add(new TextValueFilter("ActivityInstanceReference", "R9"));
+		byRef.getFilters().add(new TextValueFilter("InstanceId", instanceId));
+		assertEquals(1, EntityServerProxy.getServer(BPActivityInstance.ENTITY_QNAME).listAll(byRef).size());
 
 		data.put(CreateBPEventAction.CONTEXT_NAME_DATA_NAME, "refunds");
 		data.put(CreateBPEventAction.EVENT_NAME_DATA_NAME, "approved");
