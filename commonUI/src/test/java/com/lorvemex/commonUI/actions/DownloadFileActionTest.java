@@ -1,0 +1,51 @@
+package com.lorvemex.commonUI.actions;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.lorvemex.commonUI.CommonUIDataTypes;
+import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.coreUI.faces.StandInFacesContext;
+import com.lorvemex.coreUI.processes.UIProcessException;
+
+class DownloadFileActionTest extends HostedTest
+{
+	private final StandInFacesContext faces = StandInFacesContext.install();
+
+	@AfterEach
+	void release()
+	{
+		faces.release();
+	}
+
+	@Test
+	void streamsTheFileToTheBrowser() throws Exception
+	{
+		byte[] content = "id,total\n1,9.99\n".getBytes(StandardCharsets.UTF_8);
+		data.setData(CommonUIDataTypes.FILE_NAME_DATA, "reports/sales.csv");
+		data.setData(DownloadFileAction.FILE_CONTENT_DATA, content);
+		assertEquals("Success", run(new DownloadFileAction()));
+		StandInFacesContext.Response response = faces.getServletResponse();
+		assertArrayEquals(content, response.getBody());
+		assertEquals("attachment;filename=\"sales.csv\"", response.getHeader("Content-Disposition"));
+		assertEquals(content.length, response.getContentLength());
+		assertTrue(faces.getResponseComplete());
+	}
+
+	@Test
+	void findsNothingToSendWithoutAFileOrUrl() throws Exception
+	{
+		data.setData(CommonUIDataTypes.FILE_NAME_DATA, "no/such/file.csv");
+		assertEquals("NotFound", run(new DownloadFileAction()));
+		data.setData(CommonUIDataTypes.FILE_NAME_DATA, null);
+		data.setData(CommonUIDataTypes.DOWNLOAD_URL_DATA, "http://127.0.0.1:1/file.csv");
+		assertEquals("MissingData", assertThrows(UIProcessException.class, () -> run(new DownloadFileAction())).getErrorCode());
+	}
+}
