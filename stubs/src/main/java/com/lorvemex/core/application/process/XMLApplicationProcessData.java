@@ -5,8 +5,6 @@ package com.lorvemex.core.application.process;
 public class XMLApplicationProcessData extends ApplicationProcessData implements IXMLApplicationProcessData
 {
 	private static final long serialVersionUID = 1L;
-<<<<<<< HEAD
-=======
 
 	public static final String NAMESPACE = "http://www.lorvemex.com/core";
 	public static final String ELEMENT = "applicationProcessData";
@@ -56,5 +54,4 @@ public class XMLApplicationProcessData extends ApplicationProcessData implements
 	{
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
->>>>>>> main
 }
