@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.CommonUIDataTypes;
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.commonUI.LocalHttpPeer;
 import com.lorvemex.coreUI.faces.StandInFacesContext;
 import com.lorvemex.coreUI.processes.UIProcessException;
 
@@ -47,5 +48,18 @@ class DownloadFileActionTest extends HostedTest
 		data.setData(CommonUIDataTypes.FILE_NAME_DATA, null);
 		data.setData(CommonUIDataTypes.DOWNLOAD_URL_DATA, "http://127.0.0.1:1/file.csv");
 		assertEquals("MissingData", assertThrows(UIProcessException.class, () -> run(new DownloadFileAction())).getErrorCode());
+	}
+
+	@Test
+	void fetchesARemoteFileThenStreamsIt() throws Exception
+	{
+		try (LocalHttpPeer peer = new LocalHttpPeer(r -> new String[] { "200", "text/csv", "a,b\n" }))
+		{
+			data.setData(CommonUIDataTypes.DOWNLOAD_URL_DATA, peer.url() + "/export");
+			data.setData(CommonUIDataTypes.TARGET_FILENAME_DATA, "export.csv");
+			assertEquals("Success", run(new DownloadFileAction()));
+			assertEquals("a,b\n", new String(faces.getServletResponse().getBody(), StandardCharsets.UTF_8));
+			assertEquals("attachment;filename=\"export.csv\"", faces.getServletResponse().getHeader("Content-Disposition"));
+		}
 	}
 }
