@@ -39,12 +39,13 @@ class DataAndErrorActionsTest extends HostedTest
 	void turnsParametersIntoProcessInputData() throws Exception
 	{
 		data.setData(CoreUIDataTypes.LIST_DATA, List.of(new ParameterDef("Count", "42", "java.lang.Integer"),
-			new ParameterDef("Flag", "true", "boolean"), new ParameterDef("Name", "till 1", null)));
+			new ParameterDef("Flag", "true", "boolean"), new ParameterDef("Name", "till 1", null), new ParameterDef("Total", "${2 * 21}", "java.lang.Long")));
 		assertEquals("Success", run(new ParameterToDataAction()));
 		IApplicationProcessData input = (IApplicationProcessData) data.get(CoreUIDataTypes.EXECUTE_PROCESS_INPUT_DATA_DATA);
 		assertEquals(Integer.valueOf(42), (Object) input.getData("Count"));
 		assertEquals(Boolean.TRUE, (Object) input.getData("Flag"));
 		assertEquals("till 1", (Object) input.getData("Name"));
+		assertEquals(Long.valueOf(42), (Object) input.getData("Total"));
 
 		data.setData(CoreUIDataTypes.LIST_DATA, List.of(new ParameterDef("Count", "many", "java.lang.Integer")));
 		assertEquals("InvalidParameterExpression", assertThrows(UIProcessException.class, () -> run(new ParameterToDataAction())).getErrorCode());
