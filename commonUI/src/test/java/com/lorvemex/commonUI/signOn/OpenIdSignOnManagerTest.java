@@ -15,15 +15,12 @@ import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.LocalHttpPeer;
 import com.lorvemex.commonUI.signOn.processes.GetSignOnManagerAction;
 import com.lorvemex.commonUI.signOn.processes.SignOnWithMonikerAction;
+import com.lorvemex.core.signOn.IdentityServerSignOnHost;
 import com.lorvemex.core.signOn.IIdentityServerSignOnManager.IdentityServerSignOnResult;
 import com.lorvemex.core.signOn.ISignedOnUser;
 import com.lorvemex.core.signOn.OpenIdUserPrincipal;
 import com.lorvemex.core.signOn.SignOnManagerException;
 import com.lorvemex.core.signOn.SignedOnUserMoniker;
-import com.lorvemex.core.signOn.UserPrincipal;
-import com.lorvemex.core.utilities.IPropertyValue;
-import com.lorvemex.core.utilities.StringPropertyValue;
-import com.lorvemex.core.webService.epr.RestEndpoint;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
 import com.nimbusds.jose.crypto.RSASSASigner;
@@ -48,15 +45,12 @@ class OpenIdSignOnManagerTest extends HostedTest
 		data.put(GetSignOnManagerAction.SINGLE_SIGN_ON_MANAGER_CLASS_NAME_DATA_NAME, OpenIdSignOnManager.class.getName());
 		assertEquals("Success", run(new GetSignOnManagerAction()));
 		OpenIdSignOnManager manager = assertInstanceOf(OpenIdSignOnManager.class, data.get(GetSignOnManagerAction.SIGN_ON_MANAGER_DATA_NAME));
-		Map<String, IPropertyValue> settings = new HashMap<>();
-		for (String[] s : new String[][] { { "TOKEN_URL", tokenUrl }, { "CLIENT_ID", "till" }, { "CLIENT_SECRET", "s3" }, { "SSO_ID_PROPERTY", "email" } })
+		for (String[] s : new String[][] { { "TOKEN_URL", tokenUrl }, { "CLIENT_ID", "till" }, { "CLIENT_SECRET", "s3" }, { "SSO_ID_PROPERTY", "email" },
+			{ "AuthoriseUrl", "http://127.0.0.1/authorise?client_id={client_id}&response_type={response_type}" }, { "TokenKey", key } })
 		{
-			settings.put(s[0], new StringPropertyValue(s[1]));
+			System.setProperty("IdentityServer." + s[0], s[1]);
 		}
-		RestEndpoint endpoint = new RestEndpoint();
-		endpoint.setUrl("http://127.0.0.1/authorise?client_id={client_id}&response_type={response_type}");
-		endpoint.setUserPrincipal(new UserPrincipal("till", settings));
-		manager.configure(endpoint, key);
+		IdentityServerSignOnHost.configure(manager);
 		return manager;
 	}
 
