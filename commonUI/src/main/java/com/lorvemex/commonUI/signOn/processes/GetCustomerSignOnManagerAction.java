@@ -24,7 +24,7 @@ import com.lorvemex.coreUI.processes.CoreUIOutcomes;
  */
 @Inputs (
     {
-        @Input (name=GetCustomerSignOnManagerAction.CUSTOMER_SIGN_ON_MANAGER_DATA_NAME, type = String.class, required = false)
+        @Input (name=GetCustomerSignOnManagerAction.CUSTOMER_SIGN_ON_MANAGER_CLASS_NAME_DATA_NAME, type = String.class, required = false)
     }
 )
 

@@ -47,7 +47,8 @@ class SignOnActionsTest extends HostedTest
 		assertEquals("Success", run(new GetCustomerSignOnManagerAction()));
 		assertInstanceOf(CustomerSignOnManager.class, data.get(GetCustomerSignOnManagerAction.CUSTOMER_SIGN_ON_MANAGER_DATA_NAME));
 		data.put(GetCustomerSignOnManagerAction.CUSTOMER_SIGN_ON_MANAGER_CLASS_NAME_DATA_NAME, "no.such.Manager");
-		assertEquals("Fail", run(new GetCustomerSignOnManagerAction()));
+		// given only its declared inputs, as the engine gives them, the named class is the one it tries
+		assertEquals("Fail", host.runDeclared(new GetCustomerSignOnManagerAction()).getName());
 	}
 
 	@Test
