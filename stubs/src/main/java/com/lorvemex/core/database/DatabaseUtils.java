@@ -2,6 +2,7 @@
  * DatabaseExceptions (lock time-outs as DatabaseLockException). */
 package com.lorvemex.core.database;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.SQLTimeoutException;
@@ -91,5 +92,50 @@ public final class DatabaseUtils
 			return new DatabaseException("DuplicateKey", message + ": " + e.getMessage(), e);
 		}
 		return new DatabaseException("SQLException", message + ": " + e.getMessage(), e);
+	}
+
+	/** JDBC work that runs in one transaction. */
+	public interface JdbcWork<T>
+	{
+		T run(Connection connection) throws SQLException, DatabaseException;
+	}
+
+	/**
+	 * Runs the work in one transaction of the current session, or of a session opened for it and closed after,
+	 * once the statement that creates its table when absent has run.
+	 */
+	public static <T> T inTransaction(String createTable, String failure, JdbcWork<T> work) throws DatabaseException
+	{
+		IDataAccessSession current = DataAccessContext.getCurrentSession();
+		IDataAccessSession session = current != null ? current : DataAccessContext.openSession();
+		IDataAccessTransaction transaction = null;
+		try
+		{
+			transaction = session.beginTransaction();
+			Connection connection = ((IDBConnection) session.getConnection()).getJDBCConnection();
+			try (Statement s = connection.createStatement())
+			{
+				s.execute(createTable);
+			}
+			T result = work.run(connection);
+			transaction.commit();
+			transaction = null;
+			return result;
+		}
+		catch (SQLException e)
+		{
+			throw toDatabaseException(e, failure);
+		}
+		finally
+		{
+			if (transaction != null)
+			{
+				safeRollback(transaction);
+			}
+			if (current == null)
+			{
+				safeClose(session);
+			}
+		}
 	}
 }

@@ -4,12 +4,8 @@
  * working-copy server name with EntityServerProxy.registerServer. */
 package com.lorvemex.core.servers;
 
-import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.DatabaseUtils;
-import com.lorvemex.core.database.IDBConnection;
-import com.lorvemex.core.database.IDataAccessSession;
-import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.LockedByUserException;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.database.list.IKeyedListElement;
@@ -26,7 +22,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -56,11 +51,6 @@ public class WorkingCopyDBServer<K extends IEntityKey, E extends IKeyedEntity<K>
 		}
 	}
 
-	private interface Work<T>
-	{
-		T run(Connection connection) throws SQLException, DatabaseException;
-	}
-
 	private IServer<K, E> store() throws DatabaseException
 	{
 		try
@@ -73,41 +63,13 @@ public class WorkingCopyDBServer<K extends IEntityKey, E extends IKeyedEntity<K>
 		}
 	}
 
-	/** Runs the work in one transaction of the current session, or of a session made current for it. */
-	private static <T> T inTransaction(Work<T> work) throws DatabaseException
+	private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS WC_ENTITY (ENTITY_NAME VARCHAR(500) NOT NULL, "
+		+ "KEY_TEXT VARCHAR(2000) NOT NULL, STATUS VARCHAR(20) NOT NULL, PAYLOAD VARBINARY(16000000) NOT NULL, "
+		+ "PRIMARY KEY (ENTITY_NAME, KEY_TEXT))";
+
+	private static <T> T inTransaction(DatabaseUtils.JdbcWork<T> work) throws DatabaseException
 	{
-		boolean opened = !DataAccessContext.isSessionOpen();
-		IDataAccessSession session = opened ? DataAccessContext.openSession() : DataAccessContext.getCurrentSession();
-		IDataAccessTransaction transaction = null;
-		try
-		{
-			transaction = session.beginTransaction();
-			Connection connection = ((IDBConnection) session.getConnection()).getJDBCConnection();
-			try (Statement s = connection.createStatement())
-			{
-				s.execute("CREATE TABLE IF NOT EXISTS WC_ENTITY (ENTITY_NAME VARCHAR(500) NOT NULL, KEY_TEXT VARCHAR(2000) NOT NULL, "
-						+ "STATUS VARCHAR(20) NOT NULL, PAYLOAD VARBINARY(16000000) NOT NULL, PRIMARY KEY (ENTITY_NAME, KEY_TEXT))");
-			}
-			T result = work.run(connection);
-			transaction.commit();
-			transaction = null;
-			return result;
-		}
-		catch (SQLException e)
-		{
-			throw DatabaseUtils.toDatabaseException(e, "Working copy store failure");
-		}
-		finally
-		{
-			if (transaction != null)
-			{
-				DatabaseUtils.safeRollback(transaction);
-			}
-			if (opened)
-			{
-				DatabaseUtils.safeClose(session);
-			}
-		}
+		return DatabaseUtils.inTransaction(CREATE_TABLE, "Working copy store failure", work);
 	}
 
 	private Map<String, Row> readRows(Connection connection) throws SQLException

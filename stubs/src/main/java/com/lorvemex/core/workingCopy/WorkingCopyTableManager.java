@@ -7,9 +7,7 @@ package com.lorvemex.core.workingCopy;
 import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.DatabaseUtils;
-import com.lorvemex.core.database.IDBConnection;
 import com.lorvemex.core.database.IDataAccessSession;
-import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.LockedByUserException;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.database.list.IKeyedListElement;
@@ -44,7 +42,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,51 +62,13 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
 		return INSTANCE;
 	}
 
-	private interface Work<T>
-	{
-		T run(Connection connection) throws SQLException, DatabaseException;
-	}
+	private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS WC_ENTRY (SESSION_ID VARCHAR(200) NOT NULL, "
+		+ "TABLE_NAME VARCHAR(200) NOT NULL, ROW_ID VARCHAR(2000) NOT NULL, STATUS VARCHAR(20) NOT NULL, "
+		+ "PAYLOAD VARBINARY(16000000) NOT NULL, PRIMARY KEY (SESSION_ID, TABLE_NAME, ROW_ID))";
 
-	/** Runs the work in a transaction of the current session, or of a session of its own. */
-	private static <T> T inTransaction(Work<T> work) throws DatabaseException
+	private static <T> T inTransaction(DatabaseUtils.JdbcWork<T> work) throws DatabaseException
 	{
-		IDataAccessSession current = DataAccessContext.getCurrentSession();
-		IDataAccessSession session = current != null ? current : DataAccessContext.openSession();
-		IDataAccessTransaction transaction = session.beginTransaction();
-		try
-		{
-			Connection connection = ((IDBConnection) session.getConnection()).getJDBCConnection();
-			ensureTable(connection);
-			T result = work.run(connection);
-			transaction.commit();
-			transaction = null;
-			return result;
-		}
-		catch (SQLException e)
-		{
-			throw DatabaseUtils.toDatabaseException(e, "Working copy store failure");
-		}
-		finally
-		{
-			if (transaction != null)
-			{
-				DatabaseUtils.safeRollback(transaction);
-			}
-			if (current == null)
-			{
-				DatabaseUtils.safeClose(session);
-			}
-		}
-	}
-
-	private static void ensureTable(Connection connection) throws SQLException
-	{
-		try (Statement s = connection.createStatement())
-		{
-			s.execute("CREATE TABLE IF NOT EXISTS WC_ENTRY (SESSION_ID VARCHAR(200) NOT NULL, TABLE_NAME VARCHAR(200) NOT NULL, "
-					+ "ROW_ID VARCHAR(2000) NOT NULL, STATUS VARCHAR(20) NOT NULL, PAYLOAD VARBINARY(16000000) NOT NULL, "
-					+ "PRIMARY KEY (SESSION_ID, TABLE_NAME, ROW_ID))");
-		}
+		return DatabaseUtils.inTransaction(CREATE_TABLE, "Working copy store failure", work);
 	}
 
 	@Override
