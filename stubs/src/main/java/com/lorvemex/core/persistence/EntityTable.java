@@ -2,7 +2,7 @@
  * Each row holds the key's canonical text (ENTITY_KEY, the primary key), the serialised entity
  * (ENTITY_OBJECT, for the properties that have no column) and a column per mapped property. On load the
  * column values are set over the serialised entity, so what direct SQL changes is what is read. Filters,
- * order and paging of list criteria are applied in SQL, with values as parameters. */
+ * joins, grouping, order and paging of list criteria are applied in SQL, with values as parameters. */
 package com.lorvemex.core.persistence;
 
 import java.io.ByteArrayInputStream;
@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,7 +34,10 @@ import com.lorvemex.core.database.DBConnection;
 import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDBConnection;
+import com.lorvemex.core.database.list.ConstantJoinProperty;
 import com.lorvemex.core.database.list.DataList;
+import com.lorvemex.core.database.list.IJoinProperty;
+import com.lorvemex.core.database.list.IPropertyJoinProperty;
 import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.database.list.ListElement;
 import com.lorvemex.core.database.list.PagedArrayList;
@@ -42,9 +47,13 @@ import com.lorvemex.core.factories.EntityFactory;
 import com.lorvemex.core.listFilters.ComparisonOperators;
 import com.lorvemex.core.listFilters.ICompoundListFilter;
 import com.lorvemex.core.listFilters.IListFilter;
+import com.lorvemex.core.listFilters.ListFilter;
 import com.lorvemex.core.persistence.mapping.IEntityMapping;
 import com.lorvemex.core.persistence.mapping.IPropertyMapping;
 import com.lorvemex.core.persistence.mapping.PropertyMapping;
+import com.lorvemex.core.servers.GroupBy;
+import com.lorvemex.core.servers.IGroupByColumn;
+import com.lorvemex.core.servers.IJoinCriteria;
 import com.lorvemex.core.servers.IListCriteria;
 import com.lorvemex.core.servers.IPageInfo;
 import com.lorvemex.core.servers.OrderByProperty;
@@ -206,7 +215,7 @@ public final class EntityTable
 	{
 		ensureTable(connection);
 		List<Object> params = new ArrayList<Object>();
-		return update(connection, "DELETE FROM " + mapping.getTableName() + where(criteria, params), params);
+		return update(connection, "DELETE FROM " + mapping.getTableName() + where(connection, criteria, params), params);
 	}
 
 	public int count(IDBConnection connection, IListCriteria criteria) throws DatabaseException
@@ -214,7 +223,7 @@ public final class EntityTable
 		ensureTable(connection);
 		List<Object> params = new ArrayList<Object>();
 		try (PreparedStatement statement = prepare(connection, "SELECT COUNT(*) FROM " + mapping.getTableName()
-			+ where(criteria, params), params); ResultSet rows = statement.executeQuery())
+			+ where(connection, criteria, params), params); ResultSet rows = statement.executeQuery())
 		{
 			rows.next();
 			return rows.getInt(1);
@@ -230,7 +239,7 @@ public final class EntityTable
 	{
 		ensureTable(connection);
 		List<Object> params = new ArrayList<Object>();
-		return select(connection, where(criteria, params) + orderAndPage(criteria), params);
+		return select(connection, where(connection, criteria, params) + orderAndPage(criteria), params);
 	}
 
 	/** The list elements (key, description and the named columns' values) that the criteria select; a
@@ -300,32 +309,102 @@ public final class EntityTable
 		return sql.toString();
 	}
 
-	private String where(IListCriteria criteria, List<Object> params)
+	private String where(IDBConnection connection, IListCriteria criteria, List<Object> params) throws DatabaseException
 	{
-		StringBuilder where = new StringBuilder();
+		List<String> conditions = new ArrayList<String>();
+		List<String> groups = new ArrayList<String>();
 		if (criteria != null)
 		{
 			for (IListFilter filter : criteria.getFilters())
 			{
-				String clause = clause(filter, params);
-				if (clause != null)
-				{
-					where.append(where.length() == 0 ? " WHERE " : " AND ").append(clause);
-				}
+				conditions.add(clause(mapping, "", filter, params));
+			}
+			joins(connection, criteria, conditions, params);
+			for (IGroupByColumn group : criteria.getGroupByColumns() == null ? new ArrayList<IGroupByColumn>() : criteria.getGroupByColumns())
+			{
+				groups.add(column(mapping, group.getColumnName()));
+			}
+			for (GroupBy group : criteria.getGroupBy() == null ? new ArrayList<GroupBy>() : criteria.getGroupBy())
+			{
+				groups.add(column(mapping, group.getId()));
 			}
 		}
-		return where.toString();
+		conditions.removeIf(condition -> condition == null);
+		String where = conditions.isEmpty() ? "" : " WHERE " + String.join(" AND ", conditions);
+		// grouped, the list has one row per group: the one of the lowest key
+		return groups.isEmpty() ? where : " WHERE " + KEY_COLUMN + " IN (SELECT MIN(" + KEY_COLUMN + ") FROM "
+			+ mapping.getTableName() + where + " GROUP BY " + String.join(", ", groups) + ")";
+	}
+
+	/** Each join, named by the joined entity (its QName or local name), as the condition that a row of that
+	 * entity meets all the join's properties. */
+	private void joins(IDBConnection connection, IListCriteria criteria, List<String> conditions, List<Object> params)
+		throws DatabaseException
+	{
+		Map<String, List<IJoinProperty>> joins = new LinkedHashMap<String, List<IJoinProperty>>();
+		for (IJoinCriteria join : criteria.getJoinCriteria() == null ? new ArrayList<IJoinCriteria>() : criteria.getJoinCriteria())
+		{
+			joins.computeIfAbsent(join.getJoinName(), name -> new ArrayList<IJoinProperty>()).add(join.getJoinProperty());
+		}
+		for (Map.Entry<String, List<IJoinProperty>> join : joins.entrySet())
+		{
+			IEntityMapping joined = null;
+			for (QName qname : EntityFactory.getInstance().getEntityQNames())
+			{
+				if (joined == null && (qname.toString().equals(join.getKey()) || qname.getLocalPart().equals(join.getKey())))
+				{
+					joined = MappingManager.getInstance().findMapping(qname);
+				}
+			}
+			if (joined == null)
+			{
+				throw new DatabaseException("UnknownJoin", "No entity is registered as " + join.getKey());
+			}
+			of(joined).ensureTable(connection);
+			String alias = "J" + conditions.size() + ".", self = mapping.getTableName() + ".";
+			List<String> on = new ArrayList<String>();
+			for (IJoinProperty property : join.getValue())
+			{
+				if (property instanceof IPropertyJoinProperty)
+				{
+					IPropertyJoinProperty equal = (IPropertyJoinProperty) property;
+					on.add(alias + column(joined, equal.getToProperty()) + " = " + self + column(mapping, equal.getFromProperty()));
+					continue;
+				}
+				ConstantJoinProperty constant = (ConstantJoinProperty) property;
+				IEntityMapping side = constant.isFromSide() ? mapping : joined;
+				column(side, constant.getProperty());
+				ListFilter filter = new ListFilter(constant.getProperty(), constant.getValue(), null);
+				filter.setComparisonOperator(constant.getComparisonOperator());
+				filter.setOrNull(constant.getOrNull());
+				filter.setForceApplicable(true);
+				on.add(clause(side, constant.isFromSide() ? self : alias, filter, params));
+			}
+			on.removeIf(condition -> condition == null);
+			conditions.add("EXISTS (SELECT 1 FROM " + joined.getTableName() + " " + alias.substring(0, alias.length() - 1)
+				+ (on.isEmpty() ? "" : " WHERE " + String.join(" AND ", on)) + ")");
+		}
+	}
+
+	private static String column(IEntityMapping mapping, String propertyName) throws DatabaseException
+	{
+		IPropertyMapping property = propertyName == null ? null : mapping.getPropertyMapping(propertyName);
+		if (property == null)
+		{
+			throw new DatabaseException("UnknownProperty", mapping.getEntityQName() + " has no property " + propertyName);
+		}
+		return property.getColumnName();
 	}
 
 	/** The SQL of a filter on a mapped property, or null when the filter does not apply here. */
-	private String clause(IListFilter filter, List<Object> params)
+	private static String clause(IEntityMapping mapping, String prefix, IListFilter filter, List<Object> params)
 	{
 		if (filter instanceof ICompoundListFilter)
 		{
 			List<String> parts = new ArrayList<String>();
 			for (IListFilter part : ((ICompoundListFilter) filter).getFilters())
 			{
-				String clause = clause(part, params);
+				String clause = clause(mapping, prefix, part, params);
 				if (clause != null)
 				{
 					parts.add(clause);
@@ -346,7 +425,7 @@ public final class EntityTable
 		ComparisonOperators operator = filter.getComparisonOperator() == null ? ComparisonOperators.EQUALS : filter.getComparisonOperator();
 		boolean text = property.getPropertyClass() == String.class;
 		boolean upper = text && Boolean.TRUE.equals(filter.getCaseInsensitive());
-		String column = upper ? "UPPER(" + property.getColumnName() + ")" : property.getColumnName();
+		String column = upper ? "UPPER(" + prefix + property.getColumnName() + ")" : prefix + property.getColumnName();
 		StringBuilder sql = new StringBuilder();
 		switch (operator)
 		{
@@ -382,7 +461,7 @@ public final class EntityTable
 			sql.append(column).append(comparison);
 			params.add(toColumn(values.get(0), property, upper));
 		}
-		return filter.getOrNull() ? "(" + sql + " OR " + property.getColumnName() + " IS NULL)" : sql.toString();
+		return filter.getOrNull() ? "(" + sql + " OR " + prefix + property.getColumnName() + " IS NULL)" : sql.toString();
 	}
 
 	private static List<Object> filterValues(IListFilter filter)

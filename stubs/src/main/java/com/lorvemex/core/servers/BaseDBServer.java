@@ -249,7 +249,7 @@ public class BaseDBServer<K extends IEntityKey, E extends IKeyedEntity<?>> imple
 		return new CursorDataList<IKeyedListElement<?>>(rows);
 	}
 
-	/** Every list accepts filters on the entity's mapped properties. */
+	/** Every list accepts filters on the entity's mapped properties, and groups by them. */
 	public IListMetaData getListMetaData(String listName)
 	{
 		List<String> names = new ArrayList<String>();

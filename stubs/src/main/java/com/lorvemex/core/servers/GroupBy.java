@@ -1,4 +1,5 @@
-/* Stand-in for the absent framework: a grouping the list's meta data defines, named by its id. */
+/* Stand-in for the absent framework: a grouping the list's meta data defines, named by its id (the entity
+ * servers group by each mapped property, named by the property). */
 package com.lorvemex.core.servers;
 
 import java.io.Serializable;

@@ -1,4 +1,5 @@
-/* Stand-in for the absent framework: a join of a list to the join (related list) the meta data names. */
+/* Stand-in for the absent framework: a join of a list to the entity the join name names (its QName or local
+ * name), on the join property. */
 package com.lorvemex.core.servers;
 
 import java.io.Serializable;

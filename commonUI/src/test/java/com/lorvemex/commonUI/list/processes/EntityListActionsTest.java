@@ -15,14 +15,18 @@ import org.junit.jupiter.api.Test;
 import com.lorvemex.commonUI.CommonUIDataTypes;
 import com.lorvemex.commonUI.entities.processes.SaveEntityListAction;
 import com.lorvemex.commonUI.entities.processes.TestItem;
+import com.lorvemex.commonUI.entities.working.Item;
 import com.lorvemex.commonUI.list.actions.CountListAction;
 import com.lorvemex.commonUI.list.actions.LoadSimpleElementListAction;
 import com.lorvemex.core.application.process.ApplicationProcessException;
 import com.lorvemex.core.database.list.ICursorDataList;
 import com.lorvemex.core.database.list.IPagedList;
 import com.lorvemex.core.database.list.ISimpleListElement;
+import com.lorvemex.core.factories.EntityFactory;
 import com.lorvemex.core.listFilters.ICompoundListFilter;
 import com.lorvemex.core.listFilters.IListFilter;
+import com.lorvemex.core.servers.EntityServerProxy;
+import com.lorvemex.core.servers.IServer;
 import com.lorvemex.core.servers.SortDirection;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
@@ -176,5 +180,54 @@ class EntityListActionsTest extends com.lorvemex.commonUI.HostedTest
 		data.put(AddListFilterAction.IGNORE_PERSISTENCE_GROUP_VALUES_DATA_NAME, true);
 		data.put(AddListFilterAction.REPLACE_EXISTING_DATA_NAME, true);
 		assertEquals(null, addFilter("name", null, new AddListFilterAction()).getValue());
+	}
+
+	@Test
+	void joinsAnotherEntityOnAPropertyAndConstants() throws Exception
+	{
+		EntityFactory.getInstance().register(Item.class);
+		IServer<Item.Key, Item> items = EntityServerProxy.getServer(Item.QNAME);
+		items.save(new Item(prefix + "1", "apple", 120L));
+		items.save(new Item(prefix + "2", "cherry", 45L));
+		items.save(new Item(prefix + "3", "banana", 80L));
+		items.save(new Item("other" + prefix, "avocado", 90L));
+		data.put(CommonUIDataTypes.JOIN_NAME_DATA_NAME, "item");
+		data.put(CommonUIDataTypes.FROM_PROPERTY_DATA_NAME, "name");
+		data.put(CommonUIDataTypes.TO_PROPERTY_DATA_NAME, "name");
+		assertEquals("Success", run(new AddPropertyJoinCriteriaAction()));
+		data.remove(CommonUIDataTypes.FROM_PROPERTY_DATA_NAME);
+		data.put(CommonUIDataTypes.TO_PROPERTY_DATA_NAME, "itemCode");
+		data.put(CommonUIDataTypes.VALUE_DATA_NAME, prefix);
+		data.put(CommonUIDataTypes.DATA_TYPE_DATA_NAME, "STRING");
+		data.put(CommonUIDataTypes.COMPARISON_OPERATOR_DATA_NAME, "STARTS_WITH");
+		run(new AddConstantJoinCriteriaAction());
+		run(new LoadListAction());
+		assertEquals(Arrays.asList("apple", "banana", "cherry"), sortedNames());
+		data.put(CommonUIDataTypes.TO_PROPERTY_DATA_NAME, "price");
+		data.put(CommonUIDataTypes.VALUE_DATA_NAME, 50L);
+		data.put(CommonUIDataTypes.DATA_TYPE_DATA_NAME, "LONG");
+		data.put(CommonUIDataTypes.COMPARISON_OPERATOR_DATA_NAME, "GREATER_THAN");
+		run(new AddConstantJoinCriteriaAction());
+		run(new LoadListAction());
+		assertEquals(Arrays.asList("apple", "banana"), sortedNames());
+		run(new CountListAction());
+		assertEquals(2, data.get(CountListAction.LIST_SIZE_DATA_NAME));
+		data.put(CommonUIDataTypes.JOIN_NAME_DATA_NAME, "noSuchEntity");
+		run(new AddConstantJoinCriteriaAction());
+		assertThrows(ApplicationProcessException.class, () -> run(new LoadListAction()));
+	}
+
+	@Test
+	void groupsByAPropertyOneRowAGroup() throws Exception
+	{
+		EntityServerProxy.getServer(TestItem.QNAME).insert(new TestItem(prefix + "apple2", "apple"));
+		run(new CountListAction());
+		assertEquals(6, data.get(CountListAction.LIST_SIZE_DATA_NAME));
+		data.put("lorvemex.coreUI.GroupByColumnName", "name");
+		assertEquals("Success", run(new AddGroupByAction()));
+		run(new LoadListAction());
+		assertEquals(Arrays.asList("apple", "apricot", "avocado", "banana", "cherry"), sortedNames());
+		run(new CountListAction());
+		assertEquals(5, data.get(CountListAction.LIST_SIZE_DATA_NAME));
 	}
 }
