@@ -138,4 +138,45 @@ public final class DatabaseUtils
 			}
 		}
 	}
+
+	/** Work on a connection of the current session. */
+	public interface ConnectionWork<T>
+	{
+		T run(IDBConnection connection) throws SQLException, DatabaseException;
+	}
+
+	/**
+	 * Runs the work in the thread's current session (or a session of its own, closed after) and in the
+	 * transaction in progress (or one of its own, committed when the work succeeds, else rolled back).
+	 */
+	public static <T> T inCurrentTransaction(String failure, ConnectionWork<T> work) throws DatabaseException
+	{
+		IDataAccessSession current = DataAccessContext.getCurrentSession();
+		IDataAccessSession session = current != null ? current : DataAccessContext.getCrossTxSession();
+		IDataAccessTransaction transaction = null;
+		try
+		{
+			IDBConnection connection = (IDBConnection) session.getConnection();
+			transaction = connection.getInTransaction() ? null : session.beginTransaction();
+			T result = work.run(connection);
+			if (transaction != null)
+			{
+				transaction.commit();
+				transaction = null;
+			}
+			return result;
+		}
+		catch (SQLException e)
+		{
+			throw toDatabaseException(e, failure);
+		}
+		finally
+		{
+			safeRollback(transaction);
+			if (current == null)
+			{
+				session.close();
+			}
+		}
+	}
 }

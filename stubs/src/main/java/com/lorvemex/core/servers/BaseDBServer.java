@@ -11,11 +11,9 @@ import java.util.List;
 
 import javax.xml.namespace.QName;
 
-import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
+import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDBConnection;
-import com.lorvemex.core.database.IDataAccessSession;
-import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.LockedByUserException;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.database.list.CursorDataList;
@@ -77,45 +75,7 @@ public class BaseDBServer<K extends IEntityKey, E extends IKeyedEntity<?>> imple
 	protected <T> T execute(Work<T> work) throws DatabaseException
 	{
 		EntityTable table = getTable();
-		IDataAccessSession session = DataAccessContext.getCurrentSession();
-		boolean ownSession = session == null;
-		if (ownSession)
-		{
-			session = DataAccessContext.getCrossTxSession();
-		}
-		try
-		{
-			IDBConnection connection = (IDBConnection) session.getConnection();
-			IDataAccessTransaction transaction = connection.getInTransaction() ? null : session.beginTransaction();
-			boolean success = false;
-			try
-			{
-				T result = work.run(connection, table);
-				success = true;
-				return result;
-			}
-			finally
-			{
-				if (transaction != null)
-				{
-					if (success)
-					{
-						transaction.commit();
-					}
-					else
-					{
-						transaction.rollback();
-					}
-				}
-			}
-		}
-		finally
-		{
-			if (ownSession)
-			{
-				session.close();
-			}
-		}
+		return DatabaseUtils.inCurrentTransaction("Cannot access " + entityQName, connection -> work.run(connection, table));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -12,12 +12,9 @@ import java.util.List;
 import javax.xml.namespace.QName;
 
 import com.lorvemex.core.database.DBConnection;
-import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDBConnection;
-import com.lorvemex.core.database.IDataAccessSession;
-import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.database.list.DataList;
 import com.lorvemex.core.database.list.IKeyedListElement;
@@ -34,57 +31,13 @@ public class PersistentLockDBServer implements IPersistentLockServer
 	private static final String TABLE = "PERSISTENT_LOCK";
 	private static final String[] COLUMNS = { "lockedEntity", "lockedKey", "userId", "lockedAt" };
 
-	private interface Work<T>
+	private <T> T execute(DatabaseUtils.ConnectionWork<T> work) throws DatabaseException
 	{
-		T run(IDBConnection connection) throws DatabaseException, SQLException;
-	}
-
-	private <T> T execute(Work<T> work) throws DatabaseException
-	{
-		IDataAccessSession session = DataAccessContext.getCurrentSession();
-		boolean ownSession = session == null;
-		if (ownSession)
+		return DatabaseUtils.inCurrentTransaction("Persistent lock failure", connection ->
 		{
-			session = DataAccessContext.getCrossTxSession();
-		}
-		try
-		{
-			IDBConnection connection = (IDBConnection) session.getConnection();
 			ensureTable(connection);
-			IDataAccessTransaction transaction = connection.getInTransaction() ? null : session.beginTransaction();
-			boolean success = false;
-			try
-			{
-				T result = work.run(connection);
-				success = true;
-				return result;
-			}
-			catch (SQLException e)
-			{
-				throw DatabaseUtils.toDatabaseException(e, "Persistent lock failure");
-			}
-			finally
-			{
-				if (transaction != null)
-				{
-					if (success)
-					{
-						transaction.commit();
-					}
-					else
-					{
-						transaction.rollback();
-					}
-				}
-			}
-		}
-		finally
-		{
-			if (ownSession)
-			{
-				session.close();
-			}
-		}
+			return work.run(connection);
+		});
 	}
 
 	private static void ensureTable(IDBConnection connection) throws DatabaseException
