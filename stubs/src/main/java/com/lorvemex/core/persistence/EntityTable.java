@@ -348,27 +348,16 @@ public final class EntityTable
 		}
 		for (Map.Entry<String, List<IJoinProperty>> join : joins.entrySet())
 		{
-			IEntityMapping joined = null;
-			for (QName qname : EntityFactory.getInstance().getEntityQNames())
-			{
-				if (joined == null && (qname.toString().equals(join.getKey()) || qname.getLocalPart().equals(join.getKey())))
-				{
-					joined = MappingManager.getInstance().findMapping(qname);
-				}
-			}
-			if (joined == null)
-			{
-				throw new DatabaseException("UnknownJoin", "No entity is registered as " + join.getKey());
-			}
+			IEntityMapping joined = joinedMapping(join.getKey());
 			of(joined).ensureTable(connection);
-			String alias = "J" + conditions.size() + ".", self = mapping.getTableName() + ".";
+			String alias = "J" + conditions.size(), self = mapping.getTableName() + ".";
 			List<String> on = new ArrayList<String>();
 			for (IJoinProperty property : join.getValue())
 			{
 				if (property instanceof IPropertyJoinProperty)
 				{
 					IPropertyJoinProperty equal = (IPropertyJoinProperty) property;
-					on.add(alias + column(joined, equal.getToProperty()) + " = " + self + column(mapping, equal.getFromProperty()));
+					on.add(alias + "." + column(joined, equal.getToProperty()) + " = " + self + column(mapping, equal.getFromProperty()));
 					continue;
 				}
 				ConstantJoinProperty constant = (ConstantJoinProperty) property;
@@ -378,12 +367,24 @@ public final class EntityTable
 				filter.setComparisonOperator(constant.getComparisonOperator());
 				filter.setOrNull(constant.getOrNull());
 				filter.setForceApplicable(true);
-				on.add(clause(side, constant.isFromSide() ? self : alias, filter, params));
+				on.add(clause(side, constant.isFromSide() ? self : alias + ".", filter, params));
 			}
 			on.removeIf(condition -> condition == null);
-			conditions.add("EXISTS (SELECT 1 FROM " + joined.getTableName() + " " + alias.substring(0, alias.length() - 1)
+			conditions.add("EXISTS (SELECT 1 FROM " + joined.getTableName() + " " + alias
 				+ (on.isEmpty() ? "" : " WHERE " + String.join(" AND ", on)) + ")");
 		}
+	}
+
+	private static IEntityMapping joinedMapping(String joinName) throws DatabaseException
+	{
+		for (QName qname : EntityFactory.getInstance().getEntityQNames())
+		{
+			if (qname.toString().equals(joinName) || qname.getLocalPart().equals(joinName))
+			{
+				return MappingManager.getInstance().findMapping(qname);
+			}
+		}
+		throw new DatabaseException("UnknownJoin", "No entity is registered as " + joinName);
 	}
 
 	private static String column(IEntityMapping mapping, String propertyName) throws DatabaseException
