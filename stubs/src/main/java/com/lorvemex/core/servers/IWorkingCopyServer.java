@@ -39,8 +39,7 @@ public interface IWorkingCopyServer<K extends IEntityKey, E extends IKeyedEntity
 
 	void discardWorkingCopy(IListCriteria criteria, String listName) throws DatabaseException, UnknownServerException;
 
-	/** The changed working copies among the records the named list selects, and the added ones. When
-	 * the working copy is not partial it stands for the whole list, so a listed record with no working
-	 * copy counts as removed. */
+	/** The changed working copies among the records the named list selects, and the added ones; a listed
+	 * record with no working copy is unchanged. */
 	List<IKeyedListElement<?>> listChangedEntities(IListCriteria criteria, String listName, boolean partial) throws DatabaseException;
 }

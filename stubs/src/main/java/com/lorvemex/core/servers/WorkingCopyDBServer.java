@@ -415,7 +415,7 @@ public class WorkingCopyDBServer<K extends IEntityKey, E extends IKeyedEntity<K>
 		for (IEntityKey key : scope(criteria))
 		{
 			Row row = rows.get(key.toString());
-			WorkingStatus status = row != null ? row.status : partial ? WorkingStatus.UNCHANGED : WorkingStatus.REMOVED;
+			WorkingStatus status = row != null ? row.status : WorkingStatus.UNCHANGED;
 			if (status != WorkingStatus.UNCHANGED)
 			{
 				changes.add(element(key, status));

@@ -200,6 +200,7 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
 		{
 			return;
 		}
+		setStatus(entry, status);
 		inTransaction(connection -> {
 			delete(connection, entry.getKey());
 			try (PreparedStatement insert = connection.prepareStatement("INSERT INTO WC_ENTRY VALUES (?, ?, ?, ?, ?)"))

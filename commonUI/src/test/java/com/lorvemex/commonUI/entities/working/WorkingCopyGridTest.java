@@ -113,6 +113,15 @@ class WorkingCopyGridTest extends WorkingCopyFixture
 	}
 
 	@Test
+	void listsAnEditedRowAsModified() throws Exception
+	{
+		editGrid();
+		List<IWorkingCopyDataEntry> rows = list();
+		assertEquals(Status.MODIFIED, row(rows, "A").getStatus());
+		assertEquals(130L, item(row(rows, "A")).getPrice());
+	}
+
+	@Test
 	void listsWorkingRowsByStatus() throws Exception
 	{
 		editGrid();

@@ -95,6 +95,22 @@ class WorkingCopyServerActionsTest extends HostedTest
 	}
 
 	@Test
+	void recordsWithoutAWorkingCopyAreUntouched() throws Exception
+	{
+		data.put("lorvemex.coreUI.Entity", new Item("A", "Apple", 130L));
+		run(new SaveWorkingCopyAction());
+		data.put("lorvemex.coreUI.Key", new Item.Key("A"));
+		run(new CommitWorkingCopyAction());
+		data.remove("lorvemex.coreUI.Key");
+		data.put("lorvemex.coreUI.ListCriteria", new ListCriteria());
+		assertEquals("Success", run(new GetWorkingCopyChangesAction()));
+		assertEquals(Arrays.asList(), data.get("lorvemex.commonUI.RemovedEntitiesList"));
+		assertEquals("Success", run(new CommitWorkingCopyAction()));
+		assertEquals(130L, items.load(new Item.Key("A"), LockType.READ_LOCK).getPrice());
+		assertTrue(items.checkExists(new Item.Key("B")));
+	}
+
+	@Test
 	void discardDropsTheChanges() throws Exception
 	{
 		change();
