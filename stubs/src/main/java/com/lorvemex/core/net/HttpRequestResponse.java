@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,8 @@ public class HttpRequestResponse
 
 	/**
 	 * Writes the content at the URL to the stream and returns its length. A status other than 2xx throws
-	 * HttpRequestResponseException; content whose digest differs from the expected checksum throws IOException.
+	 * HttpRequestResponseException; content whose digest differs from the expected checksum throws IOException, and
+	 * content shorter than the declared length throws SocketException (an IOException).
 	 */
 	public int doDownload(String url, OutputStream out) throws IOException
 	{
@@ -69,6 +71,10 @@ public class HttpRequestResponse
 				total += n;
 			}
 			out.flush();
+			if (connection.getContentLengthLong() > total)
+			{
+				throw new SocketException("Connection closed after " + total + " of " + connection.getContentLengthLong() + " bytes from " + url);
+			}
 			if (digest != null)
 			{
 				StringBuilder hex = new StringBuilder();

@@ -22,14 +22,10 @@ public class FileUtils extends BaseFileUtils
 	{
 	}
 
-	/** The digest of the file's content by the named algorithm (MD5, SHA-1, SHA-256...), as lower-case hex. */
+	/** The digest of the file's content by the named algorithm (MD5, SHA-1, SHA-256...; null for MD5), as lower-case hex. */
 	public static String calculateChecksum(String algorithm, File file) throws NoSuchAlgorithmException, IOException
 	{
-		if (algorithm == null)
-		{
-			throw new NoSuchAlgorithmException("No checksum algorithm named");
-		}
-		MessageDigest digest = MessageDigest.getInstance(algorithm);
+		MessageDigest digest = MessageDigest.getInstance(algorithm == null ? "MD5" : algorithm);
 		try (InputStream in = new FileInputStream(file))
 		{
 			byte[] buffer = new byte[8192];

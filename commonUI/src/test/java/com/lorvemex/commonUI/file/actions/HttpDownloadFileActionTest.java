@@ -35,7 +35,7 @@ class HttpDownloadFileActionTest extends HostedTest
 		server.createContext("/", exchange -> {
 			lastQuery = exchange.getRequestURI().getQuery();
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = "content".getBytes();
+			byte[] body = path.equals("/cut") ? new byte[1000] : "content".getBytes();
 			int status = path.equals("/missing") ? 404 : path.equals("/gone") ? 410 : path.equals("/busy") ? 503 : 200;
 			if (path.equals("/slow"))
 			{
@@ -48,7 +48,8 @@ class HttpDownloadFileActionTest extends HostedTest
 					Thread.currentThread().interrupt();
 				}
 			}
-			exchange.sendResponseHeaders(status, path.equals("/empty") || status != 200 ? -1 : body.length);
+			// "/cut" declares 100000 bytes and sends 1000
+			exchange.sendResponseHeaders(status, path.equals("/empty") || status != 200 ? -1 : path.equals("/cut") ? 100000 : body.length);
 			try (OutputStream out = exchange.getResponseBody())
 			{
 				if (status == 200 && !path.equals("/empty"))
@@ -101,6 +102,7 @@ class HttpDownloadFileActionTest extends HostedTest
 		assertEquals("NotFound", download("/empty"));
 		assertEquals("Gone", download("/gone"));
 		assertEquals("Downloading", download("/busy"));
+		assertEquals("Downloading", download("/cut"));
 		data.put("lorvemex.commonUI.Checksum", "00000000000000000000000000000000");
 		assertThrows(ApplicationProcessException.class, () -> download("/files"));
 		data.put("lorvemex.commonUI.DownloadReadTimeout", 300);

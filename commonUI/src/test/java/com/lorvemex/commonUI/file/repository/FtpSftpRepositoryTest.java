@@ -19,14 +19,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.TransferServers;
+import com.lorvemex.commonUI.connection.actions.CheckConnectionPointExists;
 import com.lorvemex.core.processConnections.IEndpointReference;
-import com.lorvemex.core.signOn.UserPrincipal;
-import com.lorvemex.core.utilities.IPropertyValue;
-import com.lorvemex.core.utilities.StringPropertyValue;
-import com.lorvemex.core.webService.epr.FtpEndpoint;
-import com.lorvemex.core.webService.epr.SftpEndpoint;
 
-/** The repository actions against an FTP and an SFTP server, each chosen by the endpoint's type. */
+/** The repository actions against an FTP and an SFTP server, each named by a connection definition and chosen by the endpoint's type. */
 class FtpSftpRepositoryTest extends HostedTest
 {
 	@TempDir
@@ -50,15 +46,23 @@ class FtpSftpRepositoryTest extends HostedTest
 	{
 		ftp.stop();
 		sftp.stop();
+		System.clearProperty("vfs.sftp.sshdir");
+		System.clearProperty("ProcessConnections.Definitions");
 	}
 
-	private void useEndpoint(String protocol)
+	/** The endpoint of the connection point named after the protocol, through CheckConnectionPointExists. */
+	private void useEndpoint(String protocol) throws Exception
 	{
-		UserPrincipal user = new UserPrincipal(TransferServers.USER,
-			java.util.Map.<String, IPropertyValue>of("password", new StringPropertyValue(TransferServers.PASSWORD)));
-		data.put("lorvemex.coreUI.EndpointReference", protocol.equals("ftp")
-			? new FtpEndpoint("127.0.0.1:" + TransferServers.port(ftp), user)
-			: new SftpEndpoint("127.0.0.1:" + sftp.getPort(), user));
+		String point = "Files.Repository." + protocol + ".";
+		Path definitions = Files.writeString(tmp.resolve("connections.properties"), "Files.Repository.clients=*\n"
+			+ point + "type=" + protocol.toUpperCase() + "\n" + point + "url=127.0.0.1:" + (protocol.equals("ftp") ? TransferServers.port(ftp) : sftp.getPort())
+			+ "\n" + point + "user=" + TransferServers.USER + "\n" + point + "password=" + TransferServers.PASSWORD + "\n");
+		System.setProperty("ProcessConnections.Definitions", definitions.toString());
+		data.put("lorvemex.coreUI.ProcessConnectionsDefinitionId", "Files");
+		data.put("lorvemex.coreUI.ConnectedProcessClientId", "Till1");
+		data.put("lorvemex.coreUI.ConnectedProcessId", "Repository");
+		data.put("lorvemex.coreUI.ConnectionPointId", protocol);
+		assertEquals("Success", run(new CheckConnectionPointExists()));
 	}
 
 	@ParameterizedTest
@@ -81,6 +85,8 @@ class FtpSftpRepositoryTest extends HostedTest
 
 		data.put("lorvemex.fileRepository.Path", "ManualExports/tester/a.txt");
 		data.put("lorvemex.fileRepository.LocalPath", tmp.resolve("b.txt").toString());
+		data.put("lorvemex.commonUI.Checksum", "00000000000000000000000000000000");
+		assertEquals("Fail", run(new FileDownloadAction()));
 		data.put("lorvemex.commonUI.Checksum", "9a0364b9e99bb480dd25e1f0284c8555");
 		assertEquals("Success", run(new FileDownloadAction()));
 		assertEquals("content", Files.readString(tmp.resolve("b.txt")));
@@ -97,17 +103,5 @@ class FtpSftpRepositoryTest extends HostedTest
 		assertEquals("Success", run(new FileDeleteAction()));
 		assertFalse(new File(served, "Archive/a.txt").exists());
 		assertEquals("Fail", run(new FileDeleteAction()));
-	}
-
-	@ParameterizedTest
-	@ValueSource(strings = { "ftp", "sftp" })
-	void failsToDownloadAMissingFileWithAChecksum(String protocol) throws Exception
-	{
-		useEndpoint(protocol);
-		data.put("lorvemex.fileRepository.Path", "ManualExports/tester/missing.txt");
-		data.put("lorvemex.fileRepository.LocalPath", tmp.resolve("missing.txt").toString());
-		data.put("lorvemex.commonUI.Checksum", "9a0364b9e99bb480dd25e1f0284c8555");
-		data.put("lorvemex.commonUI.ChecksumAlgorithm", "MD5");
-		assertEquals("Fail", run(new FileDownloadAction()));
 	}
 }

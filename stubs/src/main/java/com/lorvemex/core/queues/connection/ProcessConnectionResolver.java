@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: resolves connection points from the process connection definitions, a properties file named by the setting ProcessConnections.Definitions (class path resource or file; default processConnections.properties). Keys: DEF.PROCESS.clients (client ids that may connect, or *), DEF.PROCESS.POINT.type (SOAP, REST or RMI), .url (${setting} placeholders), .namespace, .action, .method, .format, .authentication, .monitoringTag, .host, .port, .service and .param.NAME. */
+/* Stand-in for the absent framework: resolves connection points from the process connection definitions, a properties file named by the setting ProcessConnections.Definitions (class path resource or file; default processConnections.properties). Keys: DEF.PROCESS.clients (client ids that may connect, or *), DEF.PROCESS.POINT.type (SOAP, REST, RMI, FTP or SFTP), .url (${setting} placeholders; host:port for FTP and SFTP), .namespace, .action, .method, .format, .authentication, .monitoringTag, .host, .port, .service, .param.NAME (REST) and .user and .password (FTP and SFTP). A SOAP point resolves as a web service provider, a REST point as a REST provider. */
 package com.lorvemex.core.queues.connection;
 
 import java.io.FileInputStream;
@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -22,14 +23,20 @@ import com.lorvemex.core.processConnections.IProcessConnectionsContext;
 import com.lorvemex.core.processConnections.IRestConnectionProviderDef;
 import com.lorvemex.core.processConnections.IWebServiceConnectionDef;
 import com.lorvemex.core.queues.QueueException;
+import com.lorvemex.core.signOn.IUserPrincipal;
+import com.lorvemex.core.signOn.UserPrincipal;
+import com.lorvemex.core.utilities.IPropertyValue;
 import com.lorvemex.core.utilities.PropertyRegistry;
+import com.lorvemex.core.utilities.StringPropertyValue;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.utilities.UnresolvedPropertyException;
+import com.lorvemex.core.webService.epr.FtpEndpoint;
 import com.lorvemex.core.webService.epr.HttpAuthenticationType;
 import com.lorvemex.core.webService.epr.IHttpServiceEndpointReference.HTTPMethod;
 import com.lorvemex.core.webService.epr.RMIEndpoint;
 import com.lorvemex.core.webService.epr.RestEndpoint;
 import com.lorvemex.core.webService.epr.RestPayloadFormat;
+import com.lorvemex.core.webService.epr.SftpEndpoint;
 import com.lorvemex.core.webService.epr.SoapHttpEndpoint;
 
 public final class ProcessConnectionResolver
@@ -69,7 +76,20 @@ public final class ProcessConnectionResolver
 		{
 			throw new QueueException("NoSuchConnectionPoint", "No connection point " + connectionPointId + " of " + connectedProcessId + " in " + definitionId);
 		}
-		return new Provider(p, prefix, connectionPointId);
+		return provider(p, prefix, connectionPointId);
+	}
+
+	private static Provider provider(Properties p, String prefix, String connectionPointId)
+	{
+		switch (p.getProperty(prefix + "type"))
+		{
+			case "SOAP":
+				return new WebServiceProvider(p, prefix, connectionPointId);
+			case "REST":
+				return new RestProvider(p, prefix, connectionPointId);
+			default:
+				return new Provider(p, prefix, connectionPointId);
+		}
 	}
 
 	/** An endpoint reference for each connection point of the definition. */
@@ -89,11 +109,11 @@ public final class ProcessConnectionResolver
 		return list.toArray(new IEndpointReference[0]);
 	}
 
-	private static class Provider implements IWebServiceConnectionDef, IRestConnectionProviderDef
+	private static class Provider implements IConnectionProviderDef
 	{
 		private static final long serialVersionUID = 1L;
-		private final Properties p;
-		private final String prefix;
+		protected final Properties p;
+		protected final String prefix;
 		private final String connectionPointId;
 
 		Provider(Properties p, String prefix, String connectionPointId)
@@ -152,15 +172,54 @@ public final class ProcessConnectionResolver
 					RMIEndpoint rmi = new RMIEndpoint(get("host"), Integer.parseInt(get("port")), get("service"));
 					rmi.setMonitoringTag(get("monitoringTag"));
 					return rmi;
+				case "FTP":
+					return new FtpEndpoint(get("url"), user());
+				case "SFTP":
+					return new SftpEndpoint(get("url"), user());
 				default:
 					throw new IllegalStateException("Unknown connection type " + get("type") + " for " + prefix);
 			}
+		}
+
+		/** The point's user and password; none without a user. */
+		private IUserPrincipal user()
+		{
+			if (get("user") == null)
+			{
+				return null;
+			}
+			Map<String, IPropertyValue> properties = new HashMap<>();
+			if (get("password") != null)
+			{
+				properties.put("password", new StringPropertyValue(get("password")));
+			}
+			return new UserPrincipal(get("user"), properties);
+		}
+	}
+
+	private static class WebServiceProvider extends Provider implements IWebServiceConnectionDef
+	{
+		private static final long serialVersionUID = 1L;
+
+		WebServiceProvider(Properties p, String prefix, String connectionPointId)
+		{
+			super(p, prefix, connectionPointId);
 		}
 
 		@Override
 		public Map<String, IConnectionMessageTransformsDef> getOperationTransforms()
 		{
 			return java.util.Collections.emptyMap();
+		}
+	}
+
+	private static class RestProvider extends Provider implements IRestConnectionProviderDef
+	{
+		private static final long serialVersionUID = 1L;
+
+		RestProvider(Properties p, String prefix, String connectionPointId)
+		{
+			super(p, prefix, connectionPointId);
 		}
 
 		@Override
