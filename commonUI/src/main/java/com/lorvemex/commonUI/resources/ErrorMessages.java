@@ -50,6 +50,8 @@ public class ErrorMessages extends ListResourceBundle implements IMessageResourc
         { FAILED_TO_PRINT, "Failed to print." },
         { ENDPOINT_NOT_FOUND, "Web Service Endpoint not found." },
         { PROCESS_NOT_FOUND, "Web Service Process not found." },
+        { "Fail to merge PDF", "Failed to merge the PDF files." },
+        { "Fail to concat ByteArrays of PDF", "Failed to join the PDF documents." },
         { UNEXPECTED_ERROR, "Unexpected error occurred." }
     };
 }

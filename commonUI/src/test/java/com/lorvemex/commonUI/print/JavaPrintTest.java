@@ -2,6 +2,7 @@ package com.lorvemex.commonUI.print;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import com.lorvemex.commonUI.print.processes.CheckMimeTypeAction;
 import com.lorvemex.commonUI.print.processes.LookupPrintersAction;
 import com.lorvemex.commonUI.print.processes.MergePDFAction;
 import com.lorvemex.commonUI.print.processes.PrintPdfAction;
+import com.lorvemex.core.application.process.ApplicationProcessException;
 import com.lorvemex.core.localisation.Locale;
 import com.lorvemex.coreUI.print.PdfVariableFontPrintDocumentRenderer;
 import com.lorvemex.coreUI.print.PrintDocument;
@@ -135,6 +137,8 @@ class JavaPrintTest extends HostedTest
 		data.put(MergePDFAction.BYTE_ARRAY_LIST_DATA_NAME, List.of(pdf("One"), pdf("Two", "Three")));
 		assertEquals("Success", run(new MergePDFAction()));
 		assertEquals(3, new PdfReader((byte[]) data.get("lorvemex.coreUI.PdfDocument")).getNumberOfPages());
+		data.put(MergePDFAction.BYTE_ARRAY_LIST_DATA_NAME, List.of("not a PDF".getBytes()));
+		assertEquals("Failed to join the PDF documents.", assertThrows(ApplicationProcessException.class, () -> run(new MergePDFAction())).getMessage());
 		data.remove(MergePDFAction.BYTE_ARRAY_LIST_DATA_NAME);
 		Files.write(folder.resolve("a.pdf"), pdf("One"));
 		Files.write(folder.resolve("b.pdf"), pdf("Two"));

@@ -1,5 +1,5 @@
 /* Stand-in for the absent framework: the framework's own bundle of error texts, one plain text for each key
- * that commonUI's files use. */
+ * that commonUI's files use, with placeholders only for the parameters that its callers pass. */
 package com.lorvemex.coreUI.resources;
 
 import java.util.ListResourceBundle;
@@ -12,15 +12,15 @@ public class ErrorMessages extends ListResourceBundle
 	{
 		{"FAILED_TO_LOAD_DATA", "Failed to load {0} {1}"},
 		{"FAILED_TO_PRINT", "Failed to print"},
-		{"FAILED_TO_REMOVE", "Failed to remove {0} {1}"},
+		{"FAILED_TO_REMOVE", "Failed to remove"},
 		{"FAILED_TO_RUN_ACTION", "Failed to run the action"},
-		{"FAILED_TO_SAVE", "Failed to save {0} {1}"},
-		{"INVALID_DATA", "Invalid data {0}"},
-		{"INVALID_KEY", "Invalid key {0} {1}"},
+		{"FAILED_TO_SAVE", "Failed to save"},
+		{"INVALID_DATA", "Invalid data"},
+		{"INVALID_KEY", "Invalid key"},
 		{"MISSING_DATA", "Missing data {0}"},
 		{"NO_SUCH_RECORD_DATA", "No such record {0} {1}"},
-		{"RECORD_LOCKED", "Record {0} {1} is locked"},
-		{"TOO_MANY_MATCHING_RECORDS", "Too many matching records {0}"},
+		{"RECORD_LOCKED", "The record is locked"},
+		{"TOO_MANY_MATCHING_RECORDS", "Too many matching records"},
 		{"UNKNOWN_SERVER", "No server for {0}"},
 	};
 

@@ -121,6 +121,18 @@ class ListActionsTest extends HostedTest
 		assertEquals("Food", apple.get("level1GroupName"));
 		assertEquals("Fruit", apple.get("level2GroupName"));
 		assertEquals(null, found.get(1).getData().get("level1GroupName"));
+
+		// no filter string, capped: the copies keep the descriptions of an entity list's rows
+		IDataList<ISimpleListElement<?>> rows = new DataList<>(new String[] {"code", "description"});
+		for (String name : new String[] {"Food", "Fruit", "Drink", "Juice"})
+		{
+			rows.add(new SimpleListElement<>(rows, new Object[] {name.substring(0, 2), name}, null, name));
+		}
+		data.put(LIST, rows);
+		data.put("lorvemex.commonUI.FilterString", "");
+		data.put("lorvemex.commonUI.MaxListSize", 3);
+		run(new FilterGroupListAction());
+		assertEquals("Food;Fruit;Drink;", names(data.get(LIST)));
 	}
 
 	@Test

@@ -146,7 +146,7 @@ class EntityListActionsTest extends com.lorvemex.commonUI.HostedTest
 		((IListFilter) data.get(AddListFilterAction.LIST_FILTER_DATA_NAME)).setValue("kiwi");
 		assertEquals("NoSuchRecord", run(new LoadEntityFromListAction()));
 		((IListFilter) data.get(AddListFilterAction.LIST_FILTER_DATA_NAME)).setValue("a");
-		assertThrows(ApplicationProcessException.class, () -> run(new LoadEntityFromListAction()));
+		assertEquals("Too many matching records", assertThrows(ApplicationProcessException.class, () -> run(new LoadEntityFromListAction())).getMessage());
 		assertEquals("Success", run(new LoadEntityFromListLenientAction()));
 	}
 

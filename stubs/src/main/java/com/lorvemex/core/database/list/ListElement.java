@@ -7,9 +7,10 @@ public class ListElement<K extends IEntityKey> extends SimpleListElement<K> impl
 {
 	private static final long serialVersionUID = 1L;
 
+	/** The description is the value of the list's "description" column, when it has one (as the entity lists do). */
 	public ListElement(IDataList<?> list, Object[] values, K key)
 	{
-		this(list, values, key, null);
+		this(list, values, key, "description");
 	}
 
 	/** The description is the value of the named column, when one is named. */
