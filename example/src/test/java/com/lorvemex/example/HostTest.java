@@ -18,7 +18,8 @@ class HostTest
 		try
 		{
 			Host.main(new String[] {"MapValueAction", "lorvemex.commonUI.Value=b", "b=Bee", "--",
-				"com.lorvemex.commonUI.math.actions.GenerateRandomNumberAction", "lorvemex.commonUI.Limit=1"});
+				"com.lorvemex.commonUI.math.actions.GenerateRandomNumberAction", "lorvemex.commonUI.Limit=1", "--",
+				"AddCompoundListFilterAction", "lorvemex.coreUI.FilterId=either", "lorvemex.commonUI.ReplaceExistingFilter=true"});
 		}
 		finally
 		{
@@ -28,5 +29,7 @@ class HostTest
 		assertTrue(text.contains("outcome: Success\n  lorvemex.commonUI.Value=Bee"), text);
 		// the limit is converted to the Integer that the action declares, so 0 is the only number below 1
 		assertTrue(text.contains("lorvemex.commonUI.RandomNumber=0"), text);
+		// ReplaceExistingFilter is given as the Boolean that the action declares and reads
+		assertTrue(text.contains("AddCompoundListFilterAction:\n  outcome: Success"), text);
 	}
 }

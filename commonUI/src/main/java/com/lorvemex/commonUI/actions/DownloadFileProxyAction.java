@@ -77,8 +77,11 @@ public class DownloadFileProxyAction
 			handler.setEndpointURL( servletURL );
 		}
 		
-		handler.retrieveFileAndDownload( remoteFilePath,
-										 fileName );
+		if ( !handler.retrieveFileAndDownload( remoteFilePath,
+										 fileName ) )
+		{
+			return CoreUIOutcomes.NOT_FOUND_OUTCOME;
+		}
 
 		return CoreUIOutcomes.SUCCESS_OUTCOME;
 	}

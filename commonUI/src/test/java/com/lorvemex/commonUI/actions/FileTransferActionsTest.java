@@ -62,6 +62,8 @@ class FileTransferActionsTest extends HostedTest
 		data.put("lorvemex.commonUI.FileName", "a.txt");
 		assertEquals("Success", run(new DownloadFileProxyAction()));
 		assertEquals("from the repository", Files.readString(tmp.resolve("home/a.txt")));
+		data.put("lorvemex.commonUI.FileName", "b.txt");
+		assertEquals("NotFound", run(new DownloadFileProxyAction()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorvemex.commonUI.identity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Date;
 
@@ -89,6 +90,15 @@ class IdentityAndOAuthTest extends HostedTest
 			data.setData(CommonUIDataTypes.JSON_WEB_KEY_DATA, data.get(GetJsonWebKeyAction.JWK_DATA_NAME));
 			data.setData(CommonUIDataTypes.JSON_WEB_TOKEN_DATA, response.getAccessToken());
 			assertEquals("Success", run(new ValidateJsonWebTokenAction()));
+
+			// failed calls (401, 404) give null, as the actions' documentation says
+			data.put(GetAccessTokenAction.IS_BASE_URL_DATA_NAME, identity.url() + "/token");
+			data.put(GetAccessTokenAction.CLIENT_SECRET_DATA_NAME, "wrong");
+			assertEquals("Success", run(new GetAccessTokenAction()));
+			assertNull(data.get(GetAccessTokenAction.ACCESS_TOKEN_DATA_NAME));
+			data.put(GetJsonWebKeyAction.IS_BASE_URL_DATA_NAME, identity.url() + "/none");
+			assertEquals("Success", run(new GetJsonWebKeyAction()));
+			assertNull(data.get(GetJsonWebKeyAction.JWK_DATA_NAME));
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class RemoveAction implements IUIAction
 	 */
 	protected IApplicationProcessDataType getEntityKeyDataType()
 	{
-		return CoreUIDataTypes.ENTITY_KEY_DATA;
+		return CommonUIDataTypes.ENTITY_KEY_DATA;
 	}
 	
 	// Removes one entity, with the server always chosen from the key's own entity type.

@@ -38,7 +38,7 @@ import java.util.Map;
 	@Input(name="lorvemex.coreUI.ListFiltersMap", type=Map.class),
 	@Input(name="lorvemex.coreUI.ListCriteria", type=IListCriteria.class),
 	@Input(name="lorvemex.coreUI.ListOrFilters", type=Boolean.class),
-	@Input(name=AddCompoundListFilterAction.REPLACE_EXISTING_DATA_NAME, type=Integer.class)
+	@Input(name=AddCompoundListFilterAction.REPLACE_EXISTING_DATA_NAME, type=Boolean.class)
 
 	}
 )

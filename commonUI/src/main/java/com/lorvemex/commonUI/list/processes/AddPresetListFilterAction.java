@@ -111,6 +111,14 @@ public class AddPresetListFilterAction extends AddListFilterAction implements IU
 				filter.setValue(inputData.getData("lorvemex.coreUI.DefaultValue"));
 			}
 			
+			// set up the options for the preset
+			if (inputData.containsNotNullData(PRESET_LIST_DATA)) {
+				// The preset options are a comma-separated string; the cast assumes the filter is
+				// an IPresetListFilter, so a custom class that is not one fails here.
+				String[] presetList = StringUtils.splitString((String) inputData.getData(PRESET_LIST_DATA), ',');
+				((IPresetListFilter)filter).setListOptions(presetList);
+			}
+			
 			if (inputData.containsNotNullData("lorvemex.coreUI.DefaultToFirstValue") && listCriteria != null) {
 				boolean defaultToFirstValue = (Boolean) inputData.getData("lorvemex.coreUI.DefaultToFirstValue");
 				if (defaultToFirstValue && filter instanceof ISelectionListFilter) {
@@ -122,14 +130,6 @@ public class AddPresetListFilterAction extends AddListFilterAction implements IU
 						filter.setValue(list.get(0));
 					}
 				}
-			}
-			
-			// set up the options for the preset
-			if (inputData.containsNotNullData(PRESET_LIST_DATA)) {
-				// The preset options are a comma-separated string; the cast assumes the filter is
-				// an IPresetListFilter, so a custom class that is not one fails here.
-				String[] presetList = StringUtils.splitString((String) inputData.getData(PRESET_LIST_DATA), ',');
-				((IPresetListFilter)filter).setListOptions(presetList);
 			}
 			
 			if (filter instanceof IConfigurableListFilter) {

@@ -169,8 +169,6 @@ public class GetAccessTokenAction implements IUIAction
 
         inputData = new ApplicationProcessData();
         outputData = new ApplicationProcessData();
-        // The outcome of the REST call is stored but never checked. Only an
-        // ApplicationProcessException counts as a failure.
         outcome = null;
 
         try 
@@ -181,7 +179,7 @@ public class GetAccessTokenAction implements IUIAction
             inputData.setData(CoreUIDataTypes.ENDPOINT_REFERENCE_DATA, endpoint);
 
             outcome = action.execute(inputData, outputData);
-            accessToken = (String) outputData.get(CoreUIDataTypes.OBJECT_DATA);
+            accessToken = outcome.equals(CoreUIOutcomes.SUCCESS_OUTCOME) ? (String) outputData.get(CoreUIDataTypes.OBJECT_DATA) : null;
         } 
         catch (ApplicationProcessException e) 
         {

@@ -114,9 +114,8 @@ public class GetJsonWebKeyAction implements IUIAction
             inputData.setData(CoreUIDataTypes.ENDPOINT_REFERENCE_DATA, endpoint);
             outcome = action.execute(inputData, outputData);
 
-            // The outcome is not checked. Whatever string is found under OBJECT_DATA is returned,
-            // and it may be null.
-            String response = (String) outputData.get(CoreUIDataTypes.OBJECT_DATA);
+            // A failed call (any outcome but Success) gives null.
+            String response = outcome.equals(CoreUIOutcomes.SUCCESS_OUTCOME) ? (String) outputData.get(CoreUIDataTypes.OBJECT_DATA) : null;
             return response;
         }
         catch (ApplicationProcessException e) 

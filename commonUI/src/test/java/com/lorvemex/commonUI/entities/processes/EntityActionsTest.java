@@ -155,11 +155,12 @@ class EntityActionsTest extends HostedTest
 		save(item("r2", "pear"));
 		save(item("r3", "pear"));
 		load("r1");
+		data.put("lorvemex.commonUI.Key", data.get("lorvemex.coreUI.Key"));
 		assertEquals("Success", run(new RemoveAction()));
 		assertEquals("NoSuchRecord", load("r1"));
 
 		IServer<TestItem.Key, TestItem> server = EntityServerProxy.getServer(TestItem.QNAME);
-		data.remove(CoreUIDataTypes.ENTITY_KEY_DATA.getName());
+		data.remove("lorvemex.commonUI.Key");
 		data.setData(CoreUIDataTypes.LIST_DATA, server.listAll(nameFilter("pear")));
 		assertEquals("Success", run(new RemoveAction()));
 		assertEquals("NoSuchRecord", load("r3"));

@@ -44,8 +44,10 @@ class FilterKindsActionsTest extends HostedTest
 		run(new AddPageInfoAction());
 		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "level");
 		data.put(AddPresetListFilterAction.PRESET_LIST_DATA_NAME, "Low, High");
+		data.put("lorvemex.coreUI.DefaultToFirstValue", true);
 		assertEquals("Success", run(new AddPresetListFilterAction()));
 		PresetListFilter preset = (PresetListFilter) data.get(FILTER);
+		assertEquals("Low", ((ISimpleListElement<?>) preset.getValue()).getKey());
 		assertEquals(Arrays.asList("Low", "High"), Arrays.asList(preset.getListOptions()));
 		assertEquals("High", ((ISimpleListElement<?>) preset.getList(null, null).get(1)).getKey());
 
