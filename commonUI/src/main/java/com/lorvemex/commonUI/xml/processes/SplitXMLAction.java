@@ -37,6 +37,8 @@ public class SplitXMLAction implements IUIAction {
 	private static final IApplicationProcessOutcome NOT_SPLIT_OUTCOME = new ApplicationProcessOutcome(
 	    "NotSplit");
 
+	private static final Pattern COPIED_ATTRIBUTE = Pattern.compile(" ([\\w:.-]+)=(\"[^\"]*\"|'[^']*')");
+
 	public final static String NODE_TO_FIND_DATA_NAME = "lorvemex.commonUI.NodeToFind";
 	public final static IApplicationProcessDataType NODE_TO_FIND_DATA = new ApplicationProcessDataType(
 	    NODE_TO_FIND_DATA_NAME, String.class.getName());
@@ -146,16 +148,20 @@ public class SplitXMLAction implements IUIAction {
 			}
 
 			// The parent's attribute text may be captured with or without a leading space or
-			// "xmlns:"; these branches bring it to the form " xmlns:..." after the child's name.
+			// "xmlns"; these branches bring it to the form " xmlns..." after the child's name.
 			String namespacesStr = "" + namespaces;
 			String initialTag = "<" + tagName;
-			if (namespacesStr.startsWith("xmlns:")) {
+			if (namespacesStr.startsWith("xmlns")) {
 				initialTag = initialTag + " " + namespaces;
-			} else if (namespacesStr.startsWith(" xmlns:")) {
+			} else if (namespacesStr.startsWith(" xmlns")) {
 				initialTag = initialTag + namespaces;
 			} else if (namespacesStr.length() > 0) {
 				initialTag = initialTag + " xmlns:" + namespaces;
 			}
+			// A declaration that the child's own start tag already makes is not copied again.
+			String childStartTag = builder.substring(pos, builder.indexOf(">", pos));
+			initialTag = COPIED_ATTRIBUTE.matcher(initialTag)
+			    .replaceAll(copied -> childStartTag.contains(" " + copied.group(1) + "=") ? "" : "$0");
 			xmlList.add(initialTag
 			    + builder.substring(pos + 1 + tagName.length(), endPos));
 			pos = endPos;

@@ -13,6 +13,9 @@ import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.commonUI.jaxb.processes.CreateJAXBContextAction;
+import com.lorvemex.commonUI.jaxb.processes.JAXBDeserializeObjectAction;
+import com.lorvemex.commonUI.sms.SMSRecipient;
 import com.lorvemex.core.xml.XMLDeserializerUtil;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 
@@ -34,20 +37,28 @@ class XmlActionsTest extends HostedTest
 		assertTrue(xml.startsWith("<?xml"));
 		assertEquals("Widget", ((Item) XMLDeserializerUtil.getInstance().createFromXML(xml)).getName());
 
-		data.setData(CoreUIDataTypes.LIST_DATA, List.of(new Item("Widget", 3), new Item("Gadget", 5)));
+		SMSRecipient first = new SMSRecipient();
+		first.setNumber("+447700900001");
+		SMSRecipient second = new SMSRecipient();
+		second.setNumber("+447700900002");
+		data.setData(CoreUIDataTypes.LIST_DATA, List.of(first, second));
 		assertEquals("Success", run(new GetEntityListXMLAction()));
 		org.w3c.dom.Element batch = parse((String) data.get("lorvemex.coreUI.XML"));
 		assertEquals("Batch", batch.getLocalName());
-		assertEquals(2, batch.getElementsByTagNameNS("http://www.lorvemex.com/core", "item").getLength());
+		assertEquals(2, batch.getElementsByTagNameNS("http://www.lorvemex.com/core", "smsRecipient").getLength());
 
 		assertEquals("Success", run(new SplitBatchXMLAction()));
-		List<?> items = (List<?>) data.get("lorvemex.coreUI.List");
-		assertEquals(2, items.size());
-		assertEquals(5, ((Item) XMLDeserializerUtil.getInstance().createFromXML((String) items.get(1))).getQuantity());
+		List<?> parts = (List<?>) data.get("lorvemex.coreUI.List");
+		assertEquals(2, parts.size());
+		data.put(CreateJAXBContextAction.JAXB_CONTEXT_CLASSNAMES_DATA_NAME, SMSRecipient.class.getName());
+		assertEquals("Success", run(new CreateJAXBContextAction()));
+		data.setData(CoreUIDataTypes.XML_DATA, parts.get(1));
+		assertEquals("Success", run(new JAXBDeserializeObjectAction()));
+		assertEquals("+447700900002", ((SMSRecipient) data.get("lorvemex.coreUI.Object")).getNumber());
 	}
 
 	@Test
-	void splitsUnderAParentWithoutAttributes() throws Exception
+	void splitsUnderAParentWithoutAttributesOrWithADefaultNamespace() throws Exception
 	{
 		data.setData(CoreUIDataTypes.XML_DATA, "<orders><order id=\"1\">a</order><order id=\"2\">b</order></orders>");
 		data.put(SplitXMLAction.NODE_TO_FIND_DATA_NAME, "orders");
@@ -56,6 +67,11 @@ class XmlActionsTest extends HostedTest
 		assertEquals("b", parse((String) orders.get(1)).getTextContent());
 		data.put(SplitXMLAction.NODE_TO_FIND_DATA_NAME, "invoices");
 		assertEquals("NotSplit", run(new SplitXMLAction()));
+
+		data.setData(CoreUIDataTypes.XML_DATA, "<Orders xmlns=\"urn:shop\"><Order id=\"1\">a</Order><Order id=\"2\">b</Order></Orders>");
+		data.put(SplitXMLAction.NODE_TO_FIND_DATA_NAME, "Orders");
+		assertEquals("Success", run(new SplitXMLAction()));
+		assertEquals("urn:shop", parse((String) ((List<?>) data.get("lorvemex.coreUI.List")).get(1)).getNamespaceURI());
 	}
 
 	@Test
