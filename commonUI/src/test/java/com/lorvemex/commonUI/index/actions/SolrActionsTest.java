@@ -14,12 +14,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.commonUI.facet.action.CreateFacetCountRequestsAction;
+import com.lorvemex.commonUI.facet.action.CreateFacetNameCountRequestAction;
 import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.database.list.IPageableList;
-import com.lorvemex.core.index.facet.FacetCountOrder;
-import com.lorvemex.core.index.facet.FacetCountRequests;
-import com.lorvemex.core.index.facet.FacetFieldCountRequest;
-import com.lorvemex.core.index.facet.FacetedFilterMapping;
 import com.lorvemex.core.index.facet.IFacetResult;
 import com.lorvemex.core.index.solr.SolrStandInServer;
 import com.lorvemex.core.listFilters.ComparisonOperators;
@@ -95,15 +93,10 @@ class SolrActionsTest extends HostedTest
 	@Test
 	void facetCountsExcludeTheirOwnFilterAndKeepTheMinimum() throws Exception
 	{
-		FacetFieldCountRequest years = new FacetFieldCountRequest();
-		years.setName("year");
-		years.setMinCount(1);
-		years.setFacetCountOrder(FacetCountOrder.INDEX);
-		years.setMapping(new FacetedFilterMapping());
-		years.getMapping().getFacetFieldNames().add("year");
-		FacetCountRequests requests = new FacetCountRequests();
-		requests.getFacetFieldRequests().add(years);
-		data.put("lorvemex.facet.FacetCountRequests", requests);
+		data.put("lorvemex.facet.MinCount", 1);
+		assertEquals("Success", run(new CreateFacetCountRequestsAction()));
+		data.put("lorvemex.search.FacetName", "year");
+		assertEquals("Success", run(new CreateFacetNameCountRequestAction()));
 		ListFilter year = new ListFilter("year");
 		year.setValues(new Object[] {2020L});
 

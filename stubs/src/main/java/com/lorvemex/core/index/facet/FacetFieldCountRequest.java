@@ -1,4 +1,4 @@
-/* Stand-in for the absent framework: a request for the counts of one facet. */
+/* Stand-in for the absent framework: a request for the counts of one facet, ordered by count when no order is set. */
 package com.lorvemex.core.index.facet;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FacetFieldCountRequest implements IFacetFieldCountRequest
 
 	public FacetCountOrder getFacetCountOrder()
 	{
-		return facetCountOrder;
+		return facetCountOrder != null ? facetCountOrder : FacetCountOrder.COUNT;
 	}
 
 	public void setFacetCountOrder(FacetCountOrder facetCountOrder)
