@@ -1,6 +1,6 @@
 /* Stand-in for the absent framework: the registry of entity classes by entity QName. It is filled from
  * every "lorvemex-entities.properties" on the classpath (lines: entity class = [server class][|message
- * bundle base name]) and by callers through register(). */
+ * bundle base name]) and by callers through register(). A keyed entity's key is known by the key's QName. */
 package com.lorvemex.core.factories;
 
 import java.io.IOException;
@@ -81,9 +81,15 @@ public class EntityFactory implements IEntityFactory
 		return new ArrayList<QName>(entities.keySet());
 	}
 
+	/** The entity, or for a key's QName (its entity's name with "Key") a new, empty key of that entity. */
 	public IEntity getEntityByName(QName entityQName) throws UnknownEntityException
 	{
 		Class<? extends IEntity> entityClass = getEntityClass(entityQName);
+		QName keyed = new QName(entityQName.getNamespaceURI(), entityQName.getLocalPart().replaceFirst("Key$", ""));
+		if (entityClass == null && !keyed.equals(entityQName) && getEntityClass(keyed) != null)
+		{
+			return getEntityKeyByName(keyed);
+		}
 		if (entityClass == null)
 		{
 			throw new UnknownEntityException("Unknown entity " + entityQName);

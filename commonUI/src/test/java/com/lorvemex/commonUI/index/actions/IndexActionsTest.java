@@ -18,6 +18,7 @@ import com.lorvemex.core.listFilters.ComparisonOperators;
 import com.lorvemex.core.listFilters.IListFilter;
 import com.lorvemex.core.listFilters.ListFilter;
 import com.lorvemex.core.listFilters.MonetaryValueFilter;
+import com.lorvemex.core.mail.store.EmailOutboundMessage;
 import com.lorvemex.core.servers.ListCriteria;
 import com.lorvemex.core.servers.PageInfo;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
@@ -46,7 +47,7 @@ class IndexActionsTest extends HostedTest
 		criteria.setMaxRows(0);
 		data.setData(CoreUIDataTypes.LIST_CRITERIA_DATA, criteria);
 		assertEquals("Success", run(new SearchEntityListIndexAction()));
-		return ((List<?>) data.get("lorvemex.coreUI.List")).stream().map(e -> ((Product.Key) ((IKeyedListElement<?>) e).getKey()).getProductId())
+		return ((List<?>) data.get("lorvemex.coreUI.List")).stream().map(e -> ((IKeyedListElement<?>) e).getKey().getId())
 			.sorted().collect(Collectors.toList());
 	}
 
@@ -75,5 +76,23 @@ class IndexActionsTest extends HostedTest
 		search(id);
 		assertEquals("Success", run(new RemoveFromEntityListIndexAction()));
 		assertEquals(List.of("p3"), search(word));
+	}
+
+	@Test
+	void searchesAnIndexOfStoredMails() throws Exception
+	{
+		EmailOutboundMessage mail = new EmailOutboundMessage();
+		mail.setMessageId("m1");
+		mail.setSubject("Your order");
+		data.setData(CoreUIDataTypes.LIST_DATA, List.of(mail));
+		run(new SaveEntityListAction());
+		data.put("lorvemex.coreUI.EntityName", "emailOutboundMessage");
+		data.put("lorvemex.coreUI.EntityNamespace", "http://www.lorvemex.com/core");
+		data.put("lorvemex.search.AnalyzedIndexProperties", "subject");
+		assertEquals("Success", run(new CreateDatabaseListIndexAction()));
+		ListFilter word = new ListFilter("subject");
+		word.setComparisonOperator(ComparisonOperators.CONTAINS);
+		word.setValue("order");
+		assertEquals(List.of("m1"), search(word));
 	}
 }
