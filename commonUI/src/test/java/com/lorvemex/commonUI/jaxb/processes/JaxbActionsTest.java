@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.commonUI.sms.SendSMSRequest;
+import com.lorvemex.commonUI.sms.actions.CreateSendSMSRequestAction;
 import com.lorvemex.commonUI.xml.processes.Item;
 import com.lorvemex.core.xml.XMLBindContext;
 import com.lorvemex.coreUI.processes.LocalizedUIProcessException;
@@ -37,6 +39,21 @@ class JaxbActionsTest extends HostedTest
 
 		data.put(CreateJAXBContextAction.JAXB_CONTEXT_CLASSNAMES_DATA_NAME, "no.such.Type");
 		assertThrows(UIProcessException.class, () -> run(new CreateJAXBContextAction()));
+	}
+
+	@Test
+	void readsBackTheSmsRequestItWroteWithoutAContext() throws Exception
+	{
+		data.setData(CreateSendSMSRequestAction.PHONE_NUMBER_DATA, "+447700900123");
+		data.setData(CreateSendSMSRequestAction.SMS_MESSAGE_DATA, "Your code is 42");
+		data.setData(CreateSendSMSRequestAction.SMS_PRODUCT_TOKEN_DATA, "token-1");
+		data.setData(CreateSendSMSRequestAction.SMS_SENDER_NAME_DATA, "Shop");
+		assertEquals("Success", run(new CreateSendSMSRequestAction()));
+		data.put("lorvemex.coreUI.Object", data.get(CreateSendSMSRequestAction.SEND_SMS_REQUEST_DATA_NAME));
+		assertEquals("Success", run(new JAXBSerializeObjectAction()));
+		data.remove("lorvemex.coreUI.Object");
+		assertEquals("Success", run(new JAXBDeserializeObjectAction()));
+		assertEquals("Your code is 42", ((SendSMSRequest) data.get("lorvemex.coreUI.Object")).getMessages().getMsg().get(0).getBody().getContent());
 	}
 
 	@Test
