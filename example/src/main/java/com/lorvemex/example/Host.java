@@ -2,19 +2,33 @@ package com.lorvemex.example;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.xml.namespace.QName;
 
 import com.lorvemex.commonUI.startApplication.processes.StartApplicationProcess;
 import com.lorvemex.core.application.process.ApplicationProcessData;
+import com.lorvemex.core.application.process.ApplicationProcessException;
 import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.application.process.IApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessOutcome;
@@ -23,6 +37,8 @@ import com.lorvemex.core.signOn.SignedOnUser;
 import com.lorvemex.coreUI.actions.IUIAction;
 import com.lorvemex.coreUI.annotations.Input;
 import com.lorvemex.coreUI.annotations.Inputs;
+import com.lorvemex.coreUI.annotations.Output;
+import com.lorvemex.coreUI.annotations.Outputs;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.UIActionHost;
 
@@ -31,15 +47,30 @@ import com.lorvemex.coreUI.processes.UIActionHost;
  * named on the command line, in order, on one shared process data:
  * <pre>ActionClass name=value ... -- ActionClass name=value ...</pre>
  * An action is named by its class, fully qualified or simple. Each value is converted to the type that
- * the action's @Input declares for that name.
+ * the action's @Input declares for that name, or that name:Type=value names; name=@other passes on the
+ * item other. The start's data goes to each action that declares it, as in a process.
  */
 public final class Host
 {
+	/** The types that name:Type=value may name by their simple name. */
+	private static final Map<String, Class<?>> TYPES = Map.of("String", String.class, "Integer", Integer.class, "Long", Long.class,
+		"Double", Double.class, "Boolean", Boolean.class, "File", File.class, "QName", QName.class, "Locale", Locale.class,
+		"Date", Date.class, "URI", URI.class);
+
 	private Host()
 	{
 	}
 
 	public static void main(String[] args) throws Exception
+	{
+		if (!run(args))
+		{
+			System.exit(1);
+		}
+	}
+
+	/** Runs the actions named in args as main does; false when one failed, after its failed: line. */
+	static boolean run(String[] args) throws Exception
 	{
 		UIActionHost host = new UIActionHost();
 		try
@@ -60,30 +91,44 @@ public final class Host
 				{
 					inputs.addAll(List.of(declared.value()));
 				}
-				for (; i < args.length && !args[i].equals("--"); i++)
-				{
-					int eq = args[i].indexOf('=');
-					String name = args[i].substring(0, eq);
-					host.getProcessData().put(name, convert(name, args[i].substring(eq + 1), inputs));
-				}
-				i++;
 				IApplicationProcessData output = new ApplicationProcessData();
 				System.out.println(actionClass.getSimpleName() + ":");
 				try
 				{
+					for (; i < args.length && !args[i].equals("--"); i++)
+					{
+						put(host.getProcessData(), args[i], inputs);
+					}
+					i++;
+					// the start's data goes to an action that declares it as an input, as a process maps its data to
+					// an action's inputs; not to one that writes it (sign-on writes the user), nor over a given item
+					Outputs outputs = actionClass.getAnnotation(Outputs.class);
+					List<String> written = outputs == null ? List.of() : Stream.of(outputs.value()).map(Output::name).collect(Collectors.toList());
+					List<String> lent = new ArrayList<>();
+					for (Input input : inputs)
+					{
+						if (start.containsData(input.name()) && !host.getProcessData().containsData(input.name()) && !written.contains(input.name()))
+						{
+							host.getProcessData().put(input.name(), start.get(input.name()));
+							lent.add(input.name());
+						}
+					}
 					IApplicationProcessOutcome outcome = host.run((IUIAction) actionClass.getDeclaredConstructor().newInstance(), output);
+					lent.removeIf(output::containsData);
+					lent.forEach(host.getProcessData()::remove);
 					System.out.println("  outcome: " + (outcome == null ? null : outcome.getName()));
 					for (IApplicationProcessDataType type : output)
 					{
-						System.out.println("  " + type.getName() + "=" + output.get(type.getName()));
+						System.out.println("  " + type.getName() + "=" + text(output.get(type.getName())));
 					}
 				}
 				catch (Exception e)
 				{
 					System.out.println("  failed: " + e);
-					System.exit(1);
+					return false;
 				}
 			}
+			return true;
 		}
 		finally
 		{
@@ -91,8 +136,24 @@ public final class Host
 		}
 	}
 
-	private static Object convert(String name, String text, List<Input> inputs)
+	/**
+	 * Puts one argument into the data: name=@other gives it the value of the item other; name:Type=value the
+	 * value converted to Type (a simple name of TYPES or a class name); name=value the value converted to the
+	 * type that the action declares for that name (else String).
+	 */
+	private static void put(IApplicationProcessData data, String argument, List<Input> inputs) throws ApplicationProcessException
 	{
+		int eq = argument.indexOf('=');
+		String name = argument.substring(0, eq);
+		String text = argument.substring(eq + 1);
+		int colon = name.indexOf(':');
+		String typeName = colon < 0 ? null : name.substring(colon + 1);
+		name = colon < 0 ? name : name.substring(0, colon);
+		if (text.startsWith("@"))
+		{
+			data.put(name, data.getData(text.substring(1)));
+			return;
+		}
 		Class<?> type = String.class;
 		for (Input input : inputs)
 		{
@@ -101,31 +162,64 @@ public final class Host
 				type = input.type();
 			}
 		}
-		if (type == Integer.class || type == int.class)
+		try
 		{
-			return Integer.valueOf(text);
+			if (typeName != null)
+			{
+				type = TYPES.containsKey(typeName) ? TYPES.get(typeName) : Class.forName(typeName);
+			}
+			data.put(name, convert(text, type));
 		}
-		if (type == Long.class || type == long.class)
+		catch (ReflectiveOperationException | RuntimeException e)
 		{
-			return Long.valueOf(text);
+			throw new IllegalArgumentException(argument + ": " + (e instanceof InvocationTargetException ? e.getCause() : e), e);
 		}
-		if (type == Double.class || type == double.class)
+	}
+
+	/**
+	 * The text as the type: an enum by constant name, a Locale from a language tag, a Date from an ISO 8601 date
+	 * or date-time (local time when it has no offset), another class through its static valueOf(String) or its
+	 * constructor taking a String; the text itself when the type has neither.
+	 */
+	private static Object convert(String text, Class<?> type) throws ReflectiveOperationException
+	{
+		type = MethodType.methodType(type).wrap().returnType();
+		if (type == Locale.class)
 		{
-			return Double.valueOf(text);
+			return Locale.forLanguageTag(text);
 		}
-		if (type == Boolean.class || type == boolean.class)
+		if (type == Date.class)
 		{
-			return Boolean.valueOf(text);
+			return Date.from(Instant.from(DateTimeFormatter.ISO_DATE_TIME.withZone(ZoneId.systemDefault())
+				.parse(text.contains("T") ? text : text + "T00:00")));
 		}
-		if (type == File.class)
+		try
 		{
-			return new File(text);
+			Method valueOf = type.getMethod("valueOf", String.class);
+			if (Modifier.isStatic(valueOf.getModifiers()) && type.isAssignableFrom(valueOf.getReturnType()))
+			{
+				return valueOf.invoke(null, text);
+			}
 		}
-		if (type == QName.class)
+		catch (NoSuchMethodException e)
 		{
-			return QName.valueOf(text);
+			// none: the constructor then
 		}
-		return text;
+		try
+		{
+			return type.getConstructor(String.class).newInstance(text);
+		}
+		catch (NoSuchMethodException e)
+		{
+			return text;
+		}
+	}
+
+	/** The value as text, an array element by element. */
+	private static String text(Object value)
+	{
+		return value == null || !value.getClass().isArray() ? String.valueOf(value)
+			: IntStream.range(0, Array.getLength(value)).mapToObj(i -> text(Array.get(value, i))).collect(Collectors.joining(", ", "[", "]"));
 	}
 
 	/** The class of that name, or the commonUI class whose simple name it is. */

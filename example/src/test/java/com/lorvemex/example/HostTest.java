@@ -12,21 +12,48 @@ class HostTest
 	@Test
 	void runsTheNamedActionsInOrderOnSharedData() throws Exception
 	{
+		String text = run("MapValueAction", "lorvemex.commonUI.Value=b", "b=Bee", "--",
+			"com.lorvemex.commonUI.math.actions.GenerateRandomNumberAction", "lorvemex.commonUI.Limit=1");
+		assertTrue(text.contains("outcome: Success\n  lorvemex.commonUI.Value=Bee"), text);
+		// the limit is converted to the Integer that the action declares, so 0 is the only number below 1
+		assertTrue(text.contains("lorvemex.commonUI.RandomNumber=0"), text);
+	}
+
+	@Test
+	void convertsByTypeAndPassesItemsOn() throws Exception
+	{
+		String text = run("AddDaysAction", "Date=2024-02-25", "lorvemex.commonUI.DaysToAdd=5", "--",
+			"AddSecondsAction", "lorvemex.commonUI.SecondsToAdd=@lorvemex.commonUI.DaysToAdd", "--",
+			"ResolveExpressionsAction", "lorvemex.commonUI.String=${tag.country}", "tag:Locale=en-GB");
+		// the Date that AddDaysAction declares is read from an ISO 8601 date
+		assertTrue(text.contains("  Date=Fri Mar 01 00:00:00 "), text);
+		// @ passes on the Integer item itself, not the text
+		assertTrue(text.contains("  Date=Fri Mar 01 00:00:05 "), text);
+		// tag:Locale converts an item that no action declares
+		assertTrue(text.contains("  lorvemex.commonUI.String=GB"), text);
+	}
+
+	@Test
+	void aValueThatCannotBeConvertedFailsAsAnActionDoes() throws Exception
+	{
+		String text = run("GenerateRandomNumberAction", "lorvemex.commonUI.Limit=ten");
+		assertTrue(text.endsWith("GenerateRandomNumberAction:\n  failed: java.lang.IllegalArgumentException: lorvemex.commonUI.Limit=ten: "
+			+ "java.lang.NumberFormatException: For input string: \"ten\"\nexit 1"), text);
+	}
+
+	/** What the host prints for these arguments, then "exit 1" when it failed. */
+	private static String run(String... args) throws Exception
+	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try
 		{
-			Host.main(new String[] {"MapValueAction", "lorvemex.commonUI.Value=b", "b=Bee", "--",
-				"com.lorvemex.commonUI.math.actions.GenerateRandomNumberAction", "lorvemex.commonUI.Limit=1"});
+			return Host.run(args) ? printed.toString() : printed + "exit 1";
 		}
 		finally
 		{
 			System.setOut(out);
 		}
-		String text = printed.toString();
-		assertTrue(text.contains("outcome: Success\n  lorvemex.commonUI.Value=Bee"), text);
-		// the limit is converted to the Integer that the action declares, so 0 is the only number below 1
-		assertTrue(text.contains("lorvemex.commonUI.RandomNumber=0"), text);
 	}
 }
