@@ -22,7 +22,7 @@ public abstract class HostedTest
 	protected ApplicationProcessData data;
 
 	@BeforeEach
-	void startApplication() throws Exception
+	protected void startApplication() throws Exception
 	{
 		host = new UIActionHost();
 		IApplicationProcessData start = new ApplicationProcessData();

@@ -23,6 +23,7 @@ import com.lorvemex.core.signOn.SignedOnUser;
 import com.lorvemex.coreUI.actions.IUIAction;
 import com.lorvemex.coreUI.annotations.Input;
 import com.lorvemex.coreUI.annotations.Inputs;
+import com.lorvemex.coreUI.faces.StandInFacesContext;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.UIActionHost;
 
@@ -69,6 +70,7 @@ public final class Host
 				i++;
 				IApplicationProcessData output = new ApplicationProcessData();
 				System.out.println(actionClass.getSimpleName() + ":");
+				String view = host.getView().toString();
 				try
 				{
 					IApplicationProcessOutcome outcome = host.run((IUIAction) actionClass.getDeclaredConstructor().newInstance(), output);
@@ -77,10 +79,21 @@ public final class Host
 					{
 						System.out.println("  " + type.getName() + "=" + output.get(type.getName()));
 					}
+					StandInFacesContext.Response response = host.getRequest().getServletResponse();
+					if (response.getContentType() != null || response.getBody().length > 0)
+					{
+						System.out.println("  response: status=" + response.getStatus() + " contentType=" + response.getContentType()
+							+ " length=" + response.getBody().length);
+					}
+					if (!view.equals(host.getView().toString()))
+					{
+						System.out.println("  view: " + host.getView());
+					}
 				}
 				catch (Exception e)
 				{
 					System.out.println("  failed: " + e);
+					host.close();
 					System.exit(1);
 				}
 			}

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.CommonUIDataTypes;
@@ -18,14 +17,6 @@ import com.lorvemex.coreUI.processes.UIProcessException;
 
 class DownloadFileActionTest extends HostedTest
 {
-	private final StandInFacesContext faces = StandInFacesContext.install();
-
-	@AfterEach
-	void release()
-	{
-		faces.release();
-	}
-
 	@Test
 	void streamsTheFileToTheBrowser() throws Exception
 	{
@@ -33,11 +24,12 @@ class DownloadFileActionTest extends HostedTest
 		data.setData(CommonUIDataTypes.FILE_NAME_DATA, "reports/sales.csv");
 		data.setData(DownloadFileAction.FILE_CONTENT_DATA, content);
 		assertEquals("Success", run(new DownloadFileAction()));
-		StandInFacesContext.Response response = faces.getServletResponse();
+		// the action ran in the request that the host made for it
+		StandInFacesContext.Response response = host.getRequest().getServletResponse();
 		assertArrayEquals(content, response.getBody());
 		assertEquals("attachment;filename=\"sales.csv\"", response.getHeader("Content-Disposition"));
 		assertEquals(content.length, response.getContentLength());
-		assertTrue(faces.getResponseComplete());
+		assertTrue(host.getRequest().getResponseComplete());
 	}
 
 	@Test
@@ -58,8 +50,8 @@ class DownloadFileActionTest extends HostedTest
 			data.setData(CommonUIDataTypes.DOWNLOAD_URL_DATA, peer.url() + "/export");
 			data.setData(CommonUIDataTypes.TARGET_FILENAME_DATA, "export.csv");
 			assertEquals("Success", run(new DownloadFileAction()));
-			assertEquals("a,b\n", new String(faces.getServletResponse().getBody(), StandardCharsets.UTF_8));
-			assertEquals("attachment;filename=\"export.csv\"", faces.getServletResponse().getHeader("Content-Disposition"));
+			assertEquals("a,b\n", new String(host.getRequest().getServletResponse().getBody(), StandardCharsets.UTF_8));
+			assertEquals("attachment;filename=\"export.csv\"", host.getRequest().getServletResponse().getHeader("Content-Disposition"));
 		}
 	}
 }

@@ -9,13 +9,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.LocalHttpPeer;
 import com.lorvemex.commonUI.signOn.processes.GetSignOnManagerAction;
 import com.lorvemex.commonUI.signOn.processes.SignOnWithMonikerAction;
-import com.lorvemex.core.signOn.IdentityServerSignOnHost;
 import com.lorvemex.core.signOn.IIdentityServerSignOnManager.IdentityServerSignOnResult;
 import com.lorvemex.core.signOn.ISignedOnUser;
 import com.lorvemex.core.signOn.OpenIdUserPrincipal;
@@ -39,19 +39,28 @@ class OpenIdSignOnManagerTest extends HostedTest
 		return jwt.serialize();
 	}
 
-	/** The manager that GetSignOnManagerAction makes, pointed at the identity server as the sign-on host does. */
+	private static final String[] SETTINGS = { "TOKEN_URL", "CLIENT_ID", "CLIENT_SECRET", "SSO_ID_PROPERTY", "AuthoriseUrl", "TokenKey" };
+
+	@AfterEach
+	void clearSettings()
+	{
+		for (String name : SETTINGS)
+		{
+			System.clearProperty("IdentityServer." + name);
+		}
+	}
+
+	/** The manager that GetSignOnManagerAction makes, which the program points at the identity server of the settings. */
 	private OpenIdSignOnManager manager(String tokenUrl, String key) throws Exception
 	{
+		String[] values = { tokenUrl, "till", "s3", "email", "http://127.0.0.1/authorise?client_id={client_id}&response_type={response_type}", key };
+		for (int i = 0; i < SETTINGS.length; i++)
+		{
+			System.setProperty("IdentityServer." + SETTINGS[i], values[i]);
+		}
 		data.put(GetSignOnManagerAction.SINGLE_SIGN_ON_MANAGER_CLASS_NAME_DATA_NAME, OpenIdSignOnManager.class.getName());
 		assertEquals("Success", run(new GetSignOnManagerAction()));
-		OpenIdSignOnManager manager = assertInstanceOf(OpenIdSignOnManager.class, data.get(GetSignOnManagerAction.SIGN_ON_MANAGER_DATA_NAME));
-		for (String[] s : new String[][] { { "TOKEN_URL", tokenUrl }, { "CLIENT_ID", "till" }, { "CLIENT_SECRET", "s3" }, { "SSO_ID_PROPERTY", "email" },
-			{ "AuthoriseUrl", "http://127.0.0.1/authorise?client_id={client_id}&response_type={response_type}" }, { "TokenKey", key } })
-		{
-			System.setProperty("IdentityServer." + s[0], s[1]);
-		}
-		IdentityServerSignOnHost.configure(manager);
-		return manager;
+		return assertInstanceOf(OpenIdSignOnManager.class, data.get(GetSignOnManagerAction.SIGN_ON_MANAGER_DATA_NAME));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.lorvemex.core.utilities.StringPropertyValue;
 import com.lorvemex.core.webService.epr.RestEndpoint;
 import com.lorvemex.coreUI.processes.UIProcessException;
 import com.lorvemex.coreUI.views.UINavigationException;
+import com.lorvemex.coreUI.web.HeadlessWebView;
 
 class WebActionsTest extends HostedTest
 {
@@ -133,5 +134,22 @@ class WebActionsTest extends HostedTest
 		assertEquals("Fail", run(new RequestAuthenticationTokenAction()));
 		data.put("Exception", new UINavigationException("Tender", "no link"));
 		assertEquals("Other", run(new RaiseNavigationErrorSourceAsOutcomeAction()));
+	}
+
+	@Test
+	void theWebViewThatTheSettingNamesIsAskedForAToken() throws Exception
+	{
+		System.setProperty("Common.ProcessView", HeadlessWebView.class.getName());
+		try
+		{
+			host.close();
+			startApplication();
+			assertEquals("Success", run(new RequestAuthenticationTokenAction()));
+			assertEquals(1, ((HeadlessWebView) host.getView()).getTokenRequests());
+		}
+		finally
+		{
+			System.clearProperty("Common.ProcessView");
+		}
 	}
 }

@@ -1,4 +1,5 @@
-/* Stand-in for the absent framework: creates objects by class name. */
+/* Stand-in for the absent framework: creates objects by class name. As the engine does, it points an
+ * identity-server sign-on manager that it creates at its identity server (IdentityServerSignOnHost). */
 package com.lorvemex.core.utilities;
 
 public final class ClassFactory
@@ -17,7 +18,18 @@ public final class ClassFactory
 		Class<?> type = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
 		try
 		{
-			return type.getConstructor(types).newInstance(args);
+			Object instance = type.getConstructor(types).newInstance(args);
+			if (instance instanceof com.lorvemex.core.signOn.IIdentityServerSignOnManager)
+			{
+				com.lorvemex.core.signOn.IdentityServerSignOnHost.configure((com.lorvemex.core.signOn.IIdentityServerSignOnManager) instance);
+			}
+			return instance;
+		}
+		catch (com.lorvemex.core.signOn.SignOnManagerException e)
+		{
+			InstantiationException ie = new InstantiationException(className + ": " + e);
+			ie.initCause(e);
+			throw ie;
 		}
 		catch (NoSuchMethodException e)
 		{

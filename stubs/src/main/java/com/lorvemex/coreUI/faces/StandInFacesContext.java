@@ -1,5 +1,5 @@
 /* Stand-in for the absent web container: a plain JSF context of one request, made current by install(),
- * whose servlet response keeps what a job writes to it (content type, headers, length, body). The rest of
+ * whose servlet response keeps what a job writes to it (status, content type, headers, length, body). The rest of
  * the container is not rebuilt: its other members are unsupported. */
 package com.lorvemex.coreUI.faces;
 
@@ -317,6 +317,12 @@ public class StandInFacesContext extends FacesContext
 		private final Map<String, String> headers = new LinkedHashMap<String, String>();
 		private String contentType;
 		private int contentLength = -1;
+		private int status = SC_OK;
+
+		public int getStatus()
+		{
+			return status;
+		}
 
 		public byte[] getBody()
 		{
@@ -430,9 +436,9 @@ public class StandInFacesContext extends FacesContext
 			throw new UnsupportedOperationException("addIntHeader");
 		}
 
-		public void setStatus(int a0)
+		public void setStatus(int status)
 		{
-			throw new UnsupportedOperationException("setStatus");
+			this.status = status;
 		}
 
 		public void setStatus(int a0, java.lang.String a1)

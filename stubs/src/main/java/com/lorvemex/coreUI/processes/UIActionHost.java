@@ -1,5 +1,7 @@
 /* Stand-in for the absent engine: the host part that starts the application and runs actions, as a
- * process does, on one shared process data. A headless view holds the process state. */
+ * process does, on one shared process data. The view that the setting Common.ProcessView names (a class
+ * name; by default the headless WebServiceView) holds the process state; each action runs in the stand-in
+ * JSF context of one web request. */
 package com.lorvemex.coreUI.processes;
 
 import com.lorvemex.core.application.process.ApplicationProcessData;
@@ -9,15 +11,17 @@ import com.lorvemex.core.application.process.IApplicationProcessOutcome;
 import com.lorvemex.core.signOn.PrivilegeManager;
 import com.lorvemex.coreUI.actions.IUIAction;
 import com.lorvemex.coreUI.actions.UIBuiltInAction;
+import com.lorvemex.coreUI.faces.StandInFacesContext;
 import com.lorvemex.coreUI.views.IProcessView;
 import com.lorvemex.coreUI.views.WebServiceView;
 
 public class UIActionHost
 {
-	private final IProcessView view = new WebServiceView();
+	private final IProcessView view = makeView();
 	private final IUIProcessRunner runner = new UIProcessRunner(view);
 	private final IApplicationProcessData processData = new ApplicationProcessData();
 	private UIProcess process;
+	private StandInFacesContext request;
 
 	public UIActionHost()
 	{
@@ -40,6 +44,26 @@ public class UIActionHost
 		return view;
 	}
 
+	/** The view that the setting Common.ProcessView names, else a WebServiceView. */
+	private static IProcessView makeView()
+	{
+		String name = com.lorvemex.core.utilities.PropertyRegistry.getCoreConfigs().getProperty("Common.ProcessView", WebServiceView.class.getName());
+		try
+		{
+			return (IProcessView) com.lorvemex.core.utilities.ClassFactory.createInstance(name);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalArgumentException("Cannot make the view " + name, e);
+		}
+	}
+
+	/** The JSF context of the request that the last action ran in: its response keeps what the action wrote. */
+	public StandInFacesContext getRequest()
+	{
+		return request;
+	}
+
 	/** The data that the actions share: each reads all of it and what it writes is added to it. */
 	public IApplicationProcessData getProcessData()
 	{
@@ -59,9 +83,18 @@ public class UIActionHost
 				builtIn.setState(new UIProcessState());
 			}
 		}
-		IApplicationProcessOutcome outcome = execute(action, output);
-		processData.addAll(output);
-		return outcome;
+		// as the web container does, the action runs in the JSF context of a request of its own
+		request = StandInFacesContext.install();
+		try
+		{
+			IApplicationProcessOutcome outcome = execute(action, output);
+			processData.addAll(output);
+			return outcome;
+		}
+		finally
+		{
+			request.release();
+		}
 	}
 
 	/** Runs one action and returns its outcome. */
@@ -70,9 +103,35 @@ public class UIActionHost
 		return run(action, new ApplicationProcessData());
 	}
 
+	/** Ends the run as the engine does: lets the tasks that the view started finish, closes the data-access
+	 * sessions left open on this thread and shuts a file database down, so that its committed work is on disk. */
 	public void close()
 	{
-		UIProcessContext.clearContext();
+		try
+		{
+			if (view instanceof WebServiceView)
+			{
+				((WebServiceView) view).awaitTasks();
+			}
+			com.lorvemex.core.database.IDataAccessSession session;
+			while ((session = com.lorvemex.core.database.DataAccessContext.getCurrentSession()) != null)
+			{
+				com.lorvemex.core.database.DatabaseUtils.safeClose(session);
+			}
+			com.lorvemex.core.factories.ISessionFactory factory = com.lorvemex.core.database.DataAccessContext.getSessionFactory();
+			if (factory instanceof com.lorvemex.core.database.DatasourceDataAccessSessionFactory)
+			{
+				((com.lorvemex.core.database.DatasourceDataAccessSessionFactory) factory).shutdown();
+			}
+		}
+		catch (com.lorvemex.core.database.DatabaseException e)
+		{
+			throw new IllegalStateException("Cannot shut the database down", e);
+		}
+		finally
+		{
+			UIProcessContext.clearContext();
+		}
 	}
 
 	/** Runs the action as the engine does: an action marked @SessionManagement(MAKE_SESSION_IF_NO_CURRENT) gets a

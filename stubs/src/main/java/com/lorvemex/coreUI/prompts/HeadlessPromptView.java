@@ -31,4 +31,10 @@ public class HeadlessPromptView extends WebServiceView implements IPromptView
 		String page = com.lorvemex.core.utilities.PropertyRegistry.getCoreConfigs().getProperty("PromptMapping." + processId + "." + url);
 		return page == null ? null : new com.lorvemex.coreUI.views.promptMappings.PageDefPromptMapping(url, page);
 	}
+
+	@Override
+	public String toString()
+	{
+		return "HeadlessPromptView defaultMessageResource=" + defaultMessageResource;
+	}
 }

@@ -96,12 +96,31 @@ public class WebServiceView implements IProcessView, com.lorvemex.core.events.IE
 		return Thread.currentThread().getContextClassLoader().getResource(name);
 	}
 
+	private final java.util.List<Thread> tasks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	/** With no event thread of its own, the headless view runs each task on a daemon thread of its own. */
 	public void execute(Runnable task)
 	{
 		Thread thread = new Thread(task, "WebServiceView-event");
 		thread.setDaemon(true);
+		tasks.add(thread);
 		thread.start();
+	}
+
+	/** Waits until the tasks that the view started have finished (an interrupt ends the wait). */
+	public void awaitTasks()
+	{
+		try
+		{
+			for (Thread thread : tasks)
+			{
+				thread.join();
+			}
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private final java.util.List<com.lorvemex.coreUI.prompts.UIDataEvent> asyncEvents = new java.util.ArrayList<>();

@@ -1,9 +1,15 @@
 package com.lorvemex.commonUI.list.processes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -11,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.entities.processes.SaveEntityListAction;
@@ -18,12 +25,16 @@ import com.lorvemex.commonUI.entities.processes.TestItem;
 import com.lorvemex.commonUI.list.actions.ClearSurrogateKeysAction;
 import com.lorvemex.commonUI.list.actions.FilterDuplicateListElementsAction;
 import com.lorvemex.commonUI.list.actions.RemoveKeyedEntityFromKeyedEntityListAction;
+import com.lorvemex.core.database.DataAccessContext;
+import com.lorvemex.core.database.DatasourceDataAccessSessionFactory;
 import com.lorvemex.core.database.list.DataList;
 import com.lorvemex.core.database.list.IDataList;
 import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.database.list.ListElement;
 import com.lorvemex.core.listFilters.IListFilter;
+import com.lorvemex.core.jndi.SimpleDataSource;
 import com.lorvemex.core.listFilters.ListFilter;
+import com.lorvemex.core.persistence.MappingManager;
 import com.lorvemex.core.utilities.DynamicMap;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
@@ -138,5 +149,31 @@ class KeyedListActionsTest extends HostedTest
 		names = (DynamicMap<?, ?>) data.get(CreateDynamicMapAction.DYNAMIC_MAP_DATA_NAME);
 		assertNull(names.get(new TestItem.Key(prefix + "1")));
 		assertTrue(names.get(new TestItem.Key(prefix + "2")) != null);
+	}
+
+	@Test
+	void hostClosesTheSessionLeftOpenAndShutsTheFileDatabaseDown(@TempDir Path tmp) throws Exception
+	{
+		String url = "jdbc:hsqldb:file:" + tmp.resolve("lorvemex");
+		host.getView().setDataAccessSessionFactory(new DatasourceDataAccessSessionFactory(url, new SimpleDataSource("org.hsqldb.jdbc.JDBCDriver", url, "SA", "")));
+		data.put("lorvemex.coreUI.EntityName", TestItem.QNAME.getLocalPart());
+		data.put("lorvemex.coreUI.EntityNamespace", TestItem.QNAME.getNamespaceURI());
+		data.setData(CoreUIDataTypes.LIST_DATA, Arrays.asList(new TestItem("a", "fig"), new TestItem("b", "lime")));
+		run(new SaveEntityListAction());
+		data.put("lorvemex.coreUI.FilterList", Arrays.<IListFilter> asList(new ListFilter("itemId", "a", "itemId")));
+		assertEquals("Success", run(new DeleteEntityListAction()));
+		assertTrue(DataAccessContext.isSessionOpen());
+		host.close();
+		assertNull(DataAccessContext.setCurrentSession(null));
+		assertFalse(Files.exists(tmp.resolve("lorvemex.lck")));
+		// opened again from its files, the database holds the committed deletion
+		String table = MappingManager.getInstance().getMapping(TestItem.QNAME).getTableName();
+		try (Connection connection = DriverManager.getConnection(url + ";shutdown=true", "SA", "");
+			ResultSet rows = connection.createStatement().executeQuery("SELECT ITEM_ID FROM " + table))
+		{
+			assertTrue(rows.next());
+			assertEquals("b", rows.getString(1));
+			assertFalse(rows.next());
+		}
 	}
 }
