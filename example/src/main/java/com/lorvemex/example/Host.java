@@ -39,6 +39,7 @@ import com.lorvemex.coreUI.annotations.Input;
 import com.lorvemex.coreUI.annotations.Inputs;
 import com.lorvemex.coreUI.annotations.Output;
 import com.lorvemex.coreUI.annotations.Outputs;
+import com.lorvemex.coreUI.faces.StandInFacesContext;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.UIActionHost;
 
@@ -93,6 +94,7 @@ public final class Host
 				}
 				IApplicationProcessData output = new ApplicationProcessData();
 				System.out.println(actionClass.getSimpleName() + ":");
+				String view = host.getView().toString();
 				try
 				{
 					for (; i < args.length && !args[i].equals("--"); i++)
@@ -120,6 +122,16 @@ public final class Host
 					for (IApplicationProcessDataType type : output)
 					{
 						System.out.println("  " + type.getName() + "=" + text(output.get(type.getName())));
+					}
+					StandInFacesContext.Response response = host.getRequest().getServletResponse();
+					if (response.getContentType() != null || response.getBody().length > 0)
+					{
+						System.out.println("  response: status=" + response.getStatus() + " contentType=" + response.getContentType()
+							+ " length=" + response.getBody().length);
+					}
+					if (!view.equals(host.getView().toString()))
+					{
+						System.out.println("  view: " + host.getView());
 					}
 				}
 				catch (Exception e)
