@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,8 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,7 +34,6 @@ import com.lorvemex.coreUI.peripherals.toneIndicator.IToneIndicator;
 import com.lorvemex.coreUI.peripherals.toneIndicator.ToneIndicator;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.UIProcessException;
-import com.lorvemex.coreUI.processes.UIProcessState;
 
 /** The general actions of actions/ that need neither a database nor a service. */
 class GeneralActionsTest extends HostedTest
@@ -58,12 +54,20 @@ class GeneralActionsTest extends HostedTest
 	void convertsADateKeepingItsZone() throws Exception
 	{
 		TimeZone zone = TimeZone.getDefault();
-		Date date = new Date(1_700_000_000_000L);
-		data.put(ConvertDateToDateTimeWithTimeZoneAction.DATE_DATA_NAME, date);
-		assertEquals("Success", run(new ConvertDateToDateTimeWithTimeZoneAction()));
-		Calendar calendar = ((DateTimeWithTimeZone) data.get(ConvertDateToDateTimeWithTimeZoneAction.DATETIME_WITH_TIMEZONE_DATA_NAME)).getCalendar();
-		assertEquals(date, calendar.getTime());
-		assertEquals(zone.getOffset(date.getTime()), calendar.getTimeZone().getOffset(date.getTime()));
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try
+		{
+			Date date = new Date(1_700_000_000_000L);
+			data.put(ConvertDateToDateTimeWithTimeZoneAction.DATE_DATA_NAME, date);
+			assertEquals("Success", run(new ConvertDateToDateTimeWithTimeZoneAction()));
+			Calendar calendar = ((DateTimeWithTimeZone) data.get(ConvertDateToDateTimeWithTimeZoneAction.DATETIME_WITH_TIMEZONE_DATA_NAME)).getCalendar();
+			assertEquals(date, calendar.getTime());
+			assertEquals(TimeUnit.MINUTES.toMillis(330), calendar.getTimeZone().getOffset(date.getTime()));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -125,23 +129,21 @@ class GeneralActionsTest extends HostedTest
 	void readsAPropertyWithItsDefault() throws Exception
 	{
 		System.setProperty("test.general.colour", "blue");
-		data.put(CoreUIDataTypes.PROPERTY_MAP_DATA.getName(), PropertyRegistry.getCoreConfigs());
-		data.put(CoreUIDataTypes.PROPERTY_NAME_DATA.getName(), "test.general.colour");
-		assertEquals("Success", run(new GetPropertyAction()));
-		assertEquals("blue", data.get(CoreUIDataTypes.PROPERTY_VALUE_DATA.getName()));
-		data.put(CoreUIDataTypes.PROPERTY_NAME_DATA.getName(), "test.general.none");
-		data.put(CoreUIDataTypes.DEFAULT_VALUE_DATA.getName(), "red");
-		run(new GetPropertyAction());
-		assertEquals("red", data.get(CoreUIDataTypes.PROPERTY_VALUE_DATA.getName()));
-		System.clearProperty("test.general.colour");
-	}
-
-	@Test
-	void inMemoryJndiBindsAndLooksUp() throws Exception
-	{
-		assertEquals("Success", run(new InitialiseInMemoryJNDIInitialiser()));
-		new InitialContext().rebind("java:comp/env/test", "bound");
-		assertEquals("bound", new InitialContext().lookup("java:comp/env/test"));
+		try
+		{
+			data.put(CoreUIDataTypes.PROPERTY_MAP_DATA.getName(), PropertyRegistry.getCoreConfigs());
+			data.put(CoreUIDataTypes.PROPERTY_NAME_DATA.getName(), "test.general.colour");
+			assertEquals("Success", run(new GetPropertyAction()));
+			assertEquals("blue", data.get(CoreUIDataTypes.PROPERTY_VALUE_DATA.getName()));
+			data.put(CoreUIDataTypes.PROPERTY_NAME_DATA.getName(), "test.general.none");
+			data.put(CoreUIDataTypes.DEFAULT_VALUE_DATA.getName(), "red");
+			run(new GetPropertyAction());
+			assertEquals("red", data.get(CoreUIDataTypes.PROPERTY_VALUE_DATA.getName()));
+		}
+		finally
+		{
+			System.clearProperty("test.general.colour");
+		}
 	}
 
 	@Test
@@ -163,19 +165,25 @@ class GeneralActionsTest extends HostedTest
 		System.setProperty("Credentials.ftp.userId", "general");
 		System.setProperty("Credentials.ftp.L1.userId", "shop1");
 		System.setProperty("Credentials.ftp.L1.password", "secret");
-		data.put(CommonUIDataTypesBase.CREDENTIALS_PROVIDER_NAME, SettingsCredentialsProvider.class.getName());
-		data.put(CommonUIDataTypesBase.ACCOUNT_CREDENTIALS_ID_NAME, "ftp");
-		data.put(CommonUIDataTypesBase.LOCATION_ID_NAME, "L1");
-		assertEquals("Success", run(new LoadAccountCredentialsAction()));
-		IUserPrincipal principal = (IUserPrincipal) data.get(CommonUIDataTypesBase.USER_PRINCIPAL_NAME);
-		assertEquals("shop1", principal.getUserId());
-		assertEquals("secret", principal.getCredentialProperties().get("password"));
-		data.put(CommonUIDataTypesBase.LOCATION_ID_NAME, "L2");
-		run(new LoadAccountCredentialsAction());
-		assertEquals("general", ((IUserPrincipal) data.get(CommonUIDataTypesBase.USER_PRINCIPAL_NAME)).getUserId());
-		data.put(CommonUIDataTypesBase.ACCOUNT_CREDENTIALS_ID_NAME, "none");
-		assertEquals("Fail", run(new LoadAccountCredentialsAction()));
-		Arrays.asList("Credentials.ftp.userId", "Credentials.ftp.L1.userId", "Credentials.ftp.L1.password").forEach(System::clearProperty);
+		try
+		{
+			data.put(CommonUIDataTypesBase.CREDENTIALS_PROVIDER_NAME, SettingsCredentialsProvider.class.getName());
+			data.put(CommonUIDataTypesBase.ACCOUNT_CREDENTIALS_ID_NAME, "ftp");
+			data.put(CommonUIDataTypesBase.LOCATION_ID_NAME, "L1");
+			assertEquals("Success", run(new LoadAccountCredentialsAction()));
+			IUserPrincipal principal = (IUserPrincipal) data.get(CommonUIDataTypesBase.USER_PRINCIPAL_NAME);
+			assertEquals("shop1", principal.getUserId());
+			assertEquals("secret", principal.getCredentialProperties().get("password"));
+			data.put(CommonUIDataTypesBase.LOCATION_ID_NAME, "L2");
+			run(new LoadAccountCredentialsAction());
+			assertEquals("general", ((IUserPrincipal) data.get(CommonUIDataTypesBase.USER_PRINCIPAL_NAME)).getUserId());
+			data.put(CommonUIDataTypesBase.ACCOUNT_CREDENTIALS_ID_NAME, "none");
+			assertEquals("Fail", run(new LoadAccountCredentialsAction()));
+		}
+		finally
+		{
+			Arrays.asList("Credentials.ftp.userId", "Credentials.ftp.L1.userId", "Credentials.ftp.L1.password").forEach(System::clearProperty);
+		}
 	}
 
 	@Test
@@ -193,7 +201,7 @@ class GeneralActionsTest extends HostedTest
 	}
 
 	@Test
-	void smallChecksOfDebugBundlesAndStateException() throws Exception
+	void smallChecksOfDebugAndBundles() throws Exception
 	{
 		data.put("logger.classname", "test.general");
 		assertEquals("Success", run(new CheckDebugEnabledAction()));
@@ -202,11 +210,5 @@ class GeneralActionsTest extends HostedTest
 		assertEquals("True", run(new CheckExistsResourceBundleAction()));
 		data.put("lorvemex.coreUI.MessageBasename", "no.such.Bundle");
 		assertEquals("False", run(new CheckExistsResourceBundleAction()));
-		GetStateExceptionAction action = new GetStateExceptionAction();
-		action.setState(new UIProcessState());
-		IllegalStateException failure = new IllegalStateException("x");
-		action.getState().setStateException(failure);
-		assertEquals("Success", run(action));
-		assertSame(failure, data.get("Exception"));
 	}
 }

@@ -40,6 +40,7 @@ class DateActionsTest extends HostedTest
 		assertEquals(data.get("lorvemex.commonUI.StartDate"), data.get("lorvemex.commonUI.EndDate"));
 		data.put("Date", new Date(5));
 		assertEquals("Success", run(new GetStartEndDatesAction()));
+		assertEquals(new Date(5), data.get("lorvemex.commonUI.StartDate"));
 		assertEquals(new Date(5), data.get("lorvemex.commonUI.EndDate"));
 	}
 

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -19,6 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.icegreen.greenmail.smtp.auth.UsernameAuthentication;
+import com.icegreen.greenmail.user.MessageDeliveryHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.lorvemex.commonUI.CommonUIDataTypes;
@@ -95,6 +98,15 @@ class MailActionsTest extends HostedTest
 	void sendEmailAuthenticatesAsTheMailboxAndReportsAFailedSend() throws Exception
 	{
 		smtp.setUser("shop@example.com", "shop", "secret");
+		MessageDeliveryHandler deliver = smtp.getUserManager().getMessageDeliveryHandler();
+		smtp.getUserManager().setMessageDeliveryHandler((message, to) ->
+		{
+			if (!(message.getAuthenticationState() instanceof UsernameAuthentication login) || !"shop".equals(login.getUsername()))
+			{
+				throw new MessagingException("530 login required");
+			}
+			return deliver.handle(message, to);
+		});
 		data.setData(CommonUIDataTypes.EMAIL_SENDER_MAILBOX_DATA, "shop");
 		data.setData(CommonUIDataTypes.EMAIL_SENDER_PASSWORD_DATA, "secret");
 		assertEquals("Success", run(new SendEmailAction()));

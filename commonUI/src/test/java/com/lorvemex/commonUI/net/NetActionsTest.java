@@ -1,8 +1,9 @@
 package com.lorvemex.commonUI.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.Arrays;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -124,8 +126,12 @@ class NetActionsTest extends HostedTest
 	void looksUpTheLocalHost() throws Exception
 	{
 		assertEquals("Success", run(new LookupHostnameAction()));
-		assertEquals(InetAddress.getLocalHost().getHostAddress(), data.get(CommonUIDataTypes.IP_ADDRESS_DATA_NAME));
-		assertNotNull(data.get(CommonUIDataTypes.HOSTNAME_DATA_NAME));
+		String address = (String) data.get(CommonUIDataTypes.IP_ADDRESS_DATA_NAME);
+		String name = (String) data.get(CommonUIDataTypes.HOSTNAME_DATA_NAME);
+		// an address written as one, and a host name (not the address) that resolves to it
+		assertEquals(address, InetAddress.getByName(address).getHostAddress());
+		assertNotEquals(address, name);
+		assertTrue(Arrays.asList(InetAddress.getAllByName(name)).contains(InetAddress.getByName(address)));
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.lorvemex.commonUI.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -118,10 +120,15 @@ class WebActionsTest extends HostedTest
 	void hostNameAndAddress() throws Exception
 	{
 		assertEquals("Success", run(new GetHostNameAction()));
-		assertNotNull(data.get(CommonUIDataTypes.HOSTNAME_DATA_NAME));
-		data.remove(CommonUIDataTypes.HOSTNAME_DATA_NAME);
+		String name = (String) data.get(CommonUIDataTypes.HOSTNAME_DATA_NAME);
+		// the name just found is now a given Hostname: passed through as it is
 		assertEquals("Success", run(new GetHostAddressAction()));
-		assertEquals(java.net.InetAddress.getLocalHost().getHostAddress(), data.get(GetHostAddressAction.HOSTADDRESS_DATA_NAME));
+		assertEquals(name, data.get(GetHostAddressAction.HOSTADDRESS_DATA_NAME));
+		data.remove(CommonUIDataTypes.HOSTNAME_DATA_NAME);
+		run(new GetHostAddressAction());
+		String address = (String) data.get(GetHostAddressAction.HOSTADDRESS_DATA_NAME);
+		assertEquals(address, InetAddress.getByName(address).getHostAddress());
+		assertTrue(Arrays.asList(InetAddress.getAllByName(name)).contains(InetAddress.getByName(address)));
 	}
 
 	@Test

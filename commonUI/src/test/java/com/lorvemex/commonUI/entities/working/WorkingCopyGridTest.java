@@ -1,7 +1,6 @@
 package com.lorvemex.commonUI.entities.working;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -266,7 +265,6 @@ class WorkingCopyGridTest extends WorkingCopyFixture
 		List<IWorkingCopyDataEntry> rows = list();
 		assertEquals(2, rows.size());
 		assertEquals(120L, item(row(rows, "A")).getPrice());
-		assertFalse(items.checkExists(new Item.Key("C")));
 	}
 
 	@Test

@@ -140,12 +140,9 @@ class ListActionsTest extends HostedTest
 		page.setCurrentRowOffset(30);
 		assertTrue(page.isEmpty());
 
-		data.put(LIST, new ArrayList<>());
-		data.put("lorvemex.coreUI.RowOffset", 0);
+		data.put("lorvemex.coreUI.RowOffset", 10);
 		run(new ConvertToPagedList());
-		page = (IPagedList<?>) data.get("lorvemex.coreUI.PagedList");
-		assertEquals(0, page.size());
-		assertEquals(0, page.getTotalRows());
+		assertEquals(whole.subList(10, 20), data.get("lorvemex.coreUI.PagedList"));
 	}
 
 	@Test

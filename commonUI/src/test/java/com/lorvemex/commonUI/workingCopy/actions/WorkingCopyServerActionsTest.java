@@ -103,7 +103,8 @@ class WorkingCopyServerActionsTest extends HostedTest
 		assertEquals("Success", run(new DiscardWorkingCopyAction()));
 		List<?> changes = copies.listChangedEntities(new ListCriteria(), null, true);
 		assertTrue(changes.isEmpty());
-		assertEquals(120L, items.load(new Item.Key("A"), LockType.READ_LOCK).getPrice());
-		assertTrue(items.checkExists(new Item.Key("B")));
+		assertEquals(120L, copies.load(new Item.Key("A"), LockType.READ_LOCK).getPrice());
+		assertTrue(copies.checkExists(new Item.Key("B")));
+		assertFalse(copies.checkExists(new Item.Key("C")));
 	}
 }
