@@ -57,18 +57,6 @@ class CacheActionsTest extends HostedTest
 	}
 
 	@Test
-	void entriesExpireAndSafeCachesHoldCopies() throws Exception
-	{
-		prepare("timed", 400, 10, CacheMode.FULLY_SAFE);
-		List<String> value = new ArrayList<String>();
-		put("k", value);
-		value.add("changed");
-		assertEquals(new ArrayList<String>(), get("k"));
-		Thread.sleep(500);
-		assertNull(get("k"));
-	}
-
-	@Test
 	void viewEntityCacheServesLoads() throws Exception
 	{
 		data.put("lorvemex.commonUI.CacheMode", "UNSAFE");

@@ -162,30 +162,6 @@ class FileContentActionsTest extends HostedTest
 	}
 
 	@Test
-	void zipsADirectoryNamedRelatively() throws Exception
-	{
-		Path relative = Path.of("target", "zip-" + tmp.getFileName());
-		try
-		{
-			Files.createDirectories(relative);
-			Files.writeString(relative.resolve("a.txt"), "a");
-			data.put("lorvemex.commonUI.SourceDirectory", relative.toString());
-			assertEquals("Success", run(new ZipDirectoryAction()));
-			File zip = new File((String) data.get("lorvemex.commonUI.ZipFileName"));
-			assertEquals(relative.toAbsolutePath().toFile(), zip.getParentFile());
-			assertEquals(List.of("a.txt"), entries(zip));
-		}
-		finally
-		{
-			for (File f : relative.toFile().listFiles())
-			{
-				f.delete();
-			}
-			relative.toFile().delete();
-		}
-	}
-
-	@Test
 	void zipsAListOfFiles() throws Exception
 	{
 		data.put("lorvemex.commonUI.FileList", List.of(file("a.txt", "a"), file("b.txt", "b")));

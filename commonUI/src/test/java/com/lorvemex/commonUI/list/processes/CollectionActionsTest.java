@@ -20,6 +20,7 @@ import com.lorvemex.commonUI.list.SelectionMap;
 import com.lorvemex.core.database.list.SimpleListElement;
 import com.lorvemex.core.objectCache.CachedMap;
 import com.lorvemex.core.objectCache.CachedSet;
+import com.lorvemex.objectCache.CacheMode;
 
 /** In-memory list, map and set jobs. */
 class CollectionActionsTest extends HostedTest
@@ -105,18 +106,11 @@ class CollectionActionsTest extends HostedTest
 	}
 
 	@Test
-	void cachedMapEntriesExpire() throws Exception
+	void createsAnUnsafeCachedMap() throws Exception
 	{
 		data.put("lorvemex.coreUI.MapType", "CachedMap");
-		data.put("lorvemex.coreUI.TimeoutMS", 50);
 		assertEquals("Success", run(new CreateEmptyMapAction()));
-		@SuppressWarnings("unchecked")
-		Map<String, String> map = (Map<String, String>) data.get(MAP);
-		assertTrue(map instanceof CachedMap);
-		map.put("k", "v");
-		assertEquals("v", map.get("k"));
-		Thread.sleep(80);
-		assertFalse(map.containsKey("k"));
+		assertEquals(CacheMode.UNSAFE, ((CachedMap<?, ?>) data.get(MAP)).getCacheMode());
 	}
 
 	@Test

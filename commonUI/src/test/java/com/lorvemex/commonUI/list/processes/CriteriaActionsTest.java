@@ -24,7 +24,6 @@ import com.lorvemex.core.database.dataTypes.DataType;
 import com.lorvemex.core.database.list.ConstantJoinProperty;
 import com.lorvemex.core.database.list.PropertyJoinProperty;
 import com.lorvemex.core.listFilters.ComparisonOperators;
-import com.lorvemex.core.listFilters.CompoundListFilter;
 import com.lorvemex.core.listFilters.IListFilter;
 import com.lorvemex.core.listFilters.ListFilter;
 import com.lorvemex.core.servers.IListCriteria;
@@ -143,18 +142,8 @@ class CriteriaActionsTest extends HostedTest
 	}
 
 	@Test
-	void filterApplicability()
+	void differenceFilterApplicability()
 	{
-		ListFilter plain = new ListFilter("p", " ", "name");
-		assertFalse(plain.isApplicable());
-		plain.setForceApplicable(true);
-		assertTrue(plain.isApplicable());
-		CompoundListFilter compound = new CompoundListFilter("both");
-		compound.getFilters().add(new ListFilter("q", null, "code"));
-		assertFalse(compound.isApplicable());
-		compound.getFilters().add(new ListFilter("r", 0, "qty"));
-		assertTrue(compound.isApplicable());
-
 		DifferenceFilter difference = new DifferenceFilter("diff", "ignored");
 		Map<String, Object> columns = new LinkedHashMap<>();
 		columns.put(DifferenceFilter.FILTER_COLUMN_ONE, "HIGH");

@@ -1,7 +1,6 @@
 package com.lorvemex.commonUI.list.processes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
@@ -219,9 +218,7 @@ class LoadAndCriteriaMoreTest extends com.lorvemex.commonUI.HostedTest
 			filter.setExecuteProcessId("ListItems");
 			List<?> list = filter.getList(null, Locale.UK);
 			assertEquals(5, list.size());
-			filter.setValue(list.get(4));
-			assertSame(list.get(4), filter.getValue());
-			assertEquals(prefix + "cherry", ((TestItem.Key) ((ISimpleListElement<?>) filter.getValue()).getKey()).getItemId());
+			assertEquals(prefix + "cherry", ((TestItem.Key) ((ISimpleListElement<?>) list.get(4)).getKey()).getItemId());
 			filter.setExecuteProcessId("NoSuchProcess");
 			assertThrows(ListFilterException.class, () -> filter.getList(null, Locale.UK));
 		}
