@@ -21,11 +21,17 @@ class ProcessActionsTest extends HostedTest
 	void processExistsOnlyWhenItsSetNamesIt() throws Exception
 	{
 		System.setProperty("ProcessSet.default.Checkout", StartApplicationProcess.class.getName());
-		data.put("lorvemex.commonUI.ProcessId", "Checkout");
-		assertEquals("Success", run(new CheckProcessExists()));
-		data.put("lorvemex.commonUI.ProcessId", "NoSuchProcess");
-		assertEquals("NotFound", run(new CheckProcessExists()));
-		System.clearProperty("ProcessSet.default.Checkout");
+		try
+		{
+			data.put("lorvemex.commonUI.ProcessId", "Checkout");
+			assertEquals("Success", run(new CheckProcessExists()));
+			data.put("lorvemex.commonUI.ProcessId", "NoSuchProcess");
+			assertEquals("NotFound", run(new CheckProcessExists()));
+		}
+		finally
+		{
+			System.clearProperty("ProcessSet.default.Checkout");
+		}
 	}
 
 	@Test
@@ -40,14 +46,20 @@ class ProcessActionsTest extends HostedTest
 		promptHost.start(process, start);
 		process.setView(new HeadlessPromptView());
 		System.setProperty("PromptMapping.Default./prompts/total.xhtml", "/pages/total.page");
-		IApplicationProcessData prompt = promptHost.getProcessData();
-		prompt.put(CoreUIDataTypes.URL_DATA.getName(), "/prompts/total.xhtml");
-		assertEquals("Success", promptHost.run(new ResolvePageDefinitionUrlAction()).getName());
-		assertEquals("/pages/total.page", prompt.get(CoreUIDataTypes.URL_DATA.getName()));
-		prompt.put(CoreUIDataTypes.URL_DATA.getName(), "/prompts/other.xhtml");
-		assertEquals("Fail", promptHost.run(new ResolvePageDefinitionUrlAction()).getName());
-		assertEquals("/prompts/other.xhtml", prompt.get(CoreUIDataTypes.URL_DATA.getName()));
-		System.clearProperty("PromptMapping.Default./prompts/total.xhtml");
-		promptHost.close();
+		try
+		{
+			IApplicationProcessData prompt = promptHost.getProcessData();
+			prompt.put(CoreUIDataTypes.URL_DATA.getName(), "/prompts/total.xhtml");
+			assertEquals("Success", promptHost.run(new ResolvePageDefinitionUrlAction()).getName());
+			assertEquals("/pages/total.page", prompt.get(CoreUIDataTypes.URL_DATA.getName()));
+			prompt.put(CoreUIDataTypes.URL_DATA.getName(), "/prompts/other.xhtml");
+			assertEquals("Fail", promptHost.run(new ResolvePageDefinitionUrlAction()).getName());
+			assertEquals("/prompts/other.xhtml", prompt.get(CoreUIDataTypes.URL_DATA.getName()));
+		}
+		finally
+		{
+			System.clearProperty("PromptMapping.Default./prompts/total.xhtml");
+			promptHost.close();
+		}
 	}
 }

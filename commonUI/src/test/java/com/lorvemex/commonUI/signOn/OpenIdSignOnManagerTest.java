@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
@@ -52,6 +53,12 @@ class OpenIdSignOnManagerTest extends HostedTest
 		}
 		IdentityServerSignOnHost.configure(manager);
 		return manager;
+	}
+
+	@AfterEach
+	void clearIdentityServerSettings()
+	{
+		System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("IdentityServer.")).forEach(System::clearProperty);
 	}
 
 	@Test

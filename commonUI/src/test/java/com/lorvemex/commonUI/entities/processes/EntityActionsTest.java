@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.core.database.DataAccessContext;
@@ -202,17 +204,24 @@ class EntityActionsTest extends HostedTest
 	}
 
 	@Test
-	void fileServerSavesAndLoads() throws Exception
+	void fileServerSavesAndLoads(@TempDir Path folder) throws Exception
 	{
-		System.setProperty("lorvemex.fileServer.folder", java.nio.file.Files.createTempDirectory("files").toString());
-		TestItem item = item("file", "on disk");
-		data.setData(CoreUIDataTypes.ENTITY_DATA, item);
-		assertEquals("Success", run(new SaveEntityToToFile()));
-		data.setData(CoreUIDataTypes.ENTITY_KEY_DATA, item.getKey());
-		assertEquals("Success", run(new LoadEntityFromFileByKeyAction()));
-		assertEquals("on disk", loaded().getName());
-		data.setData(CoreUIDataTypes.ENTITY_KEY_DATA, new TestItem.Key("absent"));
-		assertEquals("NoSuchRecord", run(new LoadEntityFromFileByKeyAction()));
+		System.setProperty("lorvemex.fileServer.folder", folder.toString());
+		try
+		{
+			TestItem item = item("file", "on disk");
+			data.setData(CoreUIDataTypes.ENTITY_DATA, item);
+			assertEquals("Success", run(new SaveEntityToToFile()));
+			data.setData(CoreUIDataTypes.ENTITY_KEY_DATA, item.getKey());
+			assertEquals("Success", run(new LoadEntityFromFileByKeyAction()));
+			assertEquals("on disk", loaded().getName());
+			data.setData(CoreUIDataTypes.ENTITY_KEY_DATA, new TestItem.Key("absent"));
+			assertEquals("NoSuchRecord", run(new LoadEntityFromFileByKeyAction()));
+		}
+		finally
+		{
+			System.clearProperty("lorvemex.fileServer.folder");
+		}
 	}
 
 	@Test

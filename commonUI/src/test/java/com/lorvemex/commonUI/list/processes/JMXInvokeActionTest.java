@@ -43,14 +43,14 @@ class JMXInvokeActionTest extends HostedTest
 	@Test
 	void invokesMBeanOperationsOverRmi() throws Exception
 	{
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 		ObjectName name = new ObjectName("issue6test:name=Calc");
 		server.registerMBean(new StandardMBean(new Calc(), CalcMBean.class), name);
 		JMXConnectorServer connector = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL("service:jmx:rmi://127.0.0.1"), null, server);
-		connector.start();
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		try
 		{
+			connector.start();
 			data.put("jmx.invoke.Url", connector.getAddress().toString());
 			data.put(JMXInvokeAction.DOMAIN_NAME_NAME, "issue6test");
 			data.put(JMXInvokeAction.MBEAN_NAME_NAME, "Calc");
@@ -70,6 +70,7 @@ class JMXInvokeActionTest extends HostedTest
 		{
 			connector.stop();
 			server.unregisterMBean(name);
+			System.clearProperty("java.rmi.server.hostname");
 		}
 	}
 }

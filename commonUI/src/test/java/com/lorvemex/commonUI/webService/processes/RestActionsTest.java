@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.apache.axiom.om.OMElement;
 import org.junit.jupiter.api.AfterEach;
@@ -155,22 +156,22 @@ class RestActionsTest extends HostedTest
 		// an account's local access token (the host product's credentials provider reads the settings)
 		System.setProperty("Credentials.POS_API.userId", "pos");
 		System.setProperty("Credentials.POS_API.access_token", "tok-9");
-		ep.setAccountCredentialsId("POS_API");
-		data.put(InvokeRestServiceAction.AUTHENTICATION_HANDLER_DATA_NAME, LocalAccessTokenBasedAuthenticationMessageHandler.class.getName());
-		data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
-		assertEquals("Success", run(new InvokeRestServiceAction()));
-		assertEquals("POST Bearer tok-9 hello", data.get(CoreUIDataTypes.OBJECT_DATA));
-		ep.setAccountCredentialsId("NONE");
-		data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
-		assertEquals("Fail", run(new InvokeRestServiceAction()));
-		data.remove(InvokeRestServiceAction.AUTHENTICATION_HANDLER_DATA_NAME);
-
-		ep.setAuthenticationType(HttpAuthenticationType.OPEN_ID);
 		System.setProperty("Identity.TokenUrl", peer.url() + "/token");
 		System.setProperty("Identity.ClientId", "till");
 		System.setProperty("Identity.ClientSecret", "pw");
 		try
 		{
+			ep.setAccountCredentialsId("POS_API");
+			data.put(InvokeRestServiceAction.AUTHENTICATION_HANDLER_DATA_NAME, LocalAccessTokenBasedAuthenticationMessageHandler.class.getName());
+			data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
+			assertEquals("Success", run(new InvokeRestServiceAction()));
+			assertEquals("POST Bearer tok-9 hello", data.get(CoreUIDataTypes.OBJECT_DATA));
+			ep.setAccountCredentialsId("NONE");
+			data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
+			assertEquals("Fail", run(new InvokeRestServiceAction()));
+			data.remove(InvokeRestServiceAction.AUTHENTICATION_HANDLER_DATA_NAME);
+
+			ep.setAuthenticationType(HttpAuthenticationType.OPEN_ID);
 			data.setData(CoreUIDataTypes.OBJECT_DATA, "hello");
 			assertEquals("Success", run(new InvokeRestServiceAction()));
 			assertEquals("POST Bearer tok-1 hello", data.get(CoreUIDataTypes.OBJECT_DATA));
@@ -178,7 +179,8 @@ class RestActionsTest extends HostedTest
 		}
 		finally
 		{
-			System.clearProperty("Identity.TokenUrl");
+			Stream.of("Credentials.POS_API.userId", "Credentials.POS_API.access_token", "Identity.TokenUrl", "Identity.ClientId", "Identity.ClientSecret")
+				.forEach(System::clearProperty);
 		}
 	}
 
