@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
@@ -86,11 +87,9 @@ class JMXActionsTest extends HostedTest
 	@BeforeAll
 	static void export() throws Exception
 	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
-		LocateRegistry.createRegistry(port);
+		ServerSocket[] bound = new ServerSocket[1];
+		LocateRegistry.createRegistry(0, null, p -> bound[0] = new ServerSocket(p, 0, InetAddress.getLoopbackAddress()));
+		port = bound[0].getLocalPort();
 		for (String id : new String[] { "LorvemexRegistry", "App1" })
 		{
 			JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -137,35 +138,39 @@ class NetActionsTest extends HostedTest
 	@Test
 	void publishesAndReceivesMulticastMessages() throws Exception
 	{
-		int port;
-		try (java.net.DatagramSocket s = new java.net.DatagramSocket(0))
-		{
-			port = s.getLocalPort();
-		}
-		// time to live 0: the messages stay on this machine
+		// publisher and subscriber take one port, so it cannot be 0: a port is held for the whole test (with address
+		// reuse, as the subscriber binds it). Time to live 0: the messages stay on this machine
 		System.setProperty("Multicast.TimeToLive", "0");
-		data.put(PublishMulticastMessageAction.HOSTNAME_DATA_NAME, "239.1.2.3");
-		data.put(PublishMulticastMessageAction.PORT_DATA_NAME, port);
-		data.put("lorvemex.commonUI.TopicList", "prices,stock");
-		assertEquals("Success", run(new CreateMulticastSubscriberAction()));
-		assertEquals("Success", run(new CreateMulticastPublisherAction()));
+		try (MulticastSocket held = new MulticastSocket(0))
+		{
+			int port = held.getLocalPort();
+			data.put(PublishMulticastMessageAction.HOSTNAME_DATA_NAME, "239.1.2.3");
+			data.put(PublishMulticastMessageAction.PORT_DATA_NAME, port);
+			data.put("lorvemex.commonUI.TopicList", "prices,stock");
+			assertEquals("Success", run(new CreateMulticastSubscriberAction()));
+			assertEquals("Success", run(new CreateMulticastPublisherAction()));
 
-		data.put(PublishMulticastMessageAction.MESSAGE_TOPIC_DATA_NAME, "other");
-		data.put(PublishMulticastMessageAction.MESSAGE_TEXT_DATA_NAME, "ignored");
-		assertEquals("Success", run(new PublishMulticastMessageAction()));
-		data.put(PublishMulticastMessageAction.MESSAGE_TOPIC_DATA_NAME, "prices");
-		data.put(PublishMulticastMessageAction.MESSAGE_TEXT_DATA_NAME, "apple=0.30");
-		assertEquals("Success", run(new PublishMulticastMessageAction()));
+			data.put(PublishMulticastMessageAction.MESSAGE_TOPIC_DATA_NAME, "other");
+			data.put(PublishMulticastMessageAction.MESSAGE_TEXT_DATA_NAME, "ignored");
+			assertEquals("Success", run(new PublishMulticastMessageAction()));
+			data.put(PublishMulticastMessageAction.MESSAGE_TOPIC_DATA_NAME, "prices");
+			data.put(PublishMulticastMessageAction.MESSAGE_TEXT_DATA_NAME, "apple=0.30");
+			assertEquals("Success", run(new PublishMulticastMessageAction()));
 
-		data.setData(CoreUIDataTypes.WAIT_TIME_MS, 3000);
-		data.put("lorvemex.core.MessageTextFilterRegex", "apple=.*");
-		assertEquals("Success", run(new WaitForMulticastMessageAction()));
-		IMulticastMessage message = (IMulticastMessage) data.getData(MulticastStringMessage.MULTICAST_MESSAGE_DATA_TYPE);
-		assertEquals("prices: apple=0.30", message.getTopic() + ": " + message.getText());
-		data.setData(CoreUIDataTypes.WAIT_TIME_MS, 200);
-		assertEquals("Timeout", run(new WaitForMulticastMessageAction()));
+			data.setData(CoreUIDataTypes.WAIT_TIME_MS, 3000);
+			data.put("lorvemex.core.MessageTextFilterRegex", "apple=.*");
+			assertEquals("Success", run(new WaitForMulticastMessageAction()));
+			IMulticastMessage message = (IMulticastMessage) data.getData(MulticastStringMessage.MULTICAST_MESSAGE_DATA_TYPE);
+			assertEquals("prices: apple=0.30", message.getTopic() + ": " + message.getText());
+			data.setData(CoreUIDataTypes.WAIT_TIME_MS, 200);
+			assertEquals("Timeout", run(new WaitForMulticastMessageAction()));
 
-		assertEquals("Success", run(new CloseMulticastPublisherAction()));
-		assertEquals("Success", run(new CloseMulticastSubscriberAction()));
+			assertEquals("Success", run(new CloseMulticastPublisherAction()));
+			assertEquals("Success", run(new CloseMulticastSubscriberAction()));
+		}
+		finally
+		{
+			System.clearProperty("Multicast.TimeToLive");
+		}
 	}
 }

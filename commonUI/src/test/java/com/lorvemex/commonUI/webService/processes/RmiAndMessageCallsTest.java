@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -83,12 +84,9 @@ class RmiAndMessageCallsTest extends HostedTest
 	@Test
 	void rmiServiceIsCalledThroughTheRegistry() throws Exception
 	{
-		int port;
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
-		Registry registry = LocateRegistry.createRegistry(port);
+		ServerSocket[] bound = new ServerSocket[1];
+		Registry registry = LocateRegistry.createRegistry(0, null, p -> bound[0] = new ServerSocket(p, 0, InetAddress.getLoopbackAddress()));
+		int port = bound[0].getLocalPort();
 		Prices prices = (a, b) -> a + b;
 		registry.bind("Prices", UnicastRemoteObject.exportObject(prices, 0));
 		try
