@@ -16,11 +16,17 @@ class ProcessActionsTest extends HostedTest
 	void processExistsOnlyWhenItsSetNamesIt() throws Exception
 	{
 		System.setProperty("ProcessSet.default.Checkout", StartApplicationProcess.class.getName());
-		data.put("lorvemex.commonUI.ProcessId", "Checkout");
-		assertEquals("Success", run(new CheckProcessExists()));
-		data.put("lorvemex.commonUI.ProcessId", "NoSuchProcess");
-		assertEquals("NotFound", run(new CheckProcessExists()));
-		System.clearProperty("ProcessSet.default.Checkout");
+		try
+		{
+			data.put("lorvemex.commonUI.ProcessId", "Checkout");
+			assertEquals("Success", run(new CheckProcessExists()));
+			data.put("lorvemex.commonUI.ProcessId", "NoSuchProcess");
+			assertEquals("NotFound", run(new CheckProcessExists()));
+		}
+		finally
+		{
+			System.clearProperty("ProcessSet.default.Checkout");
+		}
 	}
 
 	@Test
