@@ -4,6 +4,8 @@
  * ends the database transaction. */
 package com.lorvemex.core.database;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -13,10 +15,21 @@ import java.sql.Savepoint;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DBConnection implements IDBConnection
 {
+	private static final ScheduledExecutorService CANCELLER = Executors.newSingleThreadScheduledExecutor(task ->
+	{
+		Thread thread = new Thread(task, "lock time-out");
+		thread.setDaemon(true);
+		return thread;
+	});
+
 	private final Connection connection;
 	private final Deque<Savepoint> savepoints = new ArrayDeque<Savepoint>();
 	private final List<IConnectionListener> listeners = new CopyOnWriteArrayList<IConnectionListener>();
@@ -194,8 +207,33 @@ public class DBConnection implements IDBConnection
 			PreparedStatement statement = scrollable
 				? connection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
 				: connection.prepareStatement(sql);
-			statement.setQueryTimeout(DataAccessContext.getLockTimeoutSeconds());
-			return statement;
+			int seconds = DataAccessContext.getLockTimeoutSeconds();
+			// HSQLDB heeds no query time-out while it waits for a row lock: a timer cancels the running
+			// statement after the lock time-out, and the statement fails with SQLState 40502
+			return (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
+				new Class<?>[] { PreparedStatement.class }, (proxy, method, args) ->
+			{
+				Future<?> cancel = seconds > 0 && method.getName().startsWith("execute") ? CANCELLER.schedule(() ->
+				{
+					statement.cancel();
+					return null;
+				}, seconds, TimeUnit.SECONDS) : null;
+				try
+				{
+					return method.invoke(statement, args);
+				}
+				catch (InvocationTargetException e)
+				{
+					throw e.getCause();
+				}
+				finally
+				{
+					if (cancel != null)
+					{
+						cancel.cancel(false);
+					}
+				}
+			});
 		}
 		catch (SQLException e)
 		{

@@ -27,6 +27,7 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.FormErrors;
 import com.lorvemex.coreUI.processes.LocalizedUIProcessException;
+import com.lorvemex.coreUI.processes.UIProcessDataLockedException;
 
 class EntityActionsTest extends HostedTest
 {
@@ -199,6 +200,34 @@ class EntityActionsTest extends HostedTest
 		data.put(LockEntityAction.LOCK_TIMEOUT.getName(), 0);
 		data.setData(CoreUIDataTypes.USER_DATA, new SignedOnUser("carol"));
 		assertEquals("Success", run(new LockEntityAction()));
+	}
+
+	@Test
+	void rowHeldByAnotherSessionEndsInTheLockOutcomesAfterTheTimeOut() throws Exception
+	{
+		save(item("w1", "free"));
+		save(item("w2", "held"));
+		IDataAccessSession other = DataAccessContext.createDataAccessSession();
+		other.beginTransaction();
+		DataAccessContext.setCurrentSession(other);
+		EntityServerProxy.getServer(TestItem.QNAME).save(item("w2", "held by other"));
+		DataAccessContext.setCurrentSession(null);
+		System.setProperty(DataAccessContext.LOCK_TIMEOUT_SETTING, "1");
+		try
+		{
+			data.setData(CoreUIDataTypes.ENTITY_DATA, item("w2", "waiting"));
+			assertTrue(assertThrows(UIProcessDataLockedException.class, () -> run(new SaveEntityAction())).getMessage().contains("currently locked"));
+			data.setData(CoreUIDataTypes.ENTITY_KEY_DATA, new TestItem.Key(prefix + "w2"));
+			assertEquals("Fail", run(new DeleteEntityAction()));
+			data.setData(CoreUIDataTypes.ENTITY_QNAME_DATA, TestItem.QNAME);
+			assertEquals("RecordLocked", run(new DeleteAllForEntityAction()));
+		}
+		finally
+		{
+			System.clearProperty(DataAccessContext.LOCK_TIMEOUT_SETTING);
+			other.close();
+		}
+		assertEquals("Success", load("w1"));
 	}
 
 	@Test
