@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -39,8 +40,10 @@ import com.lorvemex.core.database.list.DataList;
 import com.lorvemex.core.database.list.IJoinProperty;
 import com.lorvemex.core.database.list.IPropertyJoinProperty;
 import com.lorvemex.core.database.list.IKeyedListElement;
+import com.lorvemex.core.database.list.ISimpleListElement;
 import com.lorvemex.core.database.list.ListElement;
 import com.lorvemex.core.database.list.PagedArrayList;
+import com.lorvemex.core.entities.BaseEntityKey;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.factories.EntityFactory;
@@ -473,31 +476,43 @@ public final class EntityTable
 		{
 			for (Object value : given)
 			{
-				addValue(values, value);
+				addValue(values, value, filter.getId());
 			}
 		}
 		else
 		{
-			addValue(values, filter.getValue());
+			addValue(values, filter.getValue(), filter.getId());
 		}
 		return values;
 	}
 
-	private static void addValue(List<Object> values, Object value)
+	/** Adds the value; a list element (a chosen item) stands for its key, an entity key for its part named as
+	 * the property, else its id. */
+	private static void addValue(List<Object> values, Object value, String property)
 	{
 		if (value instanceof Collection)
 		{
 			for (Object item : (Collection<?>) value)
 			{
-				addValue(values, item);
+				addValue(values, item, property);
 			}
 		}
 		else if (value != null && value.getClass().isArray())
 		{
 			for (int i = 0; i < Array.getLength(value); i++)
 			{
-				addValue(values, Array.get(value, i));
+				addValue(values, Array.get(value, i), property);
 			}
+		}
+		else if (value instanceof ISimpleListElement)
+		{
+			addValue(values, ((ISimpleListElement<?>) value).getKey(), property);
+		}
+		else if (value instanceof BaseEntityKey)
+		{
+			String[][] parts = ((BaseEntityKey) value).getComponents();
+			String[] part = Arrays.stream(parts).filter(named -> named[0].equals(property)).findFirst().orElse(null);
+			values.add(part != null ? part[1] : ((BaseEntityKey) value).getId());
 		}
 		else if (value != null)
 		{

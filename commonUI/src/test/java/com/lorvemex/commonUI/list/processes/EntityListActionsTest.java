@@ -136,6 +136,24 @@ class EntityListActionsTest extends com.lorvemex.commonUI.HostedTest
 	}
 
 	@Test
+	void entityFilterDefaultedToAnElementFiltersByItsKey() throws Exception
+	{
+		data.remove(CRITERIA);
+		data.remove("lorvemex.coreUI.ListFilters");
+		data.remove("lorvemex.coreUI.ListFiltersMap");
+		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "itemId");
+		data.put(AddGenericEntityListFilterAction.LISTED_ENTITY_NAME_DATA_NAME, TestItem.QNAME.getLocalPart());
+		data.put(AddGenericEntityListFilterAction.LISTED_ENTITY_NAMESPACE_DATA_NAME, TestItem.QNAME.getNamespaceURI());
+		data.put("lorvemex.coreUI.DefaultValue", new TestItem.Key(prefix + "banana"));
+		data.put(AddListFilterAction.DEFAULT_TO_FIRST_VALUE_DATA_NAME, true);
+		assertEquals("Success", run(new AddGenericEntityListFilterAction()));
+		run(new LoadListAction());
+		assertEquals("banana;", names(data.get(LIST)));
+		run(new CountListAction());
+		assertEquals(1, data.get(CountListAction.LIST_SIZE_DATA_NAME));
+	}
+
+	@Test
 	void loadsEntitiesAndTheOneEntity() throws Exception
 	{
 		addFilter("name", "banana", new AddSimpleListFilterAction());

@@ -10,6 +10,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.commonUI.list.processes.AddListFilterAction;
+import com.lorvemex.commonUI.list.processes.LoadListAction;
 import com.lorvemex.commonUI.logging.ApplicationProcessLogEntry;
 import com.lorvemex.commonUI.logging.IApplicationProcessLogServer;
 import com.lorvemex.core.application.process.CoreDataTypes;
@@ -60,5 +62,33 @@ class WriteApplicationProcessLogActionTest extends HostedTest
 		assertEquals(2, rows);
 		ApplicationProcessLogEntry second = (ApplicationProcessLogEntry) server.load(entries.get(1).getKey(), LockType.READ_LOCK);
 		assertTrue(second.getExceptionSummary().equals("second entry"));
+	}
+
+	@Test
+	void typeFilterDefaultedToTheFirstTypeListsThoseEntries() throws Exception
+	{
+		String user = StringUtils.getUUID().substring(0, 20);
+		data.setData(CoreUIDataTypes.USER_ID_DATA, user);
+		for (String type : new String[] {"2", "0", "2"})
+		{
+			data.setData(CoreUIDataTypes.MESSAGE_DATA, "type " + type);
+			data.put(WriteApplicationProcessLogAction.LOG_ENTRY_TYPE_DATA_NAME, Integer.valueOf(type));
+			assertEquals("Success", run(new WriteApplicationProcessLogAction()));
+		}
+		data.put("lorvemex.coreUI.EntityName", ApplicationProcessLogEntry.ENTITY_QNAME.getLocalPart());
+		data.put("lorvemex.coreUI.EntityNamespace", ApplicationProcessLogEntry.ENTITY_QNAME.getNamespaceURI());
+		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "userId");
+		data.put(AddListFilterAction.FILTER_TYPE_DATA_NAME, "ListFilter");
+		data.put("lorvemex.coreUI.DefaultValue", user);
+		run(new AddListFilterAction());
+		data.remove("lorvemex.coreUI.DefaultValue");
+		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "logEntryTypeOrdinal");
+		data.put(AddListFilterAction.FILTER_TYPE_DATA_NAME, "LogEntryTypeFilter");
+		data.put(AddListFilterAction.DEFAULT_TO_FIRST_VALUE_DATA_NAME, true);
+		assertEquals("Success", run(new AddListFilterAction()));
+		assertEquals("Success", run(new LoadListAction()));
+		List<?> entries = (List<?>) data.get("lorvemex.coreUI.List");
+		assertEquals(1, entries.size());
+		assertEquals("type 0", ((IKeyedListElement<?>) entries.get(0)).getData().get("messageText"));
 	}
 }
