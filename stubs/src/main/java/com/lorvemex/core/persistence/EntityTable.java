@@ -400,7 +400,7 @@ public final class EntityTable
 		return property.getColumnName();
 	}
 
-	/** The SQL of a filter on a mapped property, or null when the filter does not apply here. */
+	/** The SQL of a custom filter or of a filter on a mapped property, or null when the filter does not apply here. */
 	private static String clause(IEntityMapping mapping, String prefix, IListFilter filter, List<Object> params)
 	{
 		if (filter instanceof ICompoundListFilter)
@@ -415,6 +415,12 @@ public final class EntityTable
 				}
 			}
 			return parts.isEmpty() ? null : "(" + String.join(((ICompoundListFilter) filter).getOrFilters() ? " OR " : " AND ", parts) + ")";
+		}
+		if (filter.isCustomFilter() && filter.isApplicable() && filter.getCustomSQL() != null)
+		{
+			// a custom filter gives its condition in SQL, a placeholder for each of its values
+			params.addAll(filterValues(filter));
+			return "(" + filter.getCustomSQL() + ")";
 		}
 		IPropertyMapping property = filter.getId() == null ? null : mapping.getPropertyMapping(filter.getId());
 		if (property == null || !filter.isApplicable())

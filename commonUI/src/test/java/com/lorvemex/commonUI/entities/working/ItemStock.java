@@ -12,6 +12,7 @@ public class ItemStock implements IKeyedEntity<ItemStock.Key>
 
 	private String itemCode;
 	private Integer quantity;
+	private Integer reorderLevel;
 	private String id;
 
 	public static class Key extends BaseEntityComplexKey
@@ -70,6 +71,16 @@ public class ItemStock implements IKeyedEntity<ItemStock.Key>
 	public Integer getQuantity()
 	{
 		return quantity;
+	}
+
+	public void setReorderLevel(Integer reorderLevel)
+	{
+		this.reorderLevel = reorderLevel;
+	}
+
+	public Integer getReorderLevel()
+	{
+		return reorderLevel;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,11 +14,15 @@ import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.entities.processes.GenericEntityListFilter;
 import com.lorvemex.commonUI.entities.processes.SaveEntityAction;
 import com.lorvemex.commonUI.entities.processes.TestItem;
+import com.lorvemex.commonUI.entities.working.ItemStock;
+import com.lorvemex.commonUI.listFilters.DifferenceFilter;
 import com.lorvemex.core.application.process.ApplicationProcessException;
 import com.lorvemex.core.database.list.IKeyedListElement;
 import com.lorvemex.core.database.list.ISimpleListElement;
+import com.lorvemex.core.factories.EntityFactory;
 import com.lorvemex.core.listFilters.IListFilter;
 import com.lorvemex.core.listFilters.PresetListFilter;
+import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.IListCriteria;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
@@ -68,6 +73,37 @@ class FilterKindsActionsTest extends HostedTest
 		GenericEntityListFilter entities = (GenericEntityListFilter) data.get(FILTER);
 		List<IKeyedListElement> list = entities.getList(null, null);
 		assertTrue(list.stream().anyMatch(e -> new TestItem.Key(id).equals(e.getKey())));
+	}
+
+	@Test
+	void differenceFilterListsRowsWhoseColumnsDifferByMore() throws Exception
+	{
+		EntityFactory.getInstance().register(ItemStock.class);
+		String prefix = StringUtils.getUUID().substring(0, 8);
+		int[][] stocks = { {10, 3}, {4, 5}, {2, 9}, {6, 6} };
+		for (int i = 0; i < stocks.length; i++)
+		{
+			ItemStock stock = new ItemStock(prefix + i, stocks[i][0]);
+			stock.setReorderLevel(stocks[i][1]);
+			EntityServerProxy.getServer(ItemStock.QNAME).save(stock);
+		}
+		data.put("lorvemex.coreUI.EntityName", ItemStock.QNAME.getLocalPart());
+		data.put("lorvemex.coreUI.EntityNamespace", ItemStock.QNAME.getNamespaceURI());
+		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "itemCode");
+		data.put(AddListFilterAction.FILTER_TYPE_DATA_NAME, "ListFilter");
+		data.put(AddListFilterAction.COMPARISON_OPERATOR_DATA_NAME, "STARTS_WITH");
+		data.put("lorvemex.coreUI.DefaultValue", prefix);
+		run(new AddListFilterAction());
+		data.remove(AddListFilterAction.COMPARISON_OPERATOR_DATA_NAME);
+		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "difference");
+		data.put(AddListFilterAction.FILTER_TYPE_DATA_NAME, DifferenceFilter.FILTER_NAME);
+		data.put(DifferenceFilter.FILTER_COLUMN_ONE, "QUANTITY");
+		data.put(DifferenceFilter.FILTER_COLUMN_TWO, "REORDER_LEVEL");
+		data.put("lorvemex.coreUI.DefaultValue", "5");
+		assertEquals("Success", run(new AddListFilterAction()));
+		run(new LoadListAction());
+		List<?> list = (List<?>) data.get("lorvemex.coreUI.List");
+		assertEquals(Arrays.asList(prefix + 0, prefix + 2), list.stream().map(e -> ((ISimpleListElement<?>) e).getData().get("itemCode")).collect(Collectors.toList()));
 	}
 
 	@Test
