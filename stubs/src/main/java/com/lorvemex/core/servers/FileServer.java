@@ -10,18 +10,24 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.namespace.QName;
 
+import com.lorvemex.core.database.DBConnection;
 import com.lorvemex.core.database.DatabaseException;
+import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.NoSuchRecordException;
-import com.lorvemex.core.database.list.DataList;
 import com.lorvemex.core.database.list.IKeyedListElement;
-import com.lorvemex.core.database.list.ListElement;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
+import com.lorvemex.core.factories.EntityFactory;
+import com.lorvemex.core.persistence.EntityTable;
+import com.lorvemex.core.persistence.MappingManager;
 import com.lorvemex.core.utilities.StringUtils;
 
 public class FileServer<K extends IEntityKey, E extends IKeyedEntity<?>> implements IServer<K, E>
@@ -124,37 +130,51 @@ public class FileServer<K extends IEntityKey, E extends IKeyedEntity<?>> impleme
 		return file(key).isFile();
 	}
 
+	/** The entities that the criteria select, in its order, its page only: the files' entities are filtered,
+	 * ordered and paged as the database servers do, in a table of a private in-memory database whose rows are
+	 * rolled back after. */
 	@SuppressWarnings("rawtypes")
 	public List<IKeyedListElement> listAll(IListCriteria criteria) throws DatabaseException
 	{
-		List<IKeyedListElement> list = new ArrayList<IKeyedListElement>();
 		File[] files = folder.listFiles();
-		DataList<IKeyedListElement> columns = new DataList<IKeyedListElement>(new String[0]);
-		for (int i = 0; files != null && i < files.length; i++)
+		try (Connection jdbc = DriverManager.getConnection("jdbc:hsqldb:mem:fileServerLists", "SA", ""))
 		{
-			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(files[i])))
+			DBConnection connection = new DBConnection(jdbc);
+			for (int i = 0; files != null && i < files.length; i++)
 			{
-				IKeyedEntity<?> entity = (IKeyedEntity<?>) in.readObject();
-				list.add(new ListElement<IEntityKey>(columns, new Object[0], entity.getKey()));
+				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(files[i])))
+				{
+					IKeyedEntity<?> entity = (IKeyedEntity<?>) in.readObject();
+					if (EntityFactory.getInstance().getEntityClass(entityQName) == null)
+					{
+						EntityFactory.getInstance().register(entityQName, entity.getClass());
+					}
+					table().insert(connection, entity);
+				}
+				catch (IOException | ClassNotFoundException e)
+				{
+					throw new DatabaseException("FileError", "Cannot read " + files[i], e);
+				}
 			}
-			catch (IOException | ClassNotFoundException e)
+			try
 			{
-				throw new DatabaseException("FileError", "Cannot read " + files[i], e);
+				return EntityFactory.getInstance().getEntityClass(entityQName) == null ? new ArrayList<IKeyedListElement>()
+					: table().list(connection, criteria, null);
+			}
+			finally
+			{
+				jdbc.rollback();
 			}
 		}
-		IPageInfo page = criteria == null ? null : criteria.getPageInfo();
-		if (page != null)
+		catch (SQLException e)
 		{
-			// a paged criteria gets the one page, with the total rows of the whole list
-			com.lorvemex.core.database.list.PagedArrayList<IKeyedListElement> paged =
-				new com.lorvemex.core.database.list.PagedArrayList<IKeyedListElement>(new String[0]);
-			paged.addAll(list.subList(Math.min(page.getRowOffset(), list.size()), Math.min(page.getRowOffset() + page.getRowCount(), list.size())));
-			paged.setCurrentRowOffset(page.getRowOffset());
-			paged.setRowsPerPage(page.getRowCount());
-			paged.setTotalRows(list.size());
-			return paged;
+			throw DatabaseUtils.toDatabaseException(e, "Cannot list " + folder);
 		}
-		return list;
+	}
+
+	private EntityTable table()
+	{
+		return EntityTable.of(MappingManager.getInstance().findMapping(entityQName));
 	}
 
 	public Integer countAll(IListCriteria criteria) throws DatabaseException

@@ -34,7 +34,6 @@ import com.lorvemex.core.servers.BaseDBServer;
 import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.FileServer;
 import com.lorvemex.core.servers.IListCriteria;
-import com.lorvemex.core.servers.ListCriteria;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.UIProcess;
@@ -136,15 +135,16 @@ class LoadAndCriteriaMoreTest extends com.lorvemex.commonUI.HostedTest
 		{
 			@SuppressWarnings("unchecked")
 			FileServer<TestItem.Key, TestItem> files = (FileServer<TestItem.Key, TestItem>) FileServerFactory.getInstance().getServerByName(TestItem.QNAME);
-			for (String name : new String[] {"fig", "grape", "lime"})
+			for (String name : new String[] {"lime", "grape", "fig"})
 			{
-				files.save(new TestItem(name, name));
+				files.save(new TestItem(prefix + name, name));
 			}
-			data.put("lorvemex.coreUI.ListCriteria", new ListCriteria());
+			files.save(new TestItem("other", "apple"));
 			data.put("lorvemex.coreUI.PageSize", 2);
 			assertEquals("Success", run(new LoadPagedListFromFilesAction()));
 			IPagedList<?> page = (IPagedList<?>) data.get(LIST);
-			assertEquals(2, page.size());
+			assertEquals(new TestItem.Key(prefix + "fig"), ((IKeyedListElement<?>) page.get(0)).getKey());
+			assertEquals(new TestItem.Key(prefix + "grape"), ((IKeyedListElement<?>) page.get(1)).getKey());
 			assertEquals(3, page.getTotalRows());
 		}
 		finally
