@@ -131,8 +131,8 @@ public class FileServer<K extends IEntityKey, E extends IKeyedEntity<?>> impleme
 	}
 
 	/** The entities that the criteria select, in its order, its page only: the files' entities are filtered,
-	 * ordered and paged as the database servers do, in a table of a private in-memory database whose rows are
-	 * rolled back after. */
+	 * ordered and paged as the database servers do, in a table of a private in-memory database (closing the
+	 * connection rolls its rows back). */
 	@SuppressWarnings("rawtypes")
 	public List<IKeyedListElement> listAll(IListCriteria criteria) throws DatabaseException
 	{
@@ -156,15 +156,8 @@ public class FileServer<K extends IEntityKey, E extends IKeyedEntity<?>> impleme
 					throw new DatabaseException("FileError", "Cannot read " + files[i], e);
 				}
 			}
-			try
-			{
-				return EntityFactory.getInstance().getEntityClass(entityQName) == null ? new ArrayList<IKeyedListElement>()
-					: table().list(connection, criteria, null);
-			}
-			finally
-			{
-				jdbc.rollback();
-			}
+			return EntityFactory.getInstance().getEntityClass(entityQName) == null ? new ArrayList<IKeyedListElement>()
+				: table().list(connection, criteria, null);
 		}
 		catch (SQLException e)
 		{
