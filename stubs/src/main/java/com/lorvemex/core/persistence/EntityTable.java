@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -39,8 +40,10 @@ import com.lorvemex.core.database.list.DataList;
 import com.lorvemex.core.database.list.IJoinProperty;
 import com.lorvemex.core.database.list.IPropertyJoinProperty;
 import com.lorvemex.core.database.list.IKeyedListElement;
+import com.lorvemex.core.database.list.ISimpleListElement;
 import com.lorvemex.core.database.list.ListElement;
 import com.lorvemex.core.database.list.PagedArrayList;
+import com.lorvemex.core.entities.BaseEntityKey;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.factories.EntityFactory;
@@ -397,7 +400,7 @@ public final class EntityTable
 		return property.getColumnName();
 	}
 
-	/** The SQL of a filter on a mapped property, or null when the filter does not apply here. */
+	/** The SQL of a custom filter or of a filter on a mapped property, or null when the filter does not apply here. */
 	private static String clause(IEntityMapping mapping, String prefix, IListFilter filter, List<Object> params)
 	{
 		if (filter instanceof ICompoundListFilter)
@@ -412,6 +415,12 @@ public final class EntityTable
 				}
 			}
 			return parts.isEmpty() ? null : "(" + String.join(((ICompoundListFilter) filter).getOrFilters() ? " OR " : " AND ", parts) + ")";
+		}
+		if (filter.isCustomFilter() && filter.isApplicable() && filter.getCustomSQL() != null)
+		{
+			// a custom filter gives its condition in SQL, a placeholder for each of its values
+			params.addAll(filterValues(filter));
+			return "(" + filter.getCustomSQL() + ")";
 		}
 		IPropertyMapping property = filter.getId() == null ? null : mapping.getPropertyMapping(filter.getId());
 		if (property == null || !filter.isApplicable())
@@ -473,31 +482,43 @@ public final class EntityTable
 		{
 			for (Object value : given)
 			{
-				addValue(values, value);
+				addValue(values, value, filter.getId());
 			}
 		}
 		else
 		{
-			addValue(values, filter.getValue());
+			addValue(values, filter.getValue(), filter.getId());
 		}
 		return values;
 	}
 
-	private static void addValue(List<Object> values, Object value)
+	/** Adds the value; a list element (a chosen item) stands for its key, an entity key for its part named as
+	 * the property, else its id. */
+	private static void addValue(List<Object> values, Object value, String property)
 	{
 		if (value instanceof Collection)
 		{
 			for (Object item : (Collection<?>) value)
 			{
-				addValue(values, item);
+				addValue(values, item, property);
 			}
 		}
 		else if (value != null && value.getClass().isArray())
 		{
 			for (int i = 0; i < Array.getLength(value); i++)
 			{
-				addValue(values, Array.get(value, i));
+				addValue(values, Array.get(value, i), property);
 			}
+		}
+		else if (value instanceof ISimpleListElement)
+		{
+			addValue(values, ((ISimpleListElement<?>) value).getKey(), property);
+		}
+		else if (value instanceof BaseEntityKey)
+		{
+			String[][] parts = ((BaseEntityKey) value).getComponents();
+			String[] part = Arrays.stream(parts).filter(named -> named[0].equals(property)).findFirst().orElse(null);
+			values.add(part != null ? part[1] : ((BaseEntityKey) value).getId());
 		}
 		else if (value != null)
 		{
