@@ -44,6 +44,17 @@ class HostTest
 			+ "java.lang.NumberFormatException: For input string: \"ten\"\nexit 1"), text);
 	}
 
+	@Test
+	void printsTheRowsOfALoadedListInItsOrder() throws Exception
+	{
+		String text = run("WriteApplicationProcessLogAction", "lorvemex.coreUI.UserId=ann", "lorvemex.coreUI.Message=kiwi", "--",
+			"WriteApplicationProcessLogAction", "lorvemex.coreUI.Message=pear", "--", "AddOrderByPropertyAction",
+			"lorvemex.coreUI.ListOrderByColumnName=messageText", "lorvemex.coreUI.ListOrderBySortDirection=DESCENDING", "--", "LoadListAction",
+			"lorvemex.coreUI.EntityName=applicationProcessLogEntry", "lorvemex.coreUI.EntityNamespace=http://www.lorvemex.com/core");
+		// a list element without a description prints its row, so the order can be seen
+		assertTrue(text.matches("(?s).*lorvemex.coreUI.List=\\[[^\n]*messageText=pear[^\n]*messageText=kiwi.*"), text);
+	}
+
 	/** What the host prints for these arguments, then "exit 1" when it failed. */
 	private static String run(String... args) throws Exception
 	{

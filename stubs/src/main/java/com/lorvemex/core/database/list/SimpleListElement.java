@@ -84,7 +84,7 @@ public class SimpleListElement<K> implements ISimpleListElement<K>
 	@Override
 	public String toString()
 	{
-		return String.valueOf(key) + "=" + description;
+		return String.valueOf(key) + "=" + (description == null && !data.isEmpty() ? data : description);
 	}
 
 	private boolean selected;
