@@ -45,6 +45,7 @@ class FileTransferActionsTest extends HostedTest
 		repository.stop();
 		System.clearProperty("FileRepository.URL.Base");
 		System.clearProperty("Common.ApplicationHome");
+		System.clearProperty("vfs.sftp.sshdir");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +37,7 @@ import com.lorvemex.coreUI.peripherals.toneIndicator.IToneIndicator;
 import com.lorvemex.coreUI.peripherals.toneIndicator.ToneIndicator;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
 import com.lorvemex.coreUI.processes.UIProcessException;
+import com.lorvemex.coreUI.processes.UIProcessState;
 
 /** The general actions of actions/ that need neither a database nor a service. */
 class GeneralActionsTest extends HostedTest
@@ -144,6 +148,25 @@ class GeneralActionsTest extends HostedTest
 		{
 			System.clearProperty("test.general.colour");
 		}
+	}
+
+	@Test
+	void inMemoryJndiBindsAndLooksUp() throws Exception
+	{
+		assertEquals("Success", run(new InitialiseInMemoryJNDIInitialiser()));
+		new InitialContext().rebind("java:comp/env/test", "bound");
+		assertEquals("bound", new InitialContext().lookup("java:comp/env/test"));
+	}
+
+	@Test
+	void givesTheStateException() throws Exception
+	{
+		GetStateExceptionAction action = new GetStateExceptionAction();
+		action.setState(new UIProcessState());
+		IllegalStateException failure = new IllegalStateException("x");
+		action.getState().setStateException(failure);
+		assertEquals("Success", run(action));
+		assertSame(failure, data.get("Exception"));
 	}
 
 	@Test

@@ -85,6 +85,9 @@ class JavaPrintTest extends HostedTest
 		data.put(PrintDataTypes.PRINTER_URI_DATA_NAME, folder.resolve("Office").toUri());
 		assertEquals("Success", run(new GetJavaPrintServiceAction()));
 		assertEquals("Office", ((PrintService) data.get(PrintDataTypes.PRINT_SERVICE_DATA_NAME)).getName());
+		// the same URI once a first job has made the printer's folder
+		Files.createDirectories(folder.resolve("Office"));
+		assertEquals("Success", run(new GetJavaPrintServiceAction()));
 	}
 
 	@Test

@@ -63,12 +63,6 @@ class OpenIdSignOnManagerTest extends HostedTest
 		return assertInstanceOf(OpenIdSignOnManager.class, data.get(GetSignOnManagerAction.SIGN_ON_MANAGER_DATA_NAME));
 	}
 
-	@AfterEach
-	void clearIdentityServerSettings()
-	{
-		System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("IdentityServer.")).forEach(System::clearProperty);
-	}
-
 	@Test
 	void signsOnThroughTheIdentityServer() throws Exception
 	{

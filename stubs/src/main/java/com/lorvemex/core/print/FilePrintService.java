@@ -89,7 +89,9 @@ public class FilePrintService implements MultiDocPrintService
 	{
 		PrintServiceAttributeSet attributes = new HashPrintServiceAttributeSet();
 		attributes.add(new PrinterName(name, null));
-		attributes.add(new PrinterURI(folder.toURI()));
+		// without the "/" that toURI adds once the folder exists, so that the printer keeps one URI
+		String uri = folder.toURI().toString();
+		attributes.add(new PrinterURI(java.net.URI.create(uri.endsWith("/") ? uri.substring(0, uri.length() - 1) : uri)));
 		return attributes;
 	}
 

@@ -24,9 +24,10 @@ public class LocalizedUIProcessException extends UIProcessException
 		this(null, key, baseName, key, parameters);
 	}
 
+	/** The cause's message is the text's parameter. */
 	public LocalizedUIProcessException(String baseName, String key, Throwable cause)
 	{
-		this(cause, key, baseName, key, (Object[]) null);
+		this(cause, key, baseName, key, cause.getMessage());
 	}
 
 	public LocalizedUIProcessException(Throwable cause, String baseName, String key)

@@ -14,7 +14,7 @@ public class ErrorMessages extends ListResourceBundle
 		{"FAILED_TO_PRINT", "Failed to print"},
 		{"FAILED_TO_REMOVE", "Failed to remove"},
 		{"FAILED_TO_RUN_ACTION", "Failed to run the action"},
-		{"FAILED_TO_SAVE", "Failed to save"},
+		{"FAILED_TO_SAVE", "{0}"},
 		{"INVALID_DATA", "Invalid data"},
 		{"INVALID_KEY", "Invalid key"},
 		{"MISSING_DATA", "Missing data {0}"},

@@ -119,6 +119,7 @@ class EntityActionsTest extends HostedTest
 		data.setData(CoreUIDataTypes.ENTITY_DATA, item("dup", "second"));
 		LocalizedUIProcessException e = assertThrows(LocalizedUIProcessException.class, () -> run(new InsertEntityAction()));
 		assertEquals("DuplicateKey", e.getErrorCode());
+		assertEquals("Failed to insert entity 'testItem' with key 'itemId=" + prefix + "dup'", e.getMessage());
 		load("dup");
 		assertEquals("first", loaded().getName());
 	}

@@ -102,9 +102,15 @@ class HttpDownloadFileActionTest extends HostedTest
 		assertEquals("NotFound", download("/empty"));
 		assertEquals("Gone", download("/gone"));
 		assertEquals("Downloading", download("/busy"));
-		assertEquals("Downloading", download("/cut"));
 		data.put("lorvemex.commonUI.Checksum", "00000000000000000000000000000000");
 		assertThrows(ApplicationProcessException.class, () -> download("/files"));
+		assertFalse(new File(tmp.toFile(), "in/a b.txt").exists());
+	}
+
+	@Test
+	void anInterruptedDownloadIsStillDownloading() throws Exception
+	{
+		assertEquals("Downloading", download("/cut"));
 		data.put("lorvemex.commonUI.DownloadReadTimeout", 300);
 		assertEquals("Downloading", download("/slow"));
 		assertFalse(new File(tmp.toFile(), "in/a b.txt").exists());
