@@ -19,14 +19,25 @@ public class JMXConnectorClient implements IJMXConnectorClient
 {
 	private static final long serialVersionUID = 1L;
 
-	private final JMXServiceURL url;
-	private final String domainName;
-	private final String applicationId;
+	private JMXServiceURL url;
+	private String domainName;
+	private String applicationId;
 	private transient JMXConnector connector;
-	private transient MBeanServerConnection connection;
+	protected transient MBeanServerConnection connection;
+
+	/** A client made empty, connected later by a subclass. */
+	protected JMXConnectorClient()
+	{
+	}
 
 	/** Connects to the agent at url, giving up after timeoutMs (0: no limit). */
 	public JMXConnectorClient(JMXServiceURL url, String domainName, String applicationId, long timeoutMs) throws JMXException
+	{
+		connect(url, domainName, applicationId, timeoutMs);
+	}
+
+	/** Connects to the agent at url, giving up after timeoutMs (0: no limit); names without ':' are in the domain. */
+	protected final void connect(JMXServiceURL url, String domainName, String applicationId, long timeoutMs) throws JMXException
 	{
 		this.url = url;
 		this.domainName = domainName;
@@ -52,7 +63,7 @@ public class JMXConnectorClient implements IJMXConnectorClient
 		}
 	}
 
-	private ObjectName objectName(String name) throws Exception
+	protected ObjectName objectName(String name) throws Exception
 	{
 		return new ObjectName(name.indexOf(':') < 0 ? domainName + ":name=" + name : name);
 	}

@@ -13,11 +13,10 @@ import com.lorvemex.core.database.list.SimpleKeyedListElement;
 import com.lorvemex.core.entities.IEntityKey;
 import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.factories.UnknownServerException;
+import com.lorvemex.core.workingCopy.WorkingCopyTableManager;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -103,7 +102,7 @@ public class WorkingCopyDBServer<K extends IEntityKey, E extends IKeyedEntity<K>
 			insert.setString(1, entityQName.toString());
 			insert.setString(2, key.toString());
 			insert.setString(3, status.name());
-			insert.setBytes(4, serialise(entity));
+			insert.setBytes(4, WorkingCopyTableManager.serialise(entity));
 			insert.executeUpdate();
 		}
 	}
@@ -437,28 +436,11 @@ public class WorkingCopyDBServer<K extends IEntityKey, E extends IKeyedEntity<K>
 	{
 		try
 		{
-			return serialise(entity);
+			return WorkingCopyTableManager.serialise(entity);
 		}
 		catch (SQLException e)
 		{
 			throw new DatabaseException("SerialisationFailure", e.getMessage(), e);
-		}
-	}
-
-	private static byte[] serialise(Object o) throws SQLException
-	{
-		try
-		{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(bytes))
-			{
-				out.writeObject(o);
-			}
-			return bytes.toByteArray();
-		}
-		catch (IOException e)
-		{
-			throw new SQLException("Cannot serialise " + o, e);
 		}
 	}
 

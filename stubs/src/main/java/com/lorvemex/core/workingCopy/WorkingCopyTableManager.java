@@ -442,7 +442,7 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
 		});
 	}
 
-	static byte[] serialise(Object o) throws SQLException
+	public static byte[] serialise(Object o) throws SQLException
 	{
 		try
 		{
