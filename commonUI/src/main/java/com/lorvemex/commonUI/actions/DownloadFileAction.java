@@ -225,6 +225,7 @@ public class DownloadFileAction implements IUIAction {
 		FileOutputStream fos = null;
 		File tempFile = null;
 		int bytesRead = 0;
+		boolean downloaded = false;
 		String tempFolderName = null;
 		
 		try
@@ -245,9 +246,7 @@ public class DownloadFileAction implements IUIAction {
 				tempFolder.mkdirs();
 			}
 			
-			tempFile = new File( tempFolderName +
-															 File.separator +
-															 targetFileName );
+			tempFile = File.createTempFile( "download", null, tempFolder );
 
 			fos = new FileOutputStream( tempFile );
 		
@@ -257,6 +256,7 @@ public class DownloadFileAction implements IUIAction {
 			{
 				fos.write( bytes, 0, bytesRead );
 			}
+			downloaded = true;
 		}
 		catch ( IOException e )
 		{
@@ -288,7 +288,7 @@ public class DownloadFileAction implements IUIAction {
 		}
 				
 		// Now that we have the file in local system, call download
-		if ( tempFile != null && tempFile.exists() )
+		if ( downloaded && tempFile != null && tempFile.exists() )
 		{
 			try
 			{
@@ -313,6 +313,10 @@ public class DownloadFileAction implements IUIAction {
 		}
 		else
 		{
+			if ( tempFile != null )
+			{
+				tempFile.delete();
+			}
 			throw new UIProcessException( "GeneralError",
 					"Failed to create a local file " +
 						( tempFile != null ? tempFile.getAbsolutePath() : targetFileName ) +
