@@ -26,7 +26,7 @@ import com.lorvemex.coreUI.processes.CoreUIOutcomes;
 import com.lorvemex.coreUI.processes.UIProcessException;
 
 @Inputs({
-    @Input(name = "lorvemex.core.business.process.BusinessProcess", type = String.class),
+    @Input(name = "lorvemex.core.business.process.BusinessProcess", type = IBusinessProcess.class),
     @Input(name = "lorvemex.coreUI.business.process.BusinessProcessID", type = String.class)})
 
 @Outputs({
