@@ -138,10 +138,19 @@ public class ParameterToDataAction implements IUIAction
                                     Constructor<?> constructors[] = paramClass.getConstructors();
                                     if (constructors.length > 0)
                                     {
-                                        // Uses the first public constructor with no arguments. A
-                                        // class whose first public constructor takes arguments
-                                        // fails and is reported as InvalidParameterExpression.
-                                        Object object = constructors[0].newInstance();
+                                        // Uses the public constructor with no arguments. A
+                                        // class without one fails and is reported as
+                                        // InvalidParameterExpression.
+                                        Constructor<?> noArgConstructor = constructors[0];
+                                        for (Constructor<?> candidate : constructors)
+                                        {
+                                            if (candidate.getParameterTypes().length == 0)
+                                            {
+                                                noArgConstructor = candidate;
+                                                break;
+                                            }
+                                        }
+                                        Object object = noArgConstructor.newInstance();
                                         if (object != null)
                                         {
                                             executeProcessInputData.setData(

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +47,10 @@ class DataAndErrorActionsTest extends HostedTest
 		assertEquals(Boolean.TRUE, (Object) input.getData("Flag"));
 		assertEquals("till 1", (Object) input.getData("Name"));
 		assertEquals(Long.valueOf(42), (Object) input.getData("Total"));
+		// a named class is made through its constructor without arguments, whichever constructor comes first
+		data.setData(CoreUIDataTypes.LIST_DATA, List.of(new ParameterDef("Lines", "class://java.util.ArrayList", "java.util.List")));
+		assertEquals("Success", run(new ParameterToDataAction()));
+		assertInstanceOf(ArrayList.class, input.getData("Lines"));
 
 		data.setData(CoreUIDataTypes.LIST_DATA, List.of(new ParameterDef("Count", "many", "java.lang.Integer")));
 		assertEquals("InvalidParameterExpression", assertThrows(UIProcessException.class, () -> run(new ParameterToDataAction())).getErrorCode());
