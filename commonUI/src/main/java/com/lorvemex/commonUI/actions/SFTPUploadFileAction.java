@@ -24,6 +24,8 @@ import org.apache.commons.vfs2.FileSystemManager;
 import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.Selectors;
 import org.apache.commons.vfs2.VFS;
+import org.apache.commons.vfs2.auth.StaticUserAuthenticator;
+import org.apache.commons.vfs2.impl.DefaultFileSystemConfigBuilder;
 import org.apache.commons.vfs2.provider.sftp.SftpFileSystemConfigBuilder;
 
 @Inputs({ 
@@ -65,10 +67,12 @@ public class SFTPUploadFileAction implements IUIAction {
 
 		try {
 			File localFile = new File(filename);
-			// Credentials are embedded in the URI as given, so a username or password containing
-			// ':', '@' or '/' changes how the URI is parsed.
-			String sftpUri = "sftp://"+username +":"+password+"@" +url;
+			// Credentials are passed through the file system options rather than the URI, so any
+			// characters in the username or password do not change how the URI is parsed.
+			String sftpUri = "sftp://" +url;
 			FileSystemOptions opts = new FileSystemOptions();
+			DefaultFileSystemConfigBuilder.getInstance().setUserAuthenticator(
+					opts, new StaticUserAuthenticator(null, username, password));
 			// The remote host key must already be known, otherwise the connection is refused and
 			// the failure outcome is returned.
 			SftpFileSystemConfigBuilder.getInstance().setStrictHostKeyChecking(

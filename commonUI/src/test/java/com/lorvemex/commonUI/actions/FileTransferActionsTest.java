@@ -119,6 +119,12 @@ class FileTransferActionsTest extends HostedTest
 			uploadInputs(Integer.toString(sftp.getPort()), TransferServers.PASSWORD);
 			assertEquals("Success", run(new SFTPUploadFileAction()));
 			assertEquals("uploaded", Files.readString(tmp.resolve("sftp/in/up.txt")));
+			// a password with characters that a URI reserves
+			sftp.setPasswordAuthenticator((user, password, session) -> TransferServers.USER.equals(user) && "p@ss/w:rd".equals(password));
+			Files.delete(tmp.resolve("sftp/in/up.txt"));
+			uploadInputs(Integer.toString(sftp.getPort()), "p@ss/w:rd");
+			assertEquals("Success", run(new SFTPUploadFileAction()));
+			assertEquals("uploaded", Files.readString(tmp.resolve("sftp/in/up.txt")));
 		}
 		finally
 		{
