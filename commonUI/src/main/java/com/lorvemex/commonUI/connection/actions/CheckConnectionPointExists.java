@@ -243,10 +243,10 @@ public class CheckConnectionPointExists implements IUIAction {
 	private void setupTransforms(ISoapHttpEndpoint endpointReference, IWebServiceConnectionDef provider, String operationName) {
 		IConnectionMessageTransformsDef transform = provider.getOperationTransforms().get(operationName);
 		if (transform != null) {
-			endpointReference.setRequestTransformer(transform.getInboundTransform());
-			endpointReference.getRequestTransformerParams().putAll(transform.getInboundTransformParameters());
-			endpointReference.setResponseTransformer(transform.getOutboundTransform());
-			endpointReference.getResponseTransformerParams().putAll(transform.getOutboundTransformParameters());
+			endpointReference.setRequestTransformer(transform.getOutboundTransform());
+			endpointReference.getRequestTransformerParams().putAll(transform.getOutboundTransformParameters());
+			endpointReference.setResponseTransformer(transform.getInboundTransform());
+			endpointReference.getResponseTransformerParams().putAll(transform.getInboundTransformParameters());
 			endpointReference.setFaultTransformer(transform.getFaultTransform());
 			endpointReference.getFaultTransformerParams().putAll(transform.getFaultTransformParameters());
 		}
