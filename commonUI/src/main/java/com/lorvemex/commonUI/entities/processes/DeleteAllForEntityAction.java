@@ -129,14 +129,14 @@ public class DeleteAllForEntityAction implements IUIAction {
 	}
 
 	// Runs the delete in its own transaction, reusing the current session when one is open. The
-	// transaction is committed unless a DatabaseException was thrown, in which case it is rolled
+	// transaction is committed only when the delete completes; otherwise it is rolled
 	// back.
 	protected void deleteAllForEntity( QName entityQName, boolean forceDBServer)
 		throws DatabaseException, UnknownEntityException, UnknownServerException
 	{
-		// Starts true, so only a DatabaseException forces a rollback; any other exception still
-		// reaches the commit in finally.
-		boolean success = true;
+		// Starts false and is set only once the delete completes, so any exception leads to a
+		// rollback in finally.
+		boolean success = false;
 		// Records whether this method opened the session, so it closes only a session it owns.
 		boolean newSession = false;
 		
@@ -170,6 +170,7 @@ public class DeleteAllForEntityAction implements IUIAction {
 			}
 
 			server.deleteAll();
+			success = true;
 		}
 		catch (DatabaseException e)
 		{
@@ -179,44 +180,50 @@ public class DeleteAllForEntityAction implements IUIAction {
 		}
 		finally
 		{
-			// Null when opening the session or beginning the transaction failed, so there is
-			// nothing to end.
-			if ( transaction != null)
+			try
 			{
-				if (success)
+				// Null when opening the session or beginning the transaction failed, so there is
+				// nothing to end.
+				if ( transaction != null)
 				{
-					try
+					if (success)
 					{
-						transaction.commit();
+						try
+						{
+							transaction.commit();
+						}
+						catch (DatabaseException e)
+						{
+							log.log( 1000, "Failed to commit transaction.", e);
+							// Rethrown once the session opened here is closed.
+							throw e;
+						}
 					}
-					catch (DatabaseException e)
+					else
 					{
-						log.log( 1000, "Failed to commit transaction.", e);
-						// A commit failure thrown from finally replaces any exception already in
-						// flight.
-						throw e;
+						try
+						{
+							transaction.rollback();
+						}
+						catch (DatabaseException e)
+						{
+							log.log( 1000, "Failed to commit transaction.", e);
+							// A rollback failure thrown from finally replaces the exception already
+							// in flight.
+							throw e;
+						}					
 					}
-				}
-				else
-				{
-					try
-					{
-						transaction.rollback();
-					}
-					catch (DatabaseException e)
-					{
-						log.log( 1000, "Failed to commit transaction.", e);
-						throw e;
-					}					
 				}
 			}
-
-			if ( session != null)
+			finally
 			{
-				// A session that was already open belongs to the caller and is left open.
-				if (newSession)
+				if ( session != null)
 				{
-					session.close();	
+					// A session that was already open belongs to the caller and is left open.
+					if (newSession)
+					{
+						session.close();	
+					}
 				}
 			}
 		}

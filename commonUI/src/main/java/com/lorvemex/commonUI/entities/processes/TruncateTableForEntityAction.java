@@ -98,17 +98,20 @@ public class TruncateTableForEntityAction implements IUIAction
             success = true;
         }
         finally {
-        	if(transaction != null)	{
-        		if(success)
-        			transaction.commit();
-        		else
-        			transaction.rollback();
+        	try {
+        		if(transaction != null)	{
+        			if(success)
+        				transaction.commit();
+        			else
+        				transaction.rollback();
+        		}
         	}
-        	
-        	// When close is reached here after a failure, an exception from commit, rollback or
-        	// close replaces the original one.
-        	if(newSession)
-        		session.close();
+        	finally {
+        		// An exception from commit, rollback or close replaces the original one; a session
+        		// opened here is closed even when commit or rollback fails.
+        		if(newSession)
+        			session.close();
+        	}
         }
 	}
 }

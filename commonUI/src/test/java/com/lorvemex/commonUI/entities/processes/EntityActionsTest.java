@@ -15,12 +15,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.core.database.DataAccessContext;
+import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.list.IKeyedListElement;
+import com.lorvemex.core.factories.DBServerFactory;
 import com.lorvemex.core.listFilters.IListFilter;
 import com.lorvemex.core.listFilters.ListFilter;
 import com.lorvemex.core.localisation.ILocale;
+import com.lorvemex.core.servers.BaseDBServer;
 import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.IServer;
 import com.lorvemex.core.servers.ListCriteria;
@@ -184,6 +187,40 @@ class EntityActionsTest extends HostedTest
 		data.setData(CoreUIDataTypes.ENTITY_QNAME_DATA, TestItem.QNAME);
 		assertEquals("Success", run(new DeleteAllForEntityAction()));
 		assertEquals(Integer.valueOf(0), server.countAll(new ListCriteria()));
+	}
+
+	/** Serves the items as the database does, but fails after writing, as a server failing part way does. */
+	static class FailingServer extends BaseDBServer<TestItem.Key, TestItem>
+	{
+		FailingServer()
+		{
+			super(TestItem.QNAME);
+		}
+
+		@Override
+		public void deleteAll() throws DatabaseException
+		{
+			super.deleteAll();
+			throw new IllegalStateException("Failed after the delete");
+		}
+	}
+
+	@Test
+	void aFailurePartWayRollsBackWhatWasWritten() throws Exception
+	{
+		save(item("p1", "pear"));
+		save(item("p2", "pear"));
+		EntityServerProxy.registerServer(TestItem.QNAME, new FailingServer());
+		try
+		{
+			data.setData(CoreUIDataTypes.ENTITY_QNAME_DATA, TestItem.QNAME);
+			assertThrows(LocalizedUIProcessException.class, () -> run(new DeleteAllForEntityAction()));
+			assertEquals("Success", load("p2"));
+		}
+		finally
+		{
+			EntityServerProxy.registerServer(TestItem.QNAME, DBServerFactory.getInstance().getServer(TestItem.QNAME));
+		}
 	}
 
 	@Test
