@@ -143,10 +143,15 @@ public class InsertEntityAction extends SaveEntityAction implements IUIAction
 		}
 	    catch(DatabaseException dex)
         {
-	        // Only a DatabaseException marks failure. Unknown entity or server exceptions leave
-	        // success true, so that transaction is committed.
+	        // Only a DatabaseException or a runtime exception marks failure. Unknown entity or
+	        // server exceptions leave success true, so that transaction is committed.
 	        success = false;
 	        throw dex;
+        }
+	    catch(RuntimeException rex)
+        {
+	        success = false;
+	        throw rex;
         }
 		finally
 		{

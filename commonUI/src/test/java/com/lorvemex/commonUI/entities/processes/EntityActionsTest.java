@@ -19,6 +19,7 @@ import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.list.IKeyedListElement;
+import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.factories.DBServerFactory;
 import com.lorvemex.core.listFilters.IListFilter;
 import com.lorvemex.core.listFilters.ListFilter;
@@ -198,6 +199,13 @@ class EntityActionsTest extends HostedTest
 		}
 
 		@Override
+		public void insert(IKeyedEntity<?> entity) throws DatabaseException
+		{
+			super.insert(entity);
+			throw new IllegalStateException("Failed after the insert");
+		}
+
+		@Override
 		public void deleteAll() throws DatabaseException
 		{
 			super.deleteAll();
@@ -213,6 +221,9 @@ class EntityActionsTest extends HostedTest
 		EntityServerProxy.registerServer(TestItem.QNAME, new FailingServer());
 		try
 		{
+			data.setData(CoreUIDataTypes.ENTITY_DATA, item("p3", "new"));
+			assertThrows(LocalizedUIProcessException.class, () -> run(new InsertEntityAction()));
+			assertEquals("NoSuchRecord", load("p3"));
 			data.setData(CoreUIDataTypes.ENTITY_QNAME_DATA, TestItem.QNAME);
 			assertThrows(LocalizedUIProcessException.class, () -> run(new DeleteAllForEntityAction()));
 			assertEquals("Success", load("p2"));
