@@ -43,7 +43,7 @@ import javax.xml.namespace.QName;
 	@Output(name = "lorvemex.coreUI.Key",
 			type = IEntityKey.class)
 	})
-@Outcomes({ "Success" })
+@Outcomes({ "Success", "InputEmpty", "NoSuchRecord" })
 public class LoadEntityFromFileByKeyAction implements IUIAction
 {
 	private static final long serialVersionUID = 1L;
