@@ -8,6 +8,7 @@ import com.lorvemex.core.application.process.IApplicationProcessOutcome;
 import com.lorvemex.core.application.process.NoApplicationDataElementException;
 import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
+import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.list.IKeyedListElement;
@@ -145,9 +146,9 @@ public class RemoveAction implements IUIAction
         boolean newSession = false;
         IDataAccessSession session = null;
         IDataAccessTransaction transaction = null;
-        // Starts true so that a normal exit commits; only the two caught exception types clear it.
-        // Any other runtime exception leaves it true and still commits.
-        boolean success = true;
+        // Starts false and is set only after every delete completes, so a normal exit commits.
+        // Any exception, runtime exceptions included, leaves it false and rolls back.
+        boolean success = false;
     	
         try	{          
         	if(DataAccessContext.isSessionOpen())
@@ -181,6 +182,8 @@ public class RemoveAction implements IUIAction
             		for(IKeyedListElement<IEntityKey> elem : list)
         	            server.delete(elem.getKey());
     	        }
+        	
+        	success = true;
         }
         catch (DatabaseException de) {
         	success = false;
@@ -201,13 +204,13 @@ public class RemoveAction implements IUIAction
             		else
             			transaction.rollback();
             	}
-            	
-	            if(newSession && session != null)
-	        		session.close();
             }
             catch(Exception e)    {
-            	logger.log (1000, "Failed to close data access session.", e);
+            	logger.log (1000, "Failed to end the transaction.", e);
             }
+
+            if(newSession && session != null)
+            	DatabaseUtils.safeClose(session);
         }
 	}
 }

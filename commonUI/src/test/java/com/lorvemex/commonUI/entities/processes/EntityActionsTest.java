@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +20,7 @@ import com.lorvemex.core.database.DatabaseException;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.list.IKeyedListElement;
+import com.lorvemex.core.database.list.SimpleKeyedListElement;
 import com.lorvemex.core.entities.IKeyedEntity;
 import com.lorvemex.core.factories.DBServerFactory;
 import com.lorvemex.core.listFilters.IListFilter;
@@ -218,6 +220,13 @@ class EntityActionsTest extends HostedTest
 	{
 		save(item("p1", "pear"));
 		save(item("p2", "pear"));
+		IServer<TestItem.Key, TestItem> server = EntityServerProxy.getServer(TestItem.QNAME);
+		List<IKeyedListElement> pears = new ArrayList<IKeyedListElement>(server.listAll(nameFilter("pear")));
+		pears.add(new SimpleKeyedListElement<TestItem.Key, Object>());
+		data.setData(CoreUIDataTypes.LIST_DATA, pears);
+		assertThrows(NullPointerException.class, () -> run(new RemoveAction()));
+		assertEquals("Success", load("p1"));
+
 		EntityServerProxy.registerServer(TestItem.QNAME, new FailingServer());
 		try
 		{
