@@ -64,8 +64,8 @@ public class ValidateEntityKeyAction implements IUIAction
 		else throw new UIProcessException("MissingData",
 				"The variable 'lorvemex.coreUI.Key' is required as an input");
 		
-		// No null check is made here, yet validate later calls getLocale on it, so a missing
-		// locale fails only when there is at least one broken rule.
+		// No null check is made here; validate falls back to the default locale when it is
+		// missing.
 		ILocale userLocale = (ILocale)inputs.getData (CoreUIDataTypes.USER_LOCALE_DATA);
 				
 		// The empty error holder is published before validation, so callers always find an
@@ -127,7 +127,8 @@ public class ValidateEntityKeyAction implements IUIAction
 			if (!StringUtils.isEmpty (rule.getMessageBase())) messageBase = rule.getMessageBase();
 			
 			String fullMessage = MessageResources.getLocalizedMessage (messageBase,
-					userLocale.getLocale(), rule.getMessageKey(), rule.getMessageData());
+					userLocale != null ? userLocale.getLocale() : java.util.Locale.getDefault(),
+					rule.getMessageKey(), rule.getMessageData());
 
 			// Rules with a field become field errors; rules without one become form-level
 			// messages.

@@ -343,6 +343,9 @@ class EntityActionsTest extends HostedTest
 		data.setData(CoreUIDataTypes.ENTITY_KEY_DATA, new TestItem.Key(null));
 		assertEquals("Invalid", run(new ValidateEntityKeyAction()));
 		assertEquals(1, ((FormErrors) data.get(CoreUIDataTypes.ERROR_MESSAGES_DATA.getName())).getFieldErrors().size());
+		data.setData(CoreUIDataTypes.USER_LOCALE_DATA, null);
+		assertEquals("Invalid", run(new ValidateEntityKeyAction()));
+		assertEquals(1, ((FormErrors) data.get(CoreUIDataTypes.ERROR_MESSAGES_DATA.getName())).getFieldErrors().size());
 	}
 
 	@Test
