@@ -46,8 +46,7 @@ public abstract class AbstractApplyRemovesAction implements IUIAction
 	public IApplicationProcessOutcome execute(IApplicationProcessData inputs, IApplicationProcessData outputs)
 	throws UIProcessException, ApplicationProcessException
 	{
-		// Only the map keys are used; the Boolean selection values are ignored, so a key mapped to
-		// false is still removed.
+		// A key mapped to false is not removed; a SelectionMap holds only selected keys.
 		Map<IWorkingCopyDataEntryKey, Boolean> map = null;
 
 		if (inputs.containsNotNullData("lorvemex.commonUI.SelectionMap"))
@@ -66,7 +65,10 @@ public abstract class AbstractApplyRemovesAction implements IUIAction
 			// An empty map deletes nothing and still returns Success.
 			for (IWorkingCopyDataEntryKey key: map.keySet())
 			{
-				handleDelete(dbManager, key);
+				if (!Boolean.FALSE.equals(map.get(key)))
+				{
+					handleDelete(dbManager, key);
+				}
 		    }
 		}
 		catch(DatabaseException e)

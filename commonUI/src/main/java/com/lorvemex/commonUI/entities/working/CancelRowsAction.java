@@ -19,7 +19,7 @@ import com.lorvemex.coreUI.processes.UIProcessException;
 import java.util.Map;
 
 /**
- * Discards the working copy entries for each of the keys in the selection map.
+ * Discards the working copy entries for each of the keys selected in the selection map.
  */
 @Inputs(
 	@Input(name = "lorvemex.commonUI.SelectionMap", type = Map.class, required = true)
@@ -62,11 +62,14 @@ public class CancelRowsAction implements IUIAction
 			IWorkingCopyTableManager dbManager =
 				WorkingCopyTableManager.getWorkingCopyTableManager();
 				
-			// Every key is discarded regardless of its Boolean value; an empty map does nothing
-			// and succeeds.
+			// Keys mapped to false (unselected) are kept; a SelectionMap holds only
+			// selected keys. An empty map does nothing and succeeds.
 			for (IWorkingCopyDataEntryKey key: map.keySet())
 			{
-				handleCancel(dbManager, key);
+				if (!Boolean.FALSE.equals(map.get(key)))
+				{
+					handleCancel(dbManager, key);
+				}
 		    }
 		}
 		catch(DatabaseException e)

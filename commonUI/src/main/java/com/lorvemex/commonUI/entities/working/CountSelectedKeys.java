@@ -56,15 +56,14 @@ public class CountSelectedKeys implements IUIAction
             Map<IWorkingCopyDataEntryKey, Boolean> selectionMap = null;
             if (inputData.containsNotNullData("lorvemex.commonUI.SelectionMap"))
             {
-                // Membership alone counts; a key mapped to Boolean.FALSE is still counted as
-                // selected.
+                // A key mapped to Boolean.FALSE is not counted as selected.
                 selectionMap = (Map<IWorkingCopyDataEntryKey, Boolean>) inputData.getData("lorvemex.commonUI.SelectionMap");
                 int selectionCount = 0;
                 for (IWorkingCopyDataEntry entry : list)
                 {
                     // Map keys that do not appear in the list are ignored, so the count is never
                     // larger than the list size.
-                    if (selectionMap.containsKey(entry.getKey()))
+                    if (selectionMap.containsKey(entry.getKey()) && !Boolean.FALSE.equals(selectionMap.get(entry.getKey())))
                     {
                         selectionCount++;
                     }

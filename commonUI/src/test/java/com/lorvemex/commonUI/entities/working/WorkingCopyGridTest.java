@@ -21,7 +21,9 @@ import com.lorvemex.core.workingCopy.def.IWorkingCopyEntityDef;
 import com.lorvemex.core.workingCopy.def.IWorkingCopyTableDef;
 import com.lorvemex.coreUI.processes.IFormErrors;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class WorkingCopyGridTest extends WorkingCopyFixture
@@ -195,6 +197,25 @@ class WorkingCopyGridTest extends WorkingCopyFixture
 		assertEquals("Success", run(new CancelRowsAction()));
 		assertEquals(2, manager.listWorking(session, null).size());
 		assertEquals(120L, item(row(list(), "A")).getPrice());
+	}
+
+	/** A selection of plain Boolean values, as a check box bound to a map leaves it. */
+	@Test
+	void leavesRowsMappedToFalse() throws Exception
+	{
+		editGrid();
+		List<IWorkingCopyDataEntry> working = manager.listWorking(session, null);
+		Map<IWorkingCopyDataEntryKey, Boolean> map = new HashMap<IWorkingCopyDataEntryKey, Boolean>();
+		map.put(row(working, "A").getKey(), false);
+		map.put(row(working, "C").getKey(), true);
+		data.put("lorvemex.commonUI.SelectionMap", map);
+		data.put("lorvemex.coreUI.List", working);
+		run(new CountSelectedKeys());
+		assertEquals(1, (Integer) data.get("lorvemex.commonUI.SelectedCount"));
+		run(new MarkRemovesAction());
+		assertEquals(Status.MODIFIED, row(manager.listWorking(session, null), "A").getStatus());
+		assertEquals("Success", run(new CancelRowsAction()));
+		assertEquals(130L, item(row(list(), "A")).getPrice());
 	}
 
 	@Test
