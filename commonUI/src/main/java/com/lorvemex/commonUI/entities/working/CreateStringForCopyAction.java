@@ -233,10 +233,10 @@ public class CreateStringForCopyAction implements IUIAction {
             return "";
         }
         // Values without a tab or newline are left as they are; embedded quote characters are
-        // never escaped.
+        // doubled only in quoted values.
         if (!(string.contains("\n") || string.contains("\t"))) {
             return string;
         }
-        return "\"" + string + "\"";
+        return "\"" + string.replace("\"", "\"\"") + "\"";
     }
 }

@@ -59,6 +59,18 @@ class WorkingCopyPasteTest extends WorkingCopyFixture
 	}
 
 	@Test
+	void quotesACopiedValueThatHoldsANewline() throws Exception
+	{
+		items.save(new Item("N", "5\" nails\nbox", 300L));
+		data.put("lorvemex.coreUI.Collection", Arrays.asList(row(list(), "N").getKey()));
+		run(new CreateSelectionMapAction());
+		data.put("lorvemex.commonUI.CopyMapping", set("copy", column(Item.QNAME, "itemCode", null), column(Item.QNAME, "name", null)));
+		data.put("lorvemex.coreUI.ListCriteria", new ListCriteria());
+		assertEquals("Success", run(new CreateStringForCopyAction()));
+		assertEquals("N\t\"5\"\" nails\nbox\"\n", data.get("lorvemex.commonUI.CopyValue"));
+	}
+
+	@Test
 	void splitsPastedRowsAndPadsThem() throws Exception
 	{
 		data.put("lorvemex.commonUI.PastedValue", "A\t\"two\nlines\"\n\nB");
