@@ -77,12 +77,13 @@ public class SplitPastedDataAction
             /*
              * end-of line, need to break out the section...
              */
-            CharSequence seq = pastedValue.subSequence(s, e);
+            int end = (e > s && pastedValue.charAt(e - 1) == '\r') ? e - 1 : e;
+            CharSequence seq = pastedValue.subSequence(s, end);
             String line = seq.toString().trim();
             // Blank or whitespace-only lines are dropped. The untrimmed text is split, so leading
             // and trailing tabs still count as cells.
             if (line.length() > 0) {
-              maxCols = Math.max(maxCols, handleLine(resultList, pastedValue.subSequence(s, e)));
+              maxCols = Math.max(maxCols, handleLine(resultList, pastedValue.subSequence(s, end)));
             }
             s = e + 1;
           }

@@ -82,6 +82,16 @@ class WorkingCopyPasteTest extends WorkingCopyFixture
 	}
 
 	@Test
+	void splitsRowsEndingInCarriageReturnAndNewline() throws Exception
+	{
+		data.put("lorvemex.commonUI.PastedValue", "A\tApple\r\nB\tBean\r\n");
+		run(new SplitPastedDataAction());
+		List<String[]> rows = data.getData("lorvemex.commonUI.PastedList");
+		assertArrayEquals(new String[] {"A", "Apple"}, rows.get(0));
+		assertArrayEquals(new String[] {"B", "Bean"}, rows.get(1));
+	}
+
+	@Test
 	void picksTheMappingThatFitsThePastedWidth() throws Exception
 	{
 		IWorkingColumnSet fit = set("fit", column(Item.QNAME, "itemCode", null), column(Item.QNAME, "name", null),
