@@ -276,6 +276,10 @@ public class VerifyAndApplyPasteMapping implements IUIAction
             {
                 errorMessages.addFieldError(pasteColumn.getPropertyName(), ex.getMessage());
             }
+            catch (NumberFormatException ex)
+            {
+                errorMessages.addFieldError(pasteColumn.getPropertyName(), ex.getMessage());
+            }
         }
         
         return true;
@@ -381,8 +385,8 @@ public class VerifyAndApplyPasteMapping implements IUIAction
                     }
                     break;
                 }
-                // Numeric parse failures here throw NumberFormatException, which is not caught as
-                // a PropertyValidationException.
+                // Numeric parse failures here throw NumberFormatException, which applyRow reports
+                // as a field error.
                 case FLOAT:
                 {
                     resultValue = Float.parseFloat(value);
@@ -512,7 +516,7 @@ public class VerifyAndApplyPasteMapping implements IUIAction
 
         // Formats are tried in order with strict parsing, and the first one that parses wins. This
         // means the order decides which pattern interprets an ambiguous string.
-        String[] formats = new String [] {"dd-MM-yyyy", "dd/MM/yyyy", "dd-MMM-yyyy", "dd/MMM/yyyy", "dd MMMMM yyyy", "dd-MM-yy", "dd/MM/yy", "dd-MMM-yy", "dd/MMM-yy"};
+        String[] formats = new String [] {"dd-MM-yy", "dd/MM/yy", "dd-MMM-yy", "dd/MMM-yy", "dd/MMM/yy", "dd MMMMM yy", "dd-MM-yyyy", "dd/MM/yyyy", "dd-MMM-yyyy", "dd/MMM/yyyy", "dd MMMMM yyyy"};
         
         for (String format : formats)
         {

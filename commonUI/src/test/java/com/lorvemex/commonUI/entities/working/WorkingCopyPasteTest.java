@@ -16,6 +16,7 @@ import com.lorvemex.core.workingCopy.data.IWorkingCopyDataEntry;
 import com.lorvemex.coreUI.processes.IFormErrors;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -133,6 +134,29 @@ class WorkingCopyPasteTest extends WorkingCopyFixture
 		assertEquals("Invalid", paste("F\tFig\nG\t ", mapping));
 		assertArrayEquals(new String[] {"G", " "}, (String[]) data.get("lorvemex.commonUI.DisplayRow"));
 		assertTrue(((IFormErrors) data.get("lorvemex.coreUI.ErrorMessages")).getFieldErrors().containsKey("name"));
+	}
+
+	@Test
+	void aPastedNumberThatDoesNotParseIsAFieldError() throws Exception
+	{
+		IWorkingColumnSet mapping = set("paste", column(Item.QNAME, "itemCode", null), column(Item.QNAME, "name", null),
+			column(ItemStock.QNAME, "quantity", null));
+		assertEquals("Invalid", paste("H\tHaw\tten", mapping));
+		assertTrue(((IFormErrors) data.get("lorvemex.coreUI.ErrorMessages")).getFieldErrors().containsKey("quantity"));
+	}
+
+	@Test
+	void aPastedTwoDigitYearIsInThisCentury() throws Exception
+	{
+		IWorkingColumnSet mapping = set("paste", column(Item.QNAME, "itemCode", null), column(Item.QNAME, "name", null),
+			column(Item.QNAME, "launchDate", null));
+		assertEquals("Success", paste("K\tKiwi\t05-03-21\nL\tLime\t5 March 21", mapping));
+		List<IWorkingCopyDataEntry> rows = data.getData("lorvemex.coreUI.List");
+		Calendar launch = Calendar.getInstance();
+		launch.setTime(item(rows.get(0)).getLaunchDate());
+		assertEquals(2021, launch.get(Calendar.YEAR));
+		launch.setTime(item(rows.get(1)).getLaunchDate());
+		assertEquals(2021, launch.get(Calendar.YEAR));
 	}
 
 	@Test
