@@ -64,8 +64,7 @@ public class WorkingCopyFunctionLibrary extends StaticMethodsFunctionMapper
     
     /**
      * Returns true only if every mapped column still holds its default value. A virtual column
-     * whose entry has no virtual constituents returns true at once, and later columns are not
-     * checked.
+     * whose entry has no virtual constituents is skipped.
      */
     public static boolean isDefault(IWorkingColumnSet set, IWorkingCopyDataEntry entry)
     {
@@ -77,20 +76,20 @@ public class WorkingCopyFunctionLibrary extends StaticMethodsFunctionMapper
             {
                 if (entry.getVirtualConstituents().isEmpty())
                 {
-                    return true;
+                    continue;
                 }
                 currentValue = entry.getVirtualConstituents().get(column.getMappedEntityQName().getLocalPart());
                 // A virtual value that is not a keyed entity is compared directly with the column
-                // default. The result for this column decides the outcome for the whole set.
+                // default. A mismatch for this column makes the whole set non-default.
                 if ((currentValue == null) || !(currentValue instanceof IKeyedEntity<?>))
                 {
                     if ((column.getEffectiveDefaultValue() == null) && StringUtils.isEmpty(currentValue))
                     {
-                        return true;
+                        continue;
                     }
                     else if ((column.getEffectiveDefaultValue() != null) && column.getEffectiveDefaultValue().equals(currentValue))
                     {
-                        return true;
+                        continue;
                     }
                     else
                     {

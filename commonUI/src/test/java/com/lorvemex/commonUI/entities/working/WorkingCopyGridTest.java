@@ -304,7 +304,15 @@ class WorkingCopyGridTest extends WorkingCopyFixture
 		el.addInputData("set", columns);
 		el.addInputData("row", emptyRows(1).get(0));
 		assertEquals(Boolean.TRUE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
-		el.addInputData("row", row(list(), "A"));
+		IWorkingCopyDataEntry edited = row(list(), "A");
+		el.addInputData("row", edited);
+		assertEquals(Boolean.FALSE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
+		// a virtual column first, with or without its default value, leaves the later columns checked
+		WorkingColumn virtual = column(Item.QNAME, "name", "none");
+		virtual.setVirtual(true);
+		el.addInputData("set", set("virtual", virtual, column(Item.QNAME, "itemCode", null)));
+		assertEquals(Boolean.FALSE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
+		edited.getVirtualConstituents().put("item", "none");
 		assertEquals(Boolean.FALSE, el.evaluate("#{wc:isDefault(set, row)}", Boolean.class.getName()));
 	}
 
