@@ -86,6 +86,9 @@ implements IUIAction {
         
         // List and delete all files that meet the criteria
         File[] files = sourceFile.listFiles();
+        if (files == null) {
+            return CommonUIOutcomes.NO_SUCH_DIRECTORY_OUTCOME;
+        }
         List<String> deletedFiles = new ArrayList<String>();
         // Directories inside the source are treated like files and are removed too when their
         // names match, provided they are empty.

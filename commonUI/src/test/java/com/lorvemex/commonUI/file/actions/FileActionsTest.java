@@ -134,6 +134,8 @@ class FileActionsTest extends HostedTest
 		assertEquals(List.of("a2.log", "c1.txt"), List.of(tmp.resolve("d").toFile().list()).stream().sorted().toList());
 		data.put("lorvemex.commonUI.SourceDirectory", tmp.resolve("none").toString());
 		assertEquals("lorvemex.commonUI.NoSuchDirectory", run(new DeleteFilesAction()));
+		data.put("lorvemex.commonUI.SourceDirectory", tmp.resolve("d/a2.log").toString());
+		assertEquals("lorvemex.commonUI.NoSuchDirectory", run(new DeleteFilesAction()));
 	}
 
 	@Test
