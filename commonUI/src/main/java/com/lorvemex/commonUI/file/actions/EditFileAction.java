@@ -185,8 +185,12 @@ implements IUIAction {
             writer = null;
             
             // Delete the original and rename the temp file
-            file.delete();
-            tempFile.renameTo(file);
+            if (!file.delete()) {
+                throw new IOException("Unable to delete " + file.getAbsolutePath());
+            }
+            if (!tempFile.renameTo(file)) {
+                throw new IOException("Unable to rename " + tempFile.getAbsolutePath() + " to " + file.getAbsolutePath());
+            }
 
         } catch (IOException e) {
             throw new UIProcessException(e, "ErrorRunningAction", "Error writing file " + file.getAbsolutePath());
