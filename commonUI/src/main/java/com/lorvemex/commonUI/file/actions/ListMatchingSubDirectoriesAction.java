@@ -63,6 +63,7 @@ public class ListMatchingSubDirectoriesAction implements IUIAction
     Integer        maxSubDirDepth    = null;
     Pattern        pattern           = null;
     Integer        rootDirLength     = null;
+    String         rootCanonicalPath = null;
     List<String>   subDirectoryList  = new ArrayList<>( );
 
     @Override
@@ -87,9 +88,11 @@ public class ListMatchingSubDirectoriesAction implements IUIAction
         try
         {
             rootDir = FileUtils.convertRelativeToAbsolutePath( rootDir );
-            // The canonical root length is used to strip the root prefix from each canonical
-            // sub-path, so both sides must be canonical for the cut to line up.
-            rootDirLength = new File( rootDir ).getCanonicalPath( ).length( );
+            // The root path length is used to strip the root prefix from each walked path; the walk
+            // builds every path from the root's, so the cut lines up even for a sub-directory that
+            // is a link resolving elsewhere.
+            rootDirLength = new File( rootDir ).getPath( ).length( );
+            rootCanonicalPath = new File( rootDir ).getCanonicalPath( );
             scanRecursive( rootDir, 0 );
             outputData.setData( DIRECTORY_PATH_LIST_DATA, subDirectoryList );
             return ( CoreUIOutcomes.SUCCESS_OUTCOME );
@@ -108,9 +111,16 @@ public class ListMatchingSubDirectoriesAction implements IUIAction
         if( file.isDirectory( ) )
         {
             String dirPath = file.getCanonicalPath( );
+            // A link below the root that resolves to the root or one of its parents would walk the
+            // root again, so it is skipped.
+            if( ( thisLevel > 0 ) && ( rootCanonicalPath + File.separator ).startsWith(
+                    dirPath.endsWith( File.separator ) ? dirPath : dirPath + File.separator ) )
+            {
+                return;
+            }
             // For the root itself this yields an empty string, so a pattern that finds a match in
             // an empty string adds the root and stops the walk.
-            String relativeDirPath = file.getCanonicalPath( ).substring( rootDirLength );
+            String relativeDirPath = file.getPath( ).substring( rootDirLength );
             // The leading separator is dropped so that, for a root such as "/data" and
             // sub-directory "/data/in/a", the pattern sees "in/a".
             if( relativeDirPath.startsWith( File.separator ) )

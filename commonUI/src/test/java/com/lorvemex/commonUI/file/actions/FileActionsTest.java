@@ -234,5 +234,12 @@ class FileActionsTest extends HostedTest
 		assertEquals("Success", run(new ListMatchingSubDirectoriesAction()));
 		assertEquals(List.of(tmp.resolve("root/2024/01").toFile().getCanonicalPath(), tmp.resolve("root/2024/02").toFile().getCanonicalPath()),
 			((List<String>) data.get("lorvemex.commonUI.DirectoryList")).stream().sorted().toList());
+
+		// A sub-directory that is a link to a folder elsewhere is matched by its path under the root.
+		tmp.resolve("y/a").toFile().mkdirs();
+		Files.createSymbolicLink(tmp.resolve("root/2022"), tmp.resolve("y"));
+		data.put("lorvemex.commonUI.SubDirectoryPattern", "^2022/a$");
+		assertEquals("Success", run(new ListMatchingSubDirectoriesAction()));
+		assertEquals(List.of(tmp.resolve("y/a").toFile().getCanonicalPath()), data.get("lorvemex.commonUI.DirectoryList"));
 	}
 }
