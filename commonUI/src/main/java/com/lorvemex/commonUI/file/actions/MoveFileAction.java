@@ -95,9 +95,9 @@ public class MoveFileAction implements IUIAction
         }
         else
         {
-            // A relative directory is resolved against the file's parent; getParentFile is null
-            // for a bare file name such as "a.txt", which would throw here.
-            path = file.getParentFile( ).getPath( ) + File.separatorChar + newLocation;
+            // A relative directory is resolved against the file's parent; a bare file name such as
+            // "a.txt" has no parent, so the directory is then taken as relative to the working directory.
+            path = ( file.getParentFile( ) != null ? file.getParentFile( ).getPath( ) + File.separatorChar : "" ) + newLocation;
         }
 
         if( inputData.containsNotNullData( CommonUIDataTypes.NEW_FILENAME_DATA ) )

@@ -150,6 +150,21 @@ class FileActionsTest extends HostedTest
 		assertTrue(tmp.resolve("moved/x_report_y.txt").toFile().isFile());
 		data.put("lorvemex.commonUI.File", tmp.resolve("gone.txt").toFile());
 		assertEquals("Fail", run(new MoveFileAction()));
+
+		// A bare file name is in the working directory, and so is a relative directory then.
+		File bare = new File("moveFileActionTest.txt");
+		Files.writeString(bare.toPath(), "b");
+		try
+		{
+			data.put("lorvemex.commonUI.File", bare);
+			data.put("lorvemex.commonUI.DirectoryPath", Path.of("").toAbsolutePath().relativize(tmp.resolve("bare")).toString());
+			assertEquals("Success", run(new MoveFileAction()));
+			assertEquals("b", Files.readString(tmp.resolve("bare/x_moveFileActionTest_y.txt")));
+		}
+		finally
+		{
+			bare.delete();
+		}
 	}
 
 	@Test
