@@ -194,7 +194,7 @@ public class ZipDirectoryAction implements IUIAction
             }
             
             // Store zipfile name in output variable
-            outputData.setData(CommonUIDataTypes.ZIP_FILE_NAME_DATA, zipFileName);
+            outputData.setData(CommonUIDataTypes.ZIP_FILE_NAME_DATA, zipFile.getPath());
             
             return CoreUIOutcomes.SUCCESS_OUTCOME;
         }

@@ -159,6 +159,11 @@ class FileContentActionsTest extends HostedTest
 		data.put("lorvemex.commonUI.TargetDirectory", tmp.resolve("x").toString());
 		assertEquals("Success", run(new UnzipFileAction()));
 		assertEquals("b", Files.readString(tmp.resolve("x/b.txt")));
+
+		// A relative zip name is placed in the source directory, and the output names it there.
+		data.put("lorvemex.commonUI.ZipFileName", "named.zip");
+		assertEquals("Success", run(new ZipDirectoryAction()));
+		assertEquals(tmp.resolve("d/named.zip").toString(), data.get("lorvemex.commonUI.ZipFileName"));
 	}
 
 	@Test
