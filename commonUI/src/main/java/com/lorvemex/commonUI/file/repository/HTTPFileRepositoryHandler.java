@@ -204,6 +204,7 @@ public class HTTPFileRepositoryHandler
                     new GetMethod(urlString);
             int status =
                     client.executeMethod(get);
+            get.releaseConnection();
             if (status == 200)
             {
                 success = true;
@@ -254,6 +255,7 @@ public class HTTPFileRepositoryHandler
                     new GetMethod(urlString);
             int status =
                     client.executeMethod(get);
+            get.releaseConnection();
             if (status == 200)
             {
                 success = true;
@@ -334,6 +336,7 @@ public class HTTPFileRepositoryHandler
                 logger.log(1000,
                            "Error encountered when calling listFiles service at '"+path+"'. HttpStatus = "+status);
             }
+            get.releaseConnection();
             return filesList;
         }
         catch (Exception e)
@@ -389,6 +392,7 @@ public class HTTPFileRepositoryHandler
                 logger.log(1000,
                            "Error encountered when calling listFiles service at '"+path+"'. HttpStatus = "+status);
             }
+            get.releaseConnection();
             return filesList;
         }
         catch (Exception e)
@@ -433,6 +437,7 @@ public class HTTPFileRepositoryHandler
                 logger.log(1000,
                            "Error encountered when calling listFiles service at '"+path+"'. HttpStatus = "+status);
             }
+            get.releaseConnection();
             return filesList;
         }
         catch (Exception e)
@@ -466,6 +471,7 @@ public class HTTPFileRepositoryHandler
                     getPostMethod(servletURL, pathToRepository, fileToUpload);
             int status =
                     client.executeMethod(post);
+            post.releaseConnection();
             if (status == 200)
             {
                 return true;
@@ -645,6 +651,7 @@ public class HTTPFileRepositoryHandler
             HttpClient client = NetworkUtils.createClient(urlString);
             HeadMethod head = new HeadMethod(urlString);
             int status = client.executeMethod(head);
+            head.releaseConnection();
             if (status == 200) {
                 return true;
             }
