@@ -89,20 +89,25 @@ public class RemoveFromEntityListIndexAction extends SearchEntityListIndexAction
 			// when the reader is closed.
 			IndexReader index = IndexReader.open(directory, false);
 			List<IEntityKey> affectedSet = new ArrayList<IEntityKey>();
-			// The list is not checked for null, so this step relies on the search having set
-			// LIST_DATA on success.
-			for(IKeyedListElement<IEntityKey> elem:list)
+			try
 			{
-				affectedSet.add(elem.getKey());
-				// Deletion is by Lucene document id taken from each hit, so these ids must come
-				// from the same index opened here.
-				Integer documentId = (Integer)(elem.getData().get("luceneDocumentId"));
-				logger.log(300, "Removing entity with key: " + elem.getKey() + " (document id: " + documentId + ") from index: " + indexName);
-				index.deleteDocument(documentId);
+				// The list is not checked for null, so this step relies on the search having set
+				// LIST_DATA on success.
+				for(IKeyedListElement<IEntityKey> elem:list)
+				{
+					affectedSet.add(elem.getKey());
+					// Deletion is by Lucene document id taken from each hit, so these ids must come
+					// from the same index opened here.
+					Integer documentId = (Integer)(elem.getData().get("luceneDocumentId"));
+					logger.log(300, "Removing entity with key: " + elem.getKey() + " (document id: " + documentId + ") from index: " + indexName);
+					index.deleteDocument(documentId);
+				}
 			}
-			// The reader is closed only on the normal path; if a delete throws, control goes to
-			// the catch blocks without closing it.
-			index.close();
+			finally
+			{
+				// The reader is closed on every path, including when a delete throws.
+				index.close();
+			}
 			// The output holds the keys of every hit, in search order, including any duplicates.
 			outputData.setData(CoreUIDataTypes.LIST_DATA, affectedSet);
 		}
