@@ -789,6 +789,15 @@ public class SearchEntityListIndexAction
                     expression.append( value );
                     expression.append( "}" );
                 }
+                else if ( filter.getComparisonOperator().equals( ComparisonOperators.EQUALS ) ||
+                          filter.getComparisonOperator().equals( ComparisonOperators.NOT_EQUALS ) )
+                {
+                    expression.append( "[" );
+                    expression.append( value );
+                    expression.append( " TO " );
+                    expression.append( value );
+                    expression.append( "]" );
+                }
                 else
                 {
                     expression.append( "[" );

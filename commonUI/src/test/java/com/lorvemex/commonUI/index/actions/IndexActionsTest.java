@@ -70,6 +70,8 @@ class IndexActionsTest extends HostedTest
 		price.setComparisonOperator(ComparisonOperators.GREATER_THAN_OR_EQUALS);
 		price.setValue(2500L);
 		assertEquals(List.of("p1", "p2"), search(price));
+		price.setComparisonOperator(ComparisonOperators.EQUALS);
+		assertEquals(List.of("p1"), search(price));
 
 		ListFilter id = new ListFilter("productId");
 		id.setValue("p1");
