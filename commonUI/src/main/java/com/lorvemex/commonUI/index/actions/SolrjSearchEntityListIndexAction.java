@@ -716,10 +716,18 @@ public class SolrjSearchEntityListIndexAction extends BaseSearchEntityListIndexA
                expression.append(value);
                expression.append("}");
             }
+            else if (filter.getComparisonOperator().equals(ComparisonOperators.EQUALS) ||
+                     filter.getComparisonOperator().equals(ComparisonOperators.NOT_EQUALS))
+            {
+               expression.append("[");
+               expression.append(value);
+               expression.append(" TO ");
+               expression.append(value);
+               expression.append("]");
+            }
             else
             {
-               // Any operator other than the three above, including EQUALS and NOT_EQUALS, gives
-               // the inclusive range [Long.MIN_VALUE TO value].
+               // Any other operator gives the inclusive range [Long.MIN_VALUE TO value].
                expression.append("[");
                expression.append(Long.MIN_VALUE);
                expression.append(" TO ");
@@ -747,12 +755,11 @@ public class SolrjSearchEntityListIndexAction extends BaseSearchEntityListIndexA
          {
             // A filter with no scalar value that matches a facet request is tagged with its own id
             // and sent as a filter query. The facet can then exclude it with ex=<id> and still
-            // count all values. The empty return keeps it out of the main query.
+            // count all values. The list expression carries its own NOT, so the prefix above is
+            // left out. The empty return keeps it out of the main query.
             if (filterId.equals(facetRequest.getName()))
             {
-               expression.append("{!tag=").append(filterId).append("}");
-               expression.append(getExpressionForList(filterId, filter));
-               query.addFilterQuery(expression.toString());
+               query.addFilterQuery("{!tag=" + filterId + "}" + getExpressionForList(filterId, filter));
                return "";
             }
          }

@@ -88,6 +88,9 @@ class SolrActionsTest extends HostedTest
 		assertEquals(List.of("p4", "p1"), search(new PageInfo(0, 10), wooden(), price));
 		assertEquals(List.of("p1"), search(new PageInfo(1, 1), wooden()));
 		assertEquals(3, ((IPageableList<?>) data.get("lorvemex.coreUI.List")).getTotalRows());
+		price.setComparisonOperator(ComparisonOperators.EQUALS);
+		price.setValue(2500L);
+		assertEquals(List.of("p1"), search(new PageInfo(0, 10), price));
 	}
 
 	@Test
@@ -104,6 +107,9 @@ class SolrActionsTest extends HostedTest
 		IFacetResult result = (IFacetResult) data.get("lorvemex.search.FacetResult");
 		assertEquals("year 2019=1 2020=1 2021=1", result.getFacetFields().stream().map(f -> f.getName() + f.getFacetCounts()
 			.stream().map(c -> " " + c.getFacetValue() + "=" + c.getHitCount()).collect(Collectors.joining())).collect(Collectors.joining()));
+
+		year.setComparisonOperator(ComparisonOperators.NOT_EQUALS);
+		assertEquals(List.of("p4", "p1"), search(new PageInfo(0, 10), wooden(), year));
 	}
 
 	@Test
