@@ -108,15 +108,14 @@ public class CreateJAXBContextAction implements IUIAction
 		{
 			cacheKey=getJAXBContextCacheKey(additionalClassNames);
 			
-			// Names are split on commas only and not trimmed, so "a.B, c.D" passes " c.D", with a
-			// leading space, to Class.forName.
+			// Names are split on commas and each is trimmed before it is passed to Class.forName.
 			String[] classNameArray=additionalClassNames.split(",");
 			additionalClasses=new Class<?>[classNameArray.length];
 			for(int i=0;i<classNameArray.length;i++)
 			{
 				try
 				{
-					additionalClasses[i]=Class.forName(classNameArray[i]);
+					additionalClasses[i]=Class.forName(classNameArray[i].trim());
 				}
 				catch(Exception e)
 				{

@@ -37,6 +37,8 @@ class JaxbActionsTest extends HostedTest
 		assertEquals("Success", run(new JAXBDeserializeObjectAction()));
 		assertEquals(3, ((Item) data.get("lorvemex.coreUI.Object")).getQuantity());
 
+		data.put(CreateJAXBContextAction.JAXB_CONTEXT_CLASSNAMES_DATA_NAME, Item.class.getName() + ", " + SendSMSRequest.class.getName());
+		assertEquals("Success", run(new CreateJAXBContextAction()));
 		data.put(CreateJAXBContextAction.JAXB_CONTEXT_CLASSNAMES_DATA_NAME, "no.such.Type");
 		assertThrows(UIProcessException.class, () -> run(new CreateJAXBContextAction()));
 	}
