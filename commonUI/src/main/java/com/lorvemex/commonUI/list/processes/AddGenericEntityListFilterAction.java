@@ -116,8 +116,8 @@ public class AddGenericEntityListFilterAction extends AddListFilterAction implem
             if (logger.isDebugEnabled())
             {
                 String listName = (String)UIActionFunctions.getOptionalDataItem(inputData, CoreUIDataTypes.LIST_NAME_DATA);
-                String entityName = (String)UIActionFunctions.getRequiredDataItem(inputData, CoreUIDataTypes.ENTITY_NAME_DATA);
-                String entityNamespace = (String)UIActionFunctions.getRequiredDataItem(inputData, CoreUIDataTypes.ENTITY_NAMESPACE_DATA);
+                String entityName = (String)UIActionFunctions.getOptionalDataItem(inputData, CoreUIDataTypes.ENTITY_NAME_DATA);
+                String entityNamespace = (String)UIActionFunctions.getOptionalDataItem(inputData, CoreUIDataTypes.ENTITY_NAMESPACE_DATA);
                 // The check is skipped unless entity name, namespace and list name are all
                 // non-empty.
                 if (!StringUtils.isEmpty(entityName) && !StringUtils.isEmpty(entityNamespace)
