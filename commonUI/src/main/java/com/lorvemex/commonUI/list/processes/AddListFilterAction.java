@@ -461,13 +461,13 @@ public class AddListFilterAction extends UIBuiltInAction implements IUIAction {
 				}
 			}
 		}
-		// Only a newly created filter is put into the map. A reused filter is already there under
-		// its id.
+		// A new filter is created when none was found. The filter, new or reused, is then put
+		// into the map under its id.
 		if (filter == null) {
 			filter = createFilter(filterId, filterType, filterClassname,
 					criteria, inputData);
-			filterMap.put(filterId, filter);
 		}
+		filterMap.put(filterId, filter);
 	
 			
 		if (compoundListFilters != null) {
@@ -475,10 +475,11 @@ public class AddListFilterAction extends UIBuiltInAction implements IUIAction {
 		}	
 		else {
 			if (criteria != null) {
-				// The filter is added to the criteria filters here as well. When it was just
-				// attached at line 447, or was found in the criteria, the criteria filters receive
-				// it again.
-				criteria.getFilters().add(filter);
+				// The filter is added to the criteria filters here unless it was just attached
+				// above or was found in the criteria.
+				if (!criteria.getFilters().contains(filter)) {
+					criteria.getFilters().add(filter);
+				}
 				outputData.setData(CoreUIDataTypes.LIST_CRITERIA_DATA, criteria);
 			}
 		}

@@ -44,6 +44,21 @@ class FilterKindsActionsTest extends HostedTest
 	}
 
 	@Test
+	void reusesAFilterAddedAgainOnceInCriteriaAndList() throws Exception
+	{
+		data.put(AddListFilterAction.FILTER_ID_DATA_NAME, "name");
+		data.put(AddListFilterAction.FILTER_TYPE_DATA_NAME, "ListFilter");
+		assertEquals("Success", run(new AddListFilterAction()));
+		assertEquals("Success", run(new AddListFilterAction()));
+		IListCriteria criteria = (IListCriteria) data.get("lorvemex.coreUI.ListCriteria");
+		assertEquals(1, criteria.getFilters().size());
+		data.remove(FILTERS);
+		data.remove("lorvemex.coreUI.ListFiltersMap");
+		assertEquals("Success", run(new AddListFilterAction()));
+		assertEquals(criteria.getFilters(), data.get(FILTERS));
+	}
+
+	@Test
 	void addsPresetFilterAndFindsFiltersById() throws Exception
 	{
 		run(new AddPageInfoAction());
