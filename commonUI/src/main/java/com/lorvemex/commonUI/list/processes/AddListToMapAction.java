@@ -75,11 +75,11 @@ public class AddListToMapAction implements IUIAction
         List<Object> value = new ArrayList<Object>();
         if (inputData.containsNotNullData("lorvemex.coreUI.Value"))
         {
-            // The input value is cast to ArrayList, so it must be that type. The copy means later
+            // The input value may be any List. The copy means later
             // changes to the input list do not show up in the map.
-            ArrayList<Object> inputList = (ArrayList<Object>)inputData.getData("lorvemex.coreUI.Value");
+            List<Object> inputList = (List<Object>)inputData.getData("lorvemex.coreUI.Value");
             // Store a copy of the input list
-            value = (List)inputList.clone();
+            value = new ArrayList<Object>(inputList);
 
             boolean mergeElements = false;
             if (inputData.containsNotNullData("lorvemex.coreUI.MergeMap"))

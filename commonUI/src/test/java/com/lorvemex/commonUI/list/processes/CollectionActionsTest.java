@@ -103,6 +103,10 @@ class CollectionActionsTest extends HostedTest
 		assertEquals("Success", run(new AddListToMapAction()));
 		list.add("r");
 		assertEquals(Map.of("k", Arrays.asList("p", "q")), data.get(MAP));
+		data.put(KEY, "j");
+		data.put(VALUE, Arrays.asList("s"));
+		assertEquals("Success", run(new AddListToMapAction()));
+		assertEquals(Arrays.asList("s"), ((Map<?, ?>) data.get(MAP)).get("j"));
 	}
 
 	@Test
