@@ -61,8 +61,8 @@ public class MapLoopAction implements IUIAction {
 			}
 		} 
 		if (iterator != null) {
-			// The iterator is written to the output on every call, even when exhausted, so the
-			// next invocation resumes from the same position rather than restarting the map.
+			// The iterator is written to the output on every call so the next invocation resumes
+			// from the same position; once exhausted it is cleared so a later pass restarts the map.
 			outputData.setData(CoreUIDataTypes.ITERATOR, iterator);
 			if (iterator.hasNext()) {
 				// Key and value are only set on the Next outcome; after Completed they still hold
@@ -72,6 +72,7 @@ public class MapLoopAction implements IUIAction {
 				outputData.setData(MAP_VALUE_DATA, entry.getValue());
 				return CoreUIOutcomes.NEXT_OUTCOME;
 			} else {
+				outputData.setData(CoreUIDataTypes.ITERATOR, null);
 				return CoreUIOutcomes.COMPLETED_OUTCOME;
 			}
 		}

@@ -143,11 +143,14 @@ class CollectionActionsTest extends HostedTest
 		map.put("b", 2);
 		data.put(MAP, map);
 		StringBuilder seen = new StringBuilder();
-		while ("Next".equals(run(new MapLoopAction())))
+		for (int pass = 0; pass < 2; pass++)
 		{
-			seen.append(data.get(MapLoopAction.MAP_KEY_DATA_NAME)).append(data.get(MapLoopAction.MAP_VALUE_DATA_NAME));
+			while ("Next".equals(run(new MapLoopAction())))
+			{
+				seen.append(data.get(MapLoopAction.MAP_KEY_DATA_NAME)).append(data.get(MapLoopAction.MAP_VALUE_DATA_NAME));
+			}
 		}
-		assertEquals("a1b2", seen.toString());
+		assertEquals("a1b2a1b2", seen.toString());
 	}
 
 	@Test
