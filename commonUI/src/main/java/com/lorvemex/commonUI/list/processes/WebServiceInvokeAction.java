@@ -135,13 +135,18 @@ public class WebServiceInvokeAction implements IUIAction {
     	}
 
 		// The URL input is the endpoint. A null URL reaches EndpointReference unchanged.
-		client.setTargetEPR(new EndpointReference(axisMgmtUrl));
+		try {
+			client.setTargetEPR(new EndpointReference(axisMgmtUrl));
 
-		// The SOAP action is "urn:" plus the method name, e.g. method "getVersion" gives
-		// "urn:getVersion".
-		client.getOptions().setAction("urn:"+method);
+			// The SOAP action is "urn:" plus the method name, e.g. method "getVersion" gives
+			// "urn:getVersion".
+			client.getOptions().setAction("urn:"+method);
 
-		result = client.sendReceive(methodElement);
+			result = client.sendReceive(methodElement);
+			result.build();
+		} finally {
+			client.cleanup();
+		}
 		return result;
 
 
