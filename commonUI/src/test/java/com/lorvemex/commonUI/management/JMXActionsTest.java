@@ -163,8 +163,14 @@ class JMXActionsTest extends HostedTest
 		data.put("count", 2);
 		assertEquals("Success", run(new InvokeMBeanOperationAction()));
 		assertEquals("hi hi", data.get(CoreUIDataTypes.OBJECT_DATA.getName()));
+		data.put("lorvemex.coreUI.MBeanOperationVariableTypes", "java.lang.String, int");
+		data.put("who", "ho");
+		assertEquals("Success", run(new InvokeMBeanOperationAction()));
+		assertEquals("ho ho", data.get(CoreUIDataTypes.OBJECT_DATA.getName()));
 		data.put("lorvemex.coreUI.MBeanOperation", "close");
 		assertThrows(UIProcessException.class, () -> run(new InvokeMBeanOperationAction()));
+		data.remove("lorvemex.coreUI.MBeanOperationVariableTypes");
+		assertEquals("MissingData", assertThrows(UIProcessException.class, () -> run(new InvokeMBeanOperationAction())).getErrorCode());
 
 		assertEquals("Success", run(new CloseJMXConnectorClientAction()));
 	}

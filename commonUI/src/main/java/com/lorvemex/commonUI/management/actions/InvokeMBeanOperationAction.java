@@ -94,9 +94,15 @@ public class InvokeMBeanOperationAction implements IUIAction {
             // Splitting on "," keeps any spaces around each name, so "a, b" looks up the key " b".
             variables = variableStr.split(",");
             // retrieve the data types
+            if (!inputData
+                    .containsNotNullData("lorvemex.coreUI.MBeanOperationVariableTypes")) {
+                throw new UIProcessException(
+                        "MissingData",
+                        "The variable 'lorvemex.coreUI.MBeanOperationVariableTypes' is required when variable names are given");
+            }
             String typesStr = (String) inputData
                     .getData("lorvemex.coreUI.MBeanOperationVariableTypes");
-            types = typesStr.split(",");
+            types = typesStr.trim().split("\\s*,\\s*");
             // now retrieve our data values.
             data = new Object[variables.length];
             // Each name in the comma-separated list is itself a key in the input data, so its
