@@ -1,6 +1,7 @@
 package com.lorvemex.commonUI.management;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.management.ManagementFactory;
@@ -189,5 +190,6 @@ class JMXActionsTest extends HostedTest
 		data.put("lorvemex.messageService.SubscriberList", List.of(Map.of("QueueName", "orders"), Map.of("QueueName", "orders")));
 		assertEquals("Success", run(new MergeSubscribersToQueueListAction()));
 		assertEquals(List.of(2, 0), queues.stream().map(m -> m.get("SubscriberCount")).toList());
+		assertSame(queues, data.get("lorvemex.coreUI.QueueList"));
 	}
 }

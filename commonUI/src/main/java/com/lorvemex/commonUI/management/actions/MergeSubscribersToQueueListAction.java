@@ -80,7 +80,7 @@ public class MergeSubscribersToQueueListAction implements IUIAction {
         }
 
         // we need to add this list to the output data.
-        outputData.setData(CoreUIDataTypes.LIST_DATA, queueList);
+        outputData.setData("lorvemex.coreUI.QueueList", queueList);
 
         // performed successfully.
         return CoreUIOutcomes.SUCCESS_OUTCOME;
