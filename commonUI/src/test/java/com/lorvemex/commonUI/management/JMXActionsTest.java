@@ -139,6 +139,13 @@ class JMXActionsTest extends HostedTest
 		List<?> shops = (List<?>) data.get(CoreUIDataTypes.LIST_DATA.getName());
 		assertEquals("[north, south]", shops.stream().map(m -> ((Map<?, ?>) m).get("ContextName")).toList().toString());
 		assertEquals("App1", ((Map<?, ?>) shops.get(0)).get(QueryMBeansAction.APPLICATION_ID));
+		data.put("lorvemex.coreUI.JMXDomainName", "JMImplementation");
+		data.remove("lorvemex.coreUI.MBeanQueryString");
+		data.put("lorvemex.coreUI.MBeanAttributes", "ImplementationName");
+		assertEquals("Success", run(new QueryMBeansAction()));
+		assertEquals("JMImplementation:type=MBeanServerDelegate",
+			((Map<?, ?>) ((List<?>) data.get(CoreUIDataTypes.LIST_DATA.getName())).get(0)).get(QueryMBeansAction.OBJECT_NAME));
+		data.put("lorvemex.coreUI.MBeanAttributes", "ContextName,Sessions");
 
 		data.put("lorvemex.coreUI.MBeanObjectName", "Lorvemex:type=Shop,name=South");
 		assertEquals("Success", run(new QueryMBeanAttributesAction()));

@@ -89,9 +89,8 @@ public class QueryMBeansAction implements IUIAction {
                     .getData("lorvemex.coreUI.JMXDomainName");
         }
 
-        // A null query string is concatenated as the text "null". A caller wanting all MBeans
-        // should pass a pattern such as "*".
-        String queryString = null;
+        // When no query string is given, the pattern "*" matches all MBeans in the domain.
+        String queryString = "*";
         if (inputData.containsNotNullData("lorvemex.coreUI.MBeanQueryString")) {
             queryString = (String) inputData
                     .getData("lorvemex.coreUI.MBeanQueryString");
