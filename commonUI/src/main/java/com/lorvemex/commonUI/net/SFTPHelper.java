@@ -582,7 +582,8 @@ public class SFTPHelper implements IFTPHelper {
     public boolean promptYesNo(String prompt) {
       logger.log(300, "PromptYesNo Message :" + prompt);
 
-      if (prompt.contains("key fingerprint is") && connectionDetails.getHostKeyCheck()) {
+      if ((prompt.contains("key fingerprint is") || prompt.contains("HOST IDENTIFICATION HAS CHANGED"))
+          && connectionDetails.getHostKeyCheck()) {
         String fingerPrint = connectionDetails.getFingerPrint();
 
         if (StringUtils.notEmpty(fingerPrint)) {

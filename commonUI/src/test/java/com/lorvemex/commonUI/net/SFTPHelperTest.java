@@ -11,7 +11,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.List;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -72,6 +74,43 @@ class SFTPHelperTest
 		}
 		finally
 		{
+			server.stop(true);
+		}
+	}
+
+	@Test
+	void refusesAHostWhoseKeyHasChangedWhenHostKeysAreChecked(@TempDir Path dir) throws Exception
+	{
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		KeyPair hostKey = generator.generateKeyPair();
+		SshServer server = SshServer.setUpDefaultServer();
+		server.setHost("127.0.0.1");
+		server.setPort(0);
+		server.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+		server.setPasswordAuthenticator((user, password, session) -> "clerk".equals(user) && "pw".equals(password));
+		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		server.setFileSystemFactory(new VirtualFileSystemFactory(Files.createDirectory(dir.resolve("remote"))));
+		server.start();
+		System.setProperty("vfs.sftp.sshdir", dir.toString());
+		try
+		{
+			FTPConnectionDetails details = new FTPConnectionDetails();
+			details.setHost("127.0.0.1:" + server.getPort());
+			details.setUsername("clerk");
+			details.setPassword("pw");
+			details.setHostKeyCheck(true);
+			Path knownHosts = dir.resolve("known_hosts");
+			Files.writeString(knownHosts, "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
+			SFTPHelper helper = new SFTPHelper();
+			helper.openConnection(details);
+			helper.closeConnection();
+
+			Files.writeString(knownHosts, "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(generator.generateKeyPair().getPublic()) + "\n");
+			assertThrows(IOException.class, () -> helper.openConnection(details));
+		}
+		finally
+		{
+			System.clearProperty("vfs.sftp.sshdir");
 			server.stop(true);
 		}
 	}
