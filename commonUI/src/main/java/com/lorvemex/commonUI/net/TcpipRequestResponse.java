@@ -233,6 +233,7 @@ public class TcpipRequestResponse {
 			s.connect(address, connectTimeout);
 		}
 		catch (final Exception e) {
+			closeQuietly(s);
 			throw new DataLinkException(ERROR_CONNECT, " Failed to connect to '" + address + "', " + e.getMessage(), e);
 		}
 
@@ -253,15 +254,19 @@ public class TcpipRequestResponse {
 			cert.checkValidity();
 		}
 		catch (final SSLPeerUnverifiedException e) {
+			closeQuietly(s);
 			throw new DataLinkException(ERROR_CONNECT, s.getRemoteSocketAddress() + ". SSL host '" + session.getPeerHost() + "' did not present a valid certificate.", e);
 		}
 		catch (final CertificateExpiredException e) {
+			closeQuietly(s);
 			throw new DataLinkException(ERROR_CONNECT, "SSL host '" + session.getPeerHost() + "' certificate has expired.", e);
 		}
 		catch (final CertificateNotYetValidException e) {
+			closeQuietly(s);
 			throw new DataLinkException(ERROR_CONNECT, "SSL host '" + session.getPeerHost() + "' certificate is not yet valid.", e);
 		}
 		catch (final Exception e) {
+			closeQuietly(s);
 			throw new DataLinkException(ERROR_CONNECT, s.getRemoteSocketAddress() + ", unexpected exception.", e);
 		}
 
@@ -279,6 +284,15 @@ public class TcpipRequestResponse {
 		logger.log(300, " Connected (SSL) to '" + s.getRemoteSocketAddress() + "'");
 
 		return s;
+	}
+
+	private void closeQuietly(final Socket i_socket) {
+		try {
+			i_socket.close();
+		}
+		catch (final Exception e) {
+			logger.log(300, "Cannot close socket ", e);
+		}
 	}
 
 	private class HandshakeListener implements HandshakeCompletedListener {
