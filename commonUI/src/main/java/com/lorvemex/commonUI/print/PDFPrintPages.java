@@ -101,12 +101,14 @@ class PDFPrintPages implements Printable
       switch ( centre)
       {
         case TO_PAGE:
-          if ( imageablePrintSize.width > pageWidth * zoomFactor )
+          if ( isDefaultRotation ? imageablePrintSize.width > pageWidth * zoomFactor
+                                 : imageablePrintSize.height > pageHeight * zoomFactor )
           {
             // When rotated, the height offset goes to x and the width offset goes to y.
             imageablePrintLocation.x += isDefaultRotation ? widthOffset : heightOffset;
           }
-          if ( imageablePrintSize.height > pageHeight * zoomFactor )
+          if ( isDefaultRotation ? imageablePrintSize.height > pageHeight * zoomFactor
+                                 : imageablePrintSize.width > pageWidth * zoomFactor )
           {
             imageablePrintLocation.y += isDefaultRotation ? heightOffset : widthOffset;
           }

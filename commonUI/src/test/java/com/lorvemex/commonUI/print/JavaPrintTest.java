@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 import javax.print.MultiDocPrintService;
@@ -29,7 +31,10 @@ import com.lorvemex.core.localisation.Locale;
 import com.lorvemex.coreUI.print.PdfVariableFontPrintDocumentRenderer;
 import com.lorvemex.coreUI.print.PrintDocument;
 import com.lorvemex.coreUI.processes.CoreUIDataTypes;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 class JavaPrintTest extends HostedTest
 {
@@ -132,6 +137,21 @@ class JavaPrintTest extends HostedTest
 		data.put(PrintDataTypes.PRINTER_JOB_NAME_DATA_NAME, "Helper");
 		assertEquals("Success", run(new PrintPdfAction()));
 		assertTrue(Files.exists(folder.resolve("Label/Helper-page2.png")));
+
+		// a landscape page, 200 by 100 mm, centred unscaled on portrait paper: turned, it fits the width only
+		ByteArrayOutputStream wide = new ByteArrayOutputStream();
+		Document document = new Document(new Rectangle(567, 283));
+		PdfWriter writer = PdfWriter.getInstance(document, wide);
+		document.open();
+		writer.getDirectContent().rectangle(0, 0, 567, 283);
+		writer.getDirectContent().fill();
+		document.close();
+		data.put("lorvemex.coreUI.PdfDocument", wide.toByteArray());
+		data.put(PrintPdfAction.FIT_TO_MARGIN_DATA_NAME, false);
+		data.put(PrintDataTypes.PRINTER_JOB_NAME_DATA_NAME, "Wide");
+		assertEquals("Success", run(new PrintPdfAction()));
+		BufferedImage page = ImageIO.read(folder.resolve("Label/Wide-page1.png").toFile());
+		assertEquals((567 - 283) / 2 * 2, IntStream.range(0, page.getWidth()).filter(x -> (page.getRGB(x, 10) & 0xFFFFFF) == 0).findFirst().getAsInt(), 2);
 	}
 
 	@Test
