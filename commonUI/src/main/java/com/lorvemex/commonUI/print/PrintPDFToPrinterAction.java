@@ -22,6 +22,7 @@ import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.attribute.DocAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.attribute.standard.MediaSizeName;
 
@@ -196,7 +197,7 @@ public class PrintPDFToPrinterAction extends PrintToPrinterAction
       }
       // if the print request attributes do not contain media data then
       // we force the media size to fit the whole page
-      if ( !printRequestAttributes.containsKey( MediaSizeName.class ) &&
+      if ( !( printRequestAttributes.get( Media.class ) instanceof MediaSizeName ) &&
            !printRequestAttributes.containsKey( MediaPrintableArea.class ) )
       {
         // add media printable area

@@ -132,6 +132,11 @@ class JavaPrintTest extends HostedTest
 		service("Label");
 		assertEquals("Success", run(new PrintPDFToPrinterAction()));
 		assertEquals(595 * 2, ImageIO.read(folder.resolve("Label/Pdf-page2.png").toFile()).getWidth(), 2);
+		data.put(PrintDataTypes.MEDIA_SIZE_NAME_DATA_NAME, "iso_a5");
+		data.put(PrintDataTypes.PRINTER_JOB_NAME_DATA_NAME, "A5");
+		assertEquals("Success", run(new PrintPDFToPrinterAction()));
+		assertEquals(420 * 2, ImageIO.read(folder.resolve("Label/A5-page1.png").toFile()).getWidth(), 2);
+		data.remove(PrintDataTypes.MEDIA_SIZE_NAME_DATA_NAME);
 
 		data.put("lorvemex.coreUI.PdfDocument", pdf);
 		data.put(PrintDataTypes.PRINTER_JOB_NAME_DATA_NAME, "Helper");
