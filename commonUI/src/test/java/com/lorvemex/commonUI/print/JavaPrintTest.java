@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.print.MultiDocPrintService;
@@ -73,6 +74,24 @@ class JavaPrintTest extends HostedTest
 		}
 		new PdfVariableFontPrintDocumentRenderer(out).outputDocument(new PrintDocument("Test", "test", lines));
 		return out.toByteArray();
+	}
+
+	/** The files that this process holds open. */
+	private static List<Path> openFiles() throws Exception
+	{
+		try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd")))
+		{
+			return descriptors.flatMap(fd -> {
+				try
+				{
+					return Stream.of(Files.readSymbolicLink(fd));
+				}
+				catch (Exception e)
+				{
+					return Stream.empty();
+				}
+			}).toList();
+		}
 	}
 
 	@Test
@@ -174,6 +193,11 @@ class JavaPrintTest extends HostedTest
 		data.put(MergePDFAction.OUTPUT_FILE_NAME_DATA_NAME, folder.resolve("ab.pdf").toString());
 		assertEquals("Success", run(new MergePDFAction()));
 		assertEquals(2, new PdfReader(folder.resolve("ab.pdf").toString()).getNumberOfPages());
+		Files.write(folder.resolve("c.pdf"), "not a PDF".getBytes());
+		data.put(MergePDFAction.FILE_NAME_LIST_DATA_NAME, List.of(folder.resolve("a.pdf").toString(), folder.resolve("c.pdf").toString()));
+		assertThrows(ApplicationProcessException.class, () -> run(new MergePDFAction()));
+		Path real = folder.toRealPath();
+		assertEquals(List.of(), openFiles().stream().filter(f -> f.startsWith(real)).toList());
 
 		data.put(PrintDataTypes.MIME_TYPE_DATA_NAME, "application/PDF");
 		assertEquals("PDF", run(new CheckMimeTypeAction()));

@@ -107,20 +107,37 @@ private static final long serialVersionUID = 1L;
 		// Both file inputs become required only when no byte array list was given.
 		final List<String> fileNameList = (List<String>) UIActionFunctions.getRequiredDataItem(inputData, FILE_NAME_LIST_DATA_NAME);
 		final String outputFileName = (String) UIActionFunctions.getRequiredDataItem(inputData, OUTPUT_FILE_NAME_DATA_NAME);
+		List<InputStream> fileList = new ArrayList<InputStream>();
+		OutputStream outPDF = null;
 		try {
-			List<InputStream> fileList = new ArrayList<InputStream>();
 			for (String fileName : fileNameList) {
 				// Streams opened here are not closed by doMerge, which closes only the output
-				// stream.
+				// stream, so they are closed below.
 				fileList.add(new FileInputStream(new File(fileName)));
 			}
-			OutputStream outPDF = new FileOutputStream(new File(outputFileName));
+			outPDF = new FileOutputStream(new File(outputFileName));
 			doMerge(fileList, outPDF);
 		} catch (Exception e) {
 			// Any failure, including a missing input file, is reported under one localized merge
 			// error.
 			throw new LocalizedUIProcessException(ErrorMessages.BASE_NAME, "Fail to merge PDF", new ApplicationProcessException(e,
 					"Error while Merging PDF file '"));
+		} finally {
+			for (InputStream in : fileList) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// Nothing more can be done if an input stream fails to close.
+				}
+			}
+			// doMerge closes the output stream only when the merge succeeds.
+			if (outPDF != null) {
+				try {
+					outPDF.close();
+				} catch (IOException e) {
+					// Nothing more can be done if the output stream fails to close.
+				}
+			}
 		}
 		return CoreUIOutcomes.SUCCESS_OUTCOME;
 	}
