@@ -245,24 +245,34 @@ public class PrintAction extends ApplyDocumentTemplateAction
     }
     // Claim if needed
     boolean forcedClaimed = false;
-    if (!printer.getClaimed())
+    try
     {
-      // The claim waits up to 1000 ms; this is separate from the print timeout.
-      printer.claim(1000);
-      forcedClaimed = true;
+      if (!printer.getClaimed())
+      {
+        // The claim waits up to 1000 ms; this is separate from the print timeout.
+        printer.claim(1000);
+        forcedClaimed = true;
+      }
+
+      // Whether or not print throws, the release and close below undo what was done here.
+      printer.print(document,timeout);
     }
-    
-    // If print throws, the release and close below are skipped, so a printer opened or claimed
-    // here stays open and claimed.
-    printer.print(document,timeout);
-    
-    if (forcedClaimed)
+    finally
     {
-      printer.release();
-    }
-    if (forcedOpen)
-    {
-      printer.close();
+      try
+      {
+        if (forcedClaimed)
+        {
+          printer.release();
+        }
+      }
+      finally
+      {
+        if (forcedOpen)
+        {
+          printer.close();
+        }
+      }
     }
   }
 

@@ -119,24 +119,34 @@ public class PrintDocumentAction extends ApplyDocumentTemplateAction
       }
       // Claim if needed
       boolean forcedClaimed = false;
-      if (!printer.getClaimed())
+      try
       {
-        // The claim waits up to 1000 ms; the print timeout is separate.
-        printer.claim(1000);
-        forcedClaimed = true;
-      }
+        if (!printer.getClaimed())
+        {
+          // The claim waits up to 1000 ms; the print timeout is separate.
+          printer.claim(1000);
+          forcedClaimed = true;
+        }
 
-      // If print throws, the release and close below are skipped, so a printer opened or claimed
-      // here is left open and claimed.
-      printer.print(document,timeout);
-
-      if (forcedClaimed)
-      {
-        printer.release();
+        // Whether or not print throws, the release and close below undo what was done here.
+        printer.print(document,timeout);
       }
-      if (forcedOpen)
+      finally
       {
-        printer.close();
+        try
+        {
+          if (forcedClaimed)
+          {
+            printer.release();
+          }
+        }
+        finally
+        {
+          if (forcedOpen)
+          {
+            printer.close();
+          }
+        }
       }
     }
     catch (DeviceException de)

@@ -93,6 +93,10 @@ class PrintProcessesTest extends HostedTest
 		assertEquals(1, printer.getPrintCompleteRequests());
 		printer.setOnline(false);
 		assertEquals("FAILED_TO_PRINT", assertThrows(LocalizedUIProcessException.class, () -> run(new RequestPrintComplete())).getKey());
+		assertEquals("FAILED_TO_PRINT", assertThrows(LocalizedUIProcessException.class, () -> run(new PrintDocumentAction())).getKey());
+		assertFalse(printer.getOpen() || printer.getClaimed());
+		assertEquals("FAILED_TO_PRINT", assertThrows(LocalizedUIProcessException.class, () -> run(new PrintAction())).getKey());
+		assertFalse(printer.getOpen() || printer.getClaimed());
 	}
 
 	@Test
