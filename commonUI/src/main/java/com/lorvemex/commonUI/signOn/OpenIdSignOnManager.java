@@ -279,8 +279,8 @@ public class OpenIdSignOnManager
 	
 	public Map<String, ?> getUserPrivileges(ISignedOnUser user) throws SignOnManagerException
 	{
-		// The user argument is ignored, and privileges are always looked up for the current user.
-		return signOnManager.getUserPrivileges(currentUser);
+		// Privileges are looked up for the given user.
+		return signOnManager.getUserPrivileges(user);
 	}
 
 

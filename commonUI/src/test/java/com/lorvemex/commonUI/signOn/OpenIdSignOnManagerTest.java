@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -15,11 +17,13 @@ import org.junit.jupiter.api.Test;
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.commonUI.LocalHttpPeer;
 import com.lorvemex.commonUI.signOn.processes.GetSignOnManagerAction;
+import com.lorvemex.commonUI.signOn.processes.SignOnResolvedAuthorisingUsersAction;
 import com.lorvemex.commonUI.signOn.processes.SignOnWithMonikerAction;
 import com.lorvemex.core.signOn.IIdentityServerSignOnManager.IdentityServerSignOnResult;
 import com.lorvemex.core.signOn.ISignedOnUser;
 import com.lorvemex.core.signOn.OpenIdUserPrincipal;
 import com.lorvemex.core.signOn.SignOnManagerException;
+import com.lorvemex.core.signOn.SignedOnUser;
 import com.lorvemex.core.signOn.SignedOnUserMoniker;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
@@ -80,6 +84,11 @@ class OpenIdSignOnManagerTest extends HostedTest
 			assertEquals("MANAGER", ((ISignedOnUser) data.get("lorvemex.coreUI.User")).getUserId());
 			assertTrue(idp.last().body.contains("grant_type=authorization_code"));
 			assertEquals("MANAGER", ((OpenIdUserPrincipal) manager.getUserPrincipal()).getUserId());
+			// an authorising user gets their own privileges, not the signed-on user's
+			SignedOnUser operator = new SignedOnUser("OPERATOR1");
+			data.put(SignOnResolvedAuthorisingUsersAction.AUTHORISING_USER_LIST_NAME, List.of(operator));
+			assertEquals("Success", run(new SignOnResolvedAuthorisingUsersAction()));
+			assertEquals(Set.of("lorvemex.changeUserPassword.Run"), operator.getPrivileges().keySet());
 
 			// a refused code, an unknown SSO id, and a token signed with another key
 			assertEquals(IdentityServerSignOnResult.Status.GENERAL_FAILURE,
