@@ -36,6 +36,7 @@ import com.lorvemex.coreUI.processes.CoreUIOutcomes;
 
 @Outcomes (
     {
+	"Fail",
 	"Success"    
     }
 )
