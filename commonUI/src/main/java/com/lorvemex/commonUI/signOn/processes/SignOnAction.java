@@ -327,6 +327,14 @@ public class SignOnAction implements IUIAction
     // actions; otherwise a fresh one is built by GetSignOnManagerAction.
     ISignOnManager signOnManager = getSignOnManager(inputData);
     
+    // These flags are stored in fields because the pre-checks, the attemptSignOn overloads and
+    // getIgnoreAlreadySignedOn read them. Each run overwrites them, so a shared instance sees the
+    // values of the last run.
+    ignoreAlreadySignedOn = (Boolean) UIActionFunctions.getOptionalDataItem(inputData,
+        IGNORE_ALREADY_SIGNED_ON_DATA, Boolean.FALSE);
+    allowSignOnPasswordChange = (Boolean) UIActionFunctions.getOptionalDataItem(inputData,
+        ALLOW_SIGNON_PASSWORD_CHANGE_DATA, Boolean.FALSE);
+
     // A non-null result from the pre-checks ends the action at once: the user is already signed
     // on, the stale moniker was cleared, or the moniker signed the user on. No attempt counting or
     // scanned/swiped flags are written in that case.
@@ -338,13 +346,6 @@ public class SignOnAction implements IUIAction
     
     boolean cardInputAvailable = (Boolean) UIActionFunctions.getOptionalDataItem(inputData,
         DATA_CARD_INPUT_AVAILABLE, Boolean.FALSE);
-    // These flags are stored in fields because the attemptSignOn overloads and
-    // getIgnoreAlreadySignedOn read them. Each run overwrites them, so a shared instance sees the
-    // values of the last run.
-    ignoreAlreadySignedOn = (Boolean) UIActionFunctions.getOptionalDataItem(inputData,
-        IGNORE_ALREADY_SIGNED_ON_DATA, Boolean.FALSE);
-    allowSignOnPasswordChange = (Boolean) UIActionFunctions.getOptionalDataItem(inputData,
-        ALLOW_SIGNON_PASSWORD_CHANGE_DATA, Boolean.FALSE);
     
 
     String userId = null;
@@ -491,7 +492,7 @@ public class SignOnAction implements IUIAction
   protected IApplicationProcessOutcome preSignOnChecks(ISignOnManager ssm, IApplicationProcessData input,
       IApplicationProcessData output) throws ApplicationProcessException
   {
-    boolean userAlreadyExists = checkUserAlreadyExists(input);
+    boolean userAlreadyExists = !getIgnoreAlreadySignedOn() && checkUserAlreadyExists(input);
     if(userAlreadyExists)
     { 
       // An already signed on user with a moniker is re-checked against the single sign on manager.

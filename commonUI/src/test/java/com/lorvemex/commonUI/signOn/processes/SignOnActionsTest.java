@@ -122,6 +122,12 @@ class SignOnActionsTest extends HostedTest
 		assertEquals(java.util.Locale.FRANCE, ((ILocale) data.get("lorvemex.coreUI.UserLocale")).getLocale());
 		assertEquals("Success", run(new CancelSignOnAction()));
 		assertEquals(null, data.get("lorvemex.coreUI.User"));
+
+		// a process that ignores the signed-on user signs another one on in its place
+		assertEquals("Success", signOn(new SignOnAction(), "operator1", "1111"));
+		data.put(SignOnAction.IGNORE_ALREADY_SIGNED_ON_DATA_NAME, true);
+		assertEquals("Success", signOn(new SignOnAction(), "operator2", "2222"));
+		assertEquals("OPERATOR2", userId("lorvemex.coreUI.User"));
 	}
 
 	@Test
