@@ -108,7 +108,7 @@ public class XalanExtensions
 		Node contextNode = context.getContextNode();
 		
 		String newName = call.getAttribute("name", contextNode, context.getTransformer());
-		String prefix = newName.substring(0, newName.indexOf(":"));
+		String prefix = newName.indexOf(":") == -1 ? "" : newName.substring(0, newName.indexOf(":"));
 		String localPart = newName.substring(newName.indexOf(":") + 1);
 		String namespace = call.getAttribute("namespace", contextNode, context.getTransformer());
 		

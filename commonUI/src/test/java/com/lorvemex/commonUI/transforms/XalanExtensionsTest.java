@@ -28,4 +28,13 @@ class XalanExtensionsTest
 		transformer.transform(new StreamSource(new StringReader("<order id='7' xmlns:t='urn:t'><t:line type='t:x'>a</t:line></order>")), new StreamResult(out));
 		assertEquals("<n:purchase xmlns:n=\"urn:new\" id=\"7\" xmlns:t=\"urn:t\"><t:line xmlns:t=\"urn:t\" type=\"t:x\">a</t:line></n:purchase>", out.toString());
 	}
+
+	@Test
+	void copiesAnElementUnderANewNameWithoutAPrefix() throws Exception
+	{
+		Transformer transformer = new TransformerFactoryImpl().newTransformer(new StreamSource(new StringReader(STYLESHEET.replace("n:purchase", "purchase"))));
+		StringWriter out = new StringWriter();
+		transformer.transform(new StreamSource(new StringReader("<order id='7'><line>a</line></order>")), new StreamResult(out));
+		assertEquals("<purchase xmlns=\"urn:new\" id=\"7\"><line>a</line></purchase>", out.toString());
+	}
 }
