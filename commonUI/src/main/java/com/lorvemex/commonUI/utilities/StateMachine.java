@@ -542,7 +542,13 @@ public class StateMachine<ST extends Enum<?>, CT>
 				/* Timers and the control event queue are not reset */
 				/* Release the worker before notifying the monitors */
 				synchronized (StateMachine.this.startStopGuard)
-					{ StateMachine.this.workerThread = null; }
+					{
+					if (StateMachine.this.workerThread == this)
+						{ StateMachine.this.workerThread = null; }
+					if (StateMachine.this.stoppingWorkerThread == this)
+						{ StateMachine.this.stoppingWorkerThread = null; }
+					StateMachine.this.startStopGuard.notifyAll();
+					}
 				StateMachine.this.notifyStateMachineStopped();
 				}
 			}
@@ -702,6 +708,11 @@ public class StateMachine<ST extends Enum<?>, CT>
 	 */
 	private final Object startStopGuard = new Object();
 	/**
+	 * A worker thread that has been asked to stop but may still be finishing.
+	 * Accessed only while holding {@link #startStopGuard}.
+	 */
+	private WorkerThread stoppingWorkerThread;
+	/**
 	 * The set of monitors installed on the state machine.
 	 */
 	private final Set<Monitor<ST>> monitors = Collections.synchronizedSet(new LinkedHashSet<Monitor<ST>>());
@@ -785,13 +796,25 @@ public class StateMachine<ST extends Enum<?>, CT>
 	 * Attempting to re-start a state machine which is running will have no effect.
 	 * <p>
 	 * Once it has stopped, calling this method again restarts it from its
-	 * initial state.
+	 * initial state. A worker that was asked to stop but is still finishing
+	 * is waited for first.
 	 */
 	public void start ()
 		{
 		synchronized (this.startStopGuard)
 			{
 			this.releaseDeadWorkerThread();
+			boolean interrupted = false;
+			while (this.workerThread == null && this.stoppingWorkerThread != null &&
+				this.stoppingWorkerThread.isAlive() == true && this.stoppingWorkerThread != Thread.currentThread())
+				{
+				try
+					{ this.startStopGuard.wait(); }
+				catch (InterruptedException ex)
+					{ interrupted = true; }
+				}
+			if (interrupted == true)
+				{ Thread.currentThread().interrupt(); }
 			if (this.workerThread == null)
 				{
 				// Restarting resets the state but keeps queued events and timers, so leftover
@@ -817,9 +840,9 @@ public class StateMachine<ST extends Enum<?>, CT>
 			if (this.workerThread != null)
 				{
 				this.workerThread.requestStop();
-				// Cleared at once so start can make a new worker while the old one is still
-				// finishing. For up to about 250 ms, two workers can then take events from the
-				// same queue.
+				this.stoppingWorkerThread = this.workerThread;
+				// Cleared at once; start waits for the old worker to finish before making a
+				// new one, so only one worker takes events from the queue.
 				this.workerThread = null; // The thread finishes on its own
 				}
 			}
@@ -954,9 +977,8 @@ public class StateMachine<ST extends Enum<?>, CT>
 	 */
 	private void notifyStateMachineStarted ()
 		{
-		// Iterating a synchronized set without holding its lock can throw
-		// ConcurrentModificationException if a monitor is added or removed during notification.
-		for (Monitor<ST> monitor : StateMachine.this.monitors)
+		// A copy of the monitor set is iterated, so monitors may be added or removed during notification.
+		for (Monitor<ST> monitor : new ArrayList<Monitor<ST>>(StateMachine.this.monitors))
 			{ monitor.stateMachineStarted(); }
 		}
 	
@@ -976,7 +998,7 @@ public class StateMachine<ST extends Enum<?>, CT>
 			ST toState
 			)
 		{
-		for (Monitor<ST> monitor : StateMachine.this.monitors)
+		for (Monitor<ST> monitor : new ArrayList<Monitor<ST>>(StateMachine.this.monitors))
 			{ monitor.stateMachineStateChanged(fromState, toState); }
 		}
 	
@@ -987,7 +1009,7 @@ public class StateMachine<ST extends Enum<?>, CT>
 	 */
 	private void notifyStateMachineStopped ()
 		{
-		for (Monitor<ST> monitor : StateMachine.this.monitors)
+		for (Monitor<ST> monitor : new ArrayList<Monitor<ST>>(StateMachine.this.monitors))
 			{ monitor.stateMachineStopped(); }
 		}
 	
