@@ -119,9 +119,9 @@ public class RestInvocationHandlerFactoryImpl implements IRestInvocationHandlerF
         
         String responseObjectClassName = (String) UIActionFunctions
                 .getOptionalDataItem(inputData, RESPONSE_OBJECT_CLASS_NAME_DATA);
-        // With no response class name given, the JSON payload is converted from XML and not bound
-        // to a class.
-        if (responseObjectClassName == null) {
+        // With no response class name given, an entity JSON payload is converted from XML and not
+        // bound to a class.
+        if (responseObjectClassName == null && requestObject instanceof IEntity) {
             return new RestXmlToJsonMessageHandler();
         }
         
