@@ -119,6 +119,10 @@ public class InvokeWebServiceAction extends UIBuiltInAction {
 	      xmlSerializable = inputData.getData(CommonUIDataTypes.WEB_SERVICE_REQUEST_DATA);
 	   }
 	   
+	   result = null;
+	   action = null;
+	   operationName = null;
+	   wrapped = true;
 	   // optional timeout argument
 	   timeoutMillis = (Long) UIActionFunctions.getOptionalDataItem(inputData, 
 	         CoreUIDataTypes.INACTIVITY_TIMEOUT_MS, Long.valueOf(0L));
@@ -434,6 +438,8 @@ public class InvokeWebServiceAction extends UIBuiltInAction {
 
 	protected void timedInvoke(long timeoutMs) throws Throwable {
 		
+		result = null;
+		responseException = null;
 		invokeThread = new InvokeThread();
 		invokeThread.setDaemon(true);
 		invokeThread.start();				

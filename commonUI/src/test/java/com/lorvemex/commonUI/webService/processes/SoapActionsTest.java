@@ -157,12 +157,21 @@ class SoapActionsTest extends HostedTest
 		data.put("lorvemex.webService.argument.b", 5);
 		data.put(InvokeWebServiceAction.WEB_SERVICE_ARGUMENT_SEQUENCE, "a,b");
 		data.put(InvokeWebServiceAction.WEB_SERVICE_RETURN_VALUE_SEQUENCE, "total");
-		assertEquals("Success", run(new InvokeWebServiceAction()));
+		InvokeWebServiceAction step = new InvokeWebServiceAction();
+		assertEquals("Success", run(step));
 		assertEquals("9", data.get("lorvemex.webService.returnValue.total"));
 
+		// the same step run again gives nothing of the earlier call: an ignored fault writes no value
+		data.remove("lorvemex.webService.returnValue.total");
+		data.put(InvokeWebServiceAction.WEB_SERVICE_OPERATION_NAME_DATA_NAME, "refund");
+		data.put(InvokeWebServiceAction.ERROR_ON_FAULT, false);
+		assertEquals("Success", run(step));
+		assertEquals(null, data.get("lorvemex.webService.returnValue.total"));
+
+		data.remove(InvokeWebServiceAction.ERROR_ON_FAULT);
 		data.put(InvokeWebServiceAction.WEB_SERVICE_OPERATION_NAME_DATA_NAME, "slow");
 		data.setData(CoreUIDataTypes.INACTIVITY_TIMEOUT_MS, 300L);
-		assertThrows(LocalizedUIProcessException.class, () -> run(new InvokeWebServiceAction()));
+		assertThrows(LocalizedUIProcessException.class, () -> run(step));
 	}
 
 	@Test
