@@ -43,7 +43,7 @@ import javax.xml.namespace.QName;
     @Input(name="lorvemex.coreUI.WorkingCopyServerName", type=QName.class, required=true),
     @Input(name="lorvemex.coreUI.EndpointReference", type=IServiceEndpointReference.class),
     @Input(name="lorvemex.coreUI.Key", type=IEntityKey.class),
-    @Input(name="lorvemex.coreUI.ListCriteria", type=List.class),
+    @Input(name="lorvemex.coreUI.ListCriteria", type=IListCriteria.class),
     @Input(name="lorvemex.coreUI.ListName", type=String.class),
     @Input(name="lorvemex.coreUI.List", type=List.class)
 })
@@ -79,7 +79,7 @@ public class CreateWorkingCopyAction implements IUIAction
             endpointRef = (IServiceEndpointReference)UIActionFunctions.getOptionalDataItem(inputs, CoreUIDataTypes.ENDPOINT_REFERENCE_DATA);
             key = (IEntityKey)UIActionFunctions.getOptionalDataItem(inputs, "lorvemex.coreUI.Key");
             // The criteria are read through CoreUIDataTypes.LIST_CRITERIA_DATA and cast to
-            // IListCriteria, although the input is declared as a List; a value of another type
+            // IListCriteria, the type the input is declared with; a value of another type
             // fails this cast.
             listCriteria = (IListCriteria)UIActionFunctions.getOptionalDataItem(inputs, CoreUIDataTypes.LIST_CRITERIA_DATA);
             listName = (String)UIActionFunctions.getOptionalDataItem(inputs, "lorvemex.coreUI.ListName");
