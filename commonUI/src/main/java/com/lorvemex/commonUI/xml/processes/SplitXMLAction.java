@@ -66,9 +66,11 @@ public class SplitXMLAction implements IUIAction {
 
 		boolean ignoreNamespace = false;
 		if (inputData.containsNotNullData(IGNORE_NAMESPACE_DATA)) {
-			// The value is declared as Boolean but its data type is registered as a String, so a
-			// String value here fails the cast.
-			ignoreNamespace = (Boolean) (inputData.getData(IGNORE_NAMESPACE_DATA));
+			// The value is declared as Boolean but its data type is registered as a String, so
+			// either form is accepted.
+			Object ignoreNamespaceValue = inputData.getData(IGNORE_NAMESPACE_DATA);
+			ignoreNamespace = ignoreNamespaceValue instanceof Boolean ? (Boolean) ignoreNamespaceValue
+			    : Boolean.parseBoolean(String.valueOf(ignoreNamespaceValue));
 		}
 
 		StringBuilder builder = new StringBuilder(xml);
@@ -82,7 +84,7 @@ public class SplitXMLAction implements IUIAction {
 			// Case-insensitive, any prefix, and the opening tag must declare at least one xmlns; a
 			// matching tag without a namespace declaration is not found. The node name is inserted
 			// unescaped, so regex characters in it change the pattern.
-			String regex = "(?i)<([\\w]*:)?" + nodeToFind + "((.*?)xmlns[:=].*?)+>";
+			String regex = "(?i)<([\\w]*:)?" + nodeToFind + "((\\s[^>]*?)xmlns[:=][^>]*)>";
 			Matcher matcher = Pattern.compile(regex).matcher(builder);
 			if (matcher.find()) {
 				pos = matcher.start();
@@ -142,13 +144,15 @@ public class SplitXMLAction implements IUIAction {
 			if (tagName == null) {
 				break;
 			}
-			endPos = getNextEndTag(builder, pos, tagName);
+			int startTagEnd = builder.indexOf(">", pos);
+			endPos = startTagEnd > 0 && builder.charAt(startTagEnd - 1) == '/' ? startTagEnd + 1
+			    : getNextEndTag(builder, pos, tagName);
 			if (endPos == -1) {
 				break;
 			}
 
 			// The parent's attribute text may be captured with or without a leading space or
-			// "xmlns"; these branches bring it to the form " xmlns..." after the child's name.
+			// "xmlns"; these branches put it after the child's name with leading whitespace.
 			String namespacesStr = "" + namespaces;
 			String initialTag = "<" + tagName;
 			if (namespacesStr.startsWith("xmlns")) {
@@ -156,7 +160,7 @@ public class SplitXMLAction implements IUIAction {
 			} else if (namespacesStr.startsWith(" xmlns")) {
 				initialTag = initialTag + namespaces;
 			} else if (namespacesStr.length() > 0) {
-				initialTag = initialTag + " xmlns:" + namespaces;
+				initialTag = initialTag + (Character.isWhitespace(namespacesStr.charAt(0)) ? "" : " ") + namespaces;
 			}
 			// A declaration that the child's own start tag already makes is not copied again.
 			String childStartTag = builder.substring(pos, builder.indexOf(">", pos));
@@ -215,16 +219,15 @@ public class SplitXMLAction implements IUIAction {
 	 * 
 	 * @param xml
 	 * @param startPos
-	 * @return the tag name, or null if it is not terminated by a space or '>'
+	 * @return the tag name, or null if it is not terminated by whitespace, '/' or '>'
 	 */
 	private CharSequence extractTagName(StringBuilder xml, int startPos) {
 		int pos = startPos;
 		char c;
 		while (pos < xml.length()) {
 			c = xml.charAt(pos);
-			if (c == ' ' || c == '>') {
-				// The returned name excludes the '<'; a tag ending in "/>" or a newline does not
-				// stop here, so a self-closing child picks up the slash or ends the search early.
+			if (Character.isWhitespace(c) || c == '/' || c == '>') {
+				// The returned name excludes the '<' and stops at whitespace, a slash or '>'.
 				return xml.subSequence(startPos + 1, pos);
 			}
 			++pos;

@@ -75,6 +75,28 @@ class XmlActionsTest extends HostedTest
 	}
 
 	@Test
+	void splitsSelfClosingAndMultiLineChildrenUnderAParentWithAttributes() throws Exception
+	{
+		data.setData(CoreUIDataTypes.XML_DATA, "<orders batch=\"7\" xmlns=\"urn:shop\"><order id=\"1\"/><order\n id=\"2\">b</order><order id=\"3\">c</order></orders>");
+		data.put(SplitXMLAction.NODE_TO_FIND_DATA_NAME, "orders");
+		assertEquals("Success", run(new SplitXMLAction()));
+		List<?> orders = (List<?>) data.get("lorvemex.coreUI.List");
+		assertEquals(3, orders.size());
+		assertEquals("1", parse((String) orders.get(0)).getAttribute("id"));
+		assertEquals("urn:shop", parse((String) orders.get(1)).getNamespaceURI());
+		assertEquals("c", parse((String) orders.get(2)).getTextContent());
+
+		// the flag as text, as its data type is registered; a longer name that starts with the node's is another node
+		data.setData(CoreUIDataTypes.XML_DATA, "<core:Batches xmlns:core=\"urn:core\"><core:Batch xmlns:core=\"urn:core\"><core:line>a</core:line></core:Batch></core:Batches>");
+		data.put(SplitXMLAction.NODE_TO_FIND_DATA_NAME, "Batch");
+		data.put(SplitXMLAction.IGNORE_NAMESPACE_DATA_NAME, "true");
+		assertEquals("Success", run(new SplitXMLAction()));
+		orders = (List<?>) data.get("lorvemex.coreUI.List");
+		assertEquals(1, orders.size());
+		assertEquals("a", parse((String) orders.get(0)).getTextContent());
+	}
+
+	@Test
 	void makesAStreamOfTheXml() throws Exception
 	{
 		data.setData(CoreUIDataTypes.XML_DATA, "<a>\u00e9</a>");
