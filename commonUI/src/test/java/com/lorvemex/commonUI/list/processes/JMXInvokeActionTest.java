@@ -44,7 +44,7 @@ class JMXInvokeActionTest extends HostedTest
 	void invokesMBeanOperationsOverRmi() throws Exception
 	{
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-		ObjectName name = new ObjectName("issue6test:name=Calc");
+		ObjectName name = new ObjectName("calculator:name=Calc");
 		server.registerMBean(new StandardMBean(new Calc(), CalcMBean.class), name);
 		JMXConnectorServer connector = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL("service:jmx:rmi://127.0.0.1"), null, server);
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
@@ -52,7 +52,7 @@ class JMXInvokeActionTest extends HostedTest
 		{
 			connector.start();
 			data.put("jmx.invoke.Url", connector.getAddress().toString());
-			data.put(JMXInvokeAction.DOMAIN_NAME_NAME, "issue6test");
+			data.put(JMXInvokeAction.DOMAIN_NAME_NAME, "calculator");
 			data.put(JMXInvokeAction.MBEAN_NAME_NAME, "Calc");
 			assertEquals("Success", run(new JMXPropertiesSetterAction()));
 			data.put(JMXInvokeAction.METHOD_NAME_NAME, "ping");
