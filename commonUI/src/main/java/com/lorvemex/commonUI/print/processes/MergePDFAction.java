@@ -6,6 +6,7 @@ import com.lorvemex.core.application.process.ApplicationProcessException;
 import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.application.process.IApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessOutcome;
+import com.lorvemex.core.utilities.FileUtils;
 import com.lorvemex.coreUI.actions.IUIAction;
 import com.lorvemex.coreUI.actions.UIActionFunctions;
 import com.lorvemex.coreUI.annotations.Input;
@@ -124,20 +125,10 @@ private static final long serialVersionUID = 1L;
 					"Error while Merging PDF file '"));
 		} finally {
 			for (InputStream in : fileList) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// Nothing more can be done if an input stream fails to close.
-				}
+				FileUtils.safeClose(in);
 			}
 			// doMerge closes the output stream only when the merge succeeds.
-			if (outPDF != null) {
-				try {
-					outPDF.close();
-				} catch (IOException e) {
-					// Nothing more can be done if the output stream fails to close.
-				}
-			}
+			FileUtils.safeClose(outPDF);
 		}
 		return CoreUIOutcomes.SUCCESS_OUTCOME;
 	}
