@@ -55,7 +55,7 @@ public class SignOffAuthorisingUsersAction implements IUIAction {
     	// The flag defaults to false when it is absent.
     	boolean all = (Boolean)UIActionFunctions.getOptionalDataItem(inputData, CoreUIDataTypes.ALL_FLAG, false);
         
-        // With a null or empty list, nothing is removed, even when the flag is set.
+        // With a null or empty list, no single user is removed.
         if(resolvedAuthorisingUserList != null && !resolvedAuthorisingUserList.isEmpty()) {
         	
         	for(ISignedOnUser resolvedUser : resolvedAuthorisingUserList) {
@@ -63,16 +63,15 @@ public class SignOffAuthorisingUsersAction implements IUIAction {
         		// Each listed user's privilege set is removed by user id.
         		UIProcessContext.getContext().getPrivilegeManager().removePrivilegeSet(resolvedUser.getUserId());
         		
-    	        // The group removal runs inside the loop, so it happens once per listed user when
-    	        // the flag is set. Repeating it has no further effect beyond the first removal
-    	        // shown here.
-    	        if(all) { // Sign off all authorising users
-    	        	
-    	        	UIProcessContext.getContext().getPrivilegeManager().removePrivilegeGroup("AuthorisingUsers");
-    	        	
-    	        }
-        		
         	}
+        }
+        
+        // The group removal is independent of the list, so the flag signs off every authorising
+        // user even when no list is given.
+        if(all) { // Sign off all authorising users
+        	
+        	UIProcessContext.getContext().getPrivilegeManager().removePrivilegeGroup("AuthorisingUsers");
+        	
         }
         
         return CoreUIOutcomes.SUCCESS_OUTCOME;

@@ -85,6 +85,11 @@ class SignOnActionsTest extends HostedTest
 		assertEquals("Success", run(new SignOffAuthorisingUsersAction()));
 		assertFalse(privileges.containsPrivilegeSet("OPERATOR1"));
 		assertFalse(privileges.containsPrivilegeSet("OPERATOR2"));
+
+		privileges.addPrivilegeSet("MANAGER", "AuthorisingUsers", Map.of("b", true));
+		data.remove(SignOffAuthorisingUsersAction.AUTHORISING_USER_LIST_NAME);
+		assertEquals("Success", run(new SignOffAuthorisingUsersAction()));
+		assertFalse(privileges.containsPrivilegeSet("MANAGER"));
 	}
 
 	private String signOn(SignOnAction action, String userId, String pin) throws Exception
