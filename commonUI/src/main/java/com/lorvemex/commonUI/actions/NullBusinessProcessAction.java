@@ -48,10 +48,9 @@ public class NullBusinessProcessAction implements IUIAction
         IBusinessProcessData data = (IBusinessProcessData)UIActionFunctions.getRequiredDataItem(inputData,
                         BusinessProcessData.ENTITY_DATA_TYPE);
 
-        // The result of appendText is discarded, so the task notes themselves are not changed.
         String notes = data.getTaskData().getNotes();
 
-        CoreApplicationProcessFunctionMapper.appendText(notes, "Action executed.", 1);
+        data.getTaskData().setNotes(CoreApplicationProcessFunctionMapper.appendText(notes, "Action executed.", 1));
 
         // now set the output data
         outputData.setData(BusinessProcessData.ENTITY_DATA_TYPE, data);

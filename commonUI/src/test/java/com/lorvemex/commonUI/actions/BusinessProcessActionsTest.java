@@ -98,6 +98,7 @@ class BusinessProcessActionsTest extends HostedTest
 		assertEquals("ann", bpData.getValues().get("approvedBy"));
 		assertEquals("Success", run(new NullBusinessProcessAction()));
 		assertEquals("Success", bpData.getLastActivityOutcome());
+		assertEquals("Action executed.", bpData.getTaskData().getNotes());
 		assertEquals("Success", run(new GetBusinessProcessLaunchWorkflowAction()));
 		assertEquals("LaunchRefund", data.get(CoreUIDataTypes.PROCESS_ID_DATA.getName()));
 	}
