@@ -101,9 +101,9 @@ public class SaveEntityAction implements IUIAction {
 		
 		try
 		{
-			// The timestamp is set before the save, so a SaveIfNewer comparison sees the new time
-			// rather than the time loaded with the entity.
-			if ( updateLastUpdated )
+			// The timestamp is not set for SaveIfNewer, so its comparison sees the time loaded with
+			// the entity rather than the time of this save.
+			if ( updateLastUpdated && !saveIfNew )
 			{
 				//Automatically update lastUpdated time.
 				

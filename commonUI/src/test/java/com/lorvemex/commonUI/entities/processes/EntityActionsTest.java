@@ -142,6 +142,11 @@ class EntityActionsTest extends HostedTest
 		assertEquals("Success", run(new ExtendedSaveEntityAction()));
 		load("n");
 		assertEquals("stored", loaded().getName());
+		data.remove(SaveEntityAction.UPDATE_LAST_UPDATED_DATA_NAME);
+		data.setData(CoreUIDataTypes.ENTITY_DATA, older);
+		assertEquals("Success", run(new SaveEntityAction()));
+		load("n");
+		assertEquals("stored", loaded().getName());
 	}
 
 	@Test
