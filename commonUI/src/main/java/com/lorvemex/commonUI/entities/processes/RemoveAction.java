@@ -195,8 +195,8 @@ public class RemoveAction implements IUIAction
         }
         finally
         {
-            // Commit or rollback failures are logged and not rethrown, so a caller can see success
-            // even when the commit failed.
+            // A commit failure is logged and rethrown, so the caller does not see success. A
+            // rollback failure is only logged, so it does not replace the exception being thrown.
             try {
             	if(transaction != null)	{
             		if(success)
@@ -207,10 +207,13 @@ public class RemoveAction implements IUIAction
             }
             catch(Exception e)    {
             	logger.log (1000, "Failed to end the transaction.", e);
+            	if(success)
+            		throw e;
             }
-
-            if(newSession && session != null)
-            	DatabaseUtils.safeClose(session);
+            finally {
+            	if(newSession && session != null)
+            		DatabaseUtils.safeClose(session);
+            }
         }
 	}
 }

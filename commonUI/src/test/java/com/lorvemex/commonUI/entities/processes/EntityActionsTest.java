@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lorvemex.commonUI.HostedTest;
 import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
+import com.lorvemex.core.database.IDBConnection;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.list.IKeyedListElement;
@@ -218,6 +219,21 @@ class EntityActionsTest extends HostedTest
 			super.deleteAll();
 			throw new IllegalStateException("Failed after the delete");
 		}
+
+		/** Loses the connection after the delete, so the commit that follows fails. */
+		@Override
+		public void delete(TestItem.Key key) throws DatabaseException
+		{
+			super.delete(key);
+			try
+			{
+				((IDBConnection) DataAccessContext.getCurrentSession().getConnection()).getJDBCConnection().close();
+			}
+			catch (java.sql.SQLException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	@Test
@@ -240,6 +256,9 @@ class EntityActionsTest extends HostedTest
 			assertEquals("NoSuchRecord", load("p3"));
 			data.setData(CoreUIDataTypes.ENTITY_QNAME_DATA, TestItem.QNAME);
 			assertThrows(LocalizedUIProcessException.class, () -> run(new DeleteAllForEntityAction()));
+			assertEquals("Success", load("p2"));
+			data.put("lorvemex.commonUI.Key", new TestItem.Key(prefix + "p2"));
+			assertThrows(LocalizedUIProcessException.class, () -> run(new RemoveAction()));
 			assertEquals("Success", load("p2"));
 		}
 		finally
