@@ -139,6 +139,9 @@ class JMXActionsTest extends HostedTest
 		List<?> shops = (List<?>) data.get(CoreUIDataTypes.LIST_DATA.getName());
 		assertEquals("[north, south]", shops.stream().map(m -> ((Map<?, ?>) m).get("ContextName")).toList().toString());
 		assertEquals("App1", ((Map<?, ?>) shops.get(0)).get(QueryMBeansAction.APPLICATION_ID));
+		data.put("lorvemex.coreUI.MBeanSortAttribute", "Sessions");
+		assertEquals("Success", run(new QueryMBeansAction()));
+		assertEquals(3, ((Map<?, ?>) ((List<?>) data.get(CoreUIDataTypes.LIST_DATA.getName())).get(0)).get("Sessions"));
 		data.put("lorvemex.coreUI.JMXDomainName", "JMImplementation");
 		data.remove("lorvemex.coreUI.MBeanQueryString");
 		data.put("lorvemex.coreUI.MBeanAttributes", "ImplementationName");

@@ -177,9 +177,9 @@ public class QueryMBeansAction implements IUIAction {
                 return 1;
             }
 
-            // Non-null sort values must be Strings, and they compare by natural String order, so
-            // "10" sorts before "9".
-            return ((String) objectA).compareTo((String) objectB);
+            // Non-null sort values compare by their natural order: text as text, so "10" sorts
+            // before "9", and numbers and booleans by value.
+            return ((Comparable<Object>) objectA).compareTo(objectB);
         }
 
     }
