@@ -125,19 +125,20 @@ public class JMXInvokeAction implements IUIAction
             }
             catch (JMXException e)
             {
-               // JMX and URL errors are logged and swallowed; callers see Success with a null
-               // result and must check it.
+               // JMX and URL errors are logged and fail the action.
                logger.log(1000, 
                        "Error occurred when invoke method : " + methodName + " of mbean : " + mBeanName + " in domain :" + domainName + " at jmxUrl : " + jmxServiceUrl, 
                        e);
+               throw new UIProcessException(e, "ErrorRunningAction", "Failed to invoke method " + methodName + " of mbean " + mBeanName + ".");
             }
             catch (MalformedURLException e)
             {
                 logger.log(1000, 
                         "Error occurred when create client for jmxUrl :" + jmxServiceUrl, e);
+                throw new UIProcessException(e, "ErrorRunningAction", "Failed to create JMX Client.");
             }
             
-            // Always written, even as null, so a stale result from an earlier step is overwritten.
+            // Written even as null, so a stale result from an earlier step is overwritten.
             outputData.setData(CoreUIDataTypes.OBJECT_DATA, result);
 
             return CoreUIOutcomes.SUCCESS_OUTCOME;

@@ -1,7 +1,7 @@
 package com.lorvemex.commonUI.list.processes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.management.ManagementFactory;
 import java.util.Arrays;
@@ -16,6 +16,7 @@ import javax.management.remote.JMXServiceURL;
 import org.junit.jupiter.api.Test;
 
 import com.lorvemex.commonUI.HostedTest;
+import com.lorvemex.coreUI.processes.UIProcessException;
 
 /** JMXInvokeAction against the platform MBean server exported on a loopback RMI connector. */
 class JMXInvokeActionTest extends HostedTest
@@ -63,8 +64,9 @@ class JMXInvokeActionTest extends HostedTest
 			run(new JMXInvokeAction());
 			assertEquals(5, data.get("lorvemex.coreUI.Object"));
 			data.put(JMXInvokeAction.METHOD_NAME_NAME, "missing");
-			assertEquals("Success", run(new JMXInvokeAction()));
-			assertNull(data.get("lorvemex.coreUI.Object"));
+			assertThrows(UIProcessException.class, () -> run(new JMXInvokeAction()));
+			data.put("jmx.invoke.Url", "calculator");
+			assertThrows(UIProcessException.class, () -> run(new JMXInvokeAction()));
 		}
 		finally
 		{
