@@ -108,6 +108,7 @@ public class JMXInvokeAction implements IUIAction
             
 
             Object result = null;
+            IJMXConnectorClient client = null;
             
             //use the jmx client to invoke the method with parameters
             try
@@ -116,7 +117,7 @@ public class JMXInvokeAction implements IUIAction
                 // Success is still returned.
                 if(jmxServiceUrl != null)//use the RMI connector to invoke method
                 {
-                    IJMXConnectorClient client = new JMXRMIConnectorClientAdaptor();
+                    client = new JMXRMIConnectorClientAdaptor();
                     JMXServiceURL url = new JMXServiceURL(jmxServiceUrl);
                     client.initialise(domainName, url);
                     
@@ -136,6 +137,21 @@ public class JMXInvokeAction implements IUIAction
                 logger.log(1000, 
                         "Error occurred when create client for jmxUrl :" + jmxServiceUrl, e);
                 throw new UIProcessException(e, "ErrorRunningAction", "Failed to create JMX Client.");
+            }
+            finally
+            {
+                // The connection opened for this call is closed once the call is made.
+                if(client != null)
+                {
+                    try
+                    {
+                        client.close();
+                    }
+                    catch (JMXException e)
+                    {
+                        logger.log(1000, "Failed to close JMX client for jmxUrl :" + jmxServiceUrl, e);
+                    }
+                }
             }
             
             // Written even as null, so a stale result from an earlier step is overwritten.

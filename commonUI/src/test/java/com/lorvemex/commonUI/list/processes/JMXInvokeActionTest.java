@@ -59,6 +59,7 @@ class JMXInvokeActionTest extends HostedTest
 			data.put(JMXInvokeAction.METHOD_NAME_NAME, "ping");
 			assertEquals("Success", run(new JMXInvokeAction()));
 			assertEquals("pong", data.get("lorvemex.coreUI.Object"));
+			assertEquals(0, connector.getConnectionIds().length);
 			data.put(JMXInvokeAction.METHOD_NAME_NAME, "add");
 			data.put(AddToParameterListAction.LIST_PARAMETERS_NAME, Arrays.asList(2, 3));
 			run(new JMXInvokeAction());
