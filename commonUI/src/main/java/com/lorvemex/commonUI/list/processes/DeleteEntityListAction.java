@@ -102,10 +102,12 @@ public class DeleteEntityListAction implements IUIAction {
         IDataAccessTransaction transaction = null;
 
         boolean success = false;
+        boolean newSession = false;
         if (DataAccessContext.isSessionOpen()) {
             session = DataAccessContext.getCurrentSession();
         } else {
             session = DataAccessContext.openSession();
+            newSession = true;
         }
         transaction = session.beginTransaction();
         connection = (IDBConnection) session.getConnection();
@@ -143,6 +145,10 @@ public class DeleteEntityListAction implements IUIAction {
                 transaction.commit();
             } else {
                 transaction.rollback();
+            }
+            // A session opened here is closed here; one taken from the context stays open.
+            if (newSession) {
+                DatabaseUtils.safeClose(session);
             }
 
         }

@@ -115,6 +115,7 @@ public class UpdateEntityListAction implements IUIAction {
 
 		IEntityMapping mapping = MappingManager.getInstance().getMapping(entityName);
 		boolean success = false;
+		boolean newSession = false;
 		
 
 		List results = new ArrayList();
@@ -125,11 +126,12 @@ public class UpdateEntityListAction implements IUIAction {
 		// get JDBC connection
 		IDataAccessSession session = null;
 		// Reuses the current session when one is open, so the update runs on the caller's session.
-		// Otherwise a new session is opened.
+		// Otherwise a new session is opened, and closed in the finally block.
 		if (DataAccessContext.isSessionOpen()) {
 			session = DataAccessContext.getCurrentSession();
 		} else {
 			session = DataAccessContext.openSession();
+			newSession = true;
 		}
 		PreparedStatement updateStatement = null;
 
@@ -210,13 +212,16 @@ public class UpdateEntityListAction implements IUIAction {
 		}
 		finally{
 			// The statement is closed first, then the transaction is committed or rolled back
-			// according to success.
+			// according to success, then a session opened here is closed.
 			DatabaseUtils.safeCloseStatement(updateStatement);
 			if (success){
 				transaction.commit();
 			}
 			else{
 				transaction.rollback();
+			}
+			if (newSession){
+				DatabaseUtils.safeClose(session);
 			}
 		}
 	}

@@ -142,6 +142,7 @@ class KeyedListActionsTest extends HostedTest
 		data.put("lorvemex.coreUI.UpdateValuesMap", update);
 		data.put("lorvemex.coreUI.FilterList", Arrays.<IListFilter> asList(new ListFilter("itemId", prefix + "1", "itemId")));
 		assertEquals("Success", run(new UpdateEntityListAction()));
+		assertFalse(DataAccessContext.isSessionOpen());
 		assertEquals("date", names.get(new TestItem.Key(prefix + "1")));
 		assertEquals("Success", run(new DeleteEntityListAction()));
 		data.put("lorvemex.dynamicMap.IgnoreMissingEntities", true);
@@ -162,7 +163,8 @@ class KeyedListActionsTest extends HostedTest
 		run(new SaveEntityListAction());
 		data.put("lorvemex.coreUI.FilterList", Arrays.<IListFilter> asList(new ListFilter("itemId", "a", "itemId")));
 		assertEquals("Success", run(new DeleteEntityListAction()));
-		assertTrue(DataAccessContext.isSessionOpen());
+		assertFalse(DataAccessContext.isSessionOpen());
+		DataAccessContext.openSession();
 		host.close();
 		assertNull(DataAccessContext.setCurrentSession(null));
 		assertFalse(Files.exists(tmp.resolve("lorvemex.lck")));
