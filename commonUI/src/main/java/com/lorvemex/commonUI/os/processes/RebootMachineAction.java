@@ -18,8 +18,7 @@ import com.lorvemex.coreUI.processes.UIProcessException;
 import java.io.IOException;
 
 /**
- * The name input is declared optional, but execute still throws MissingData unless it is present
- * and non-null.
+ * Reboots the machine; the optional name input is read but not needed.
  */
 @Inputs(
 {
@@ -46,10 +45,10 @@ public class RebootMachineAction implements IUIAction
 	{
 		String externalProcessName = null;
 		IOSCommandExecutor executor;
-		// The reboot is attempted only when the process name input holds a non-null value. The
-		// value read here is not passed to the reboot call.
+		// The process name input is optional. The value read here is not passed to the reboot call.
 		if (inputData.containsNotNullData("lorvemex.commonUI.ExternalProcessName")) {
 			externalProcessName = (String)inputData.getData("lorvemex.commonUI.ExternalProcessName");
+		}
 				try {			
 					executor = OSCommandExecutorFactory.getInstance();
 					// A false return gives "Fail". Exceptions are raised only for an unsupported
@@ -66,8 +65,5 @@ public class RebootMachineAction implements IUIAction
 				} catch (IOException e) {
 					throw new UIProcessException(e, "ErrorRunningAction", "Error executing kill command.");
 					}
-			}
-		// Reached only when the name input is absent or null. No reboot is attempted in that case.
-		throw new UIProcessException("MissingData", "The variable 'lorvemex.commonUI.ExternalProcessName' is required as an input");			
 	}
 }

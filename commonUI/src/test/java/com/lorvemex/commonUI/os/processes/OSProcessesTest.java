@@ -64,9 +64,10 @@ class OSProcessesTest extends HostedTest
 	void rebootsByTheSetCommand() throws Exception
 	{
 		System.setProperty("OS.RebootCommand", recorder() + " reboot");
-		data.put("lorvemex.commonUI.ExternalProcessName", "machine");
 		assertEquals("Success", run(new RebootMachineAction()));
 		assertEquals("ran reboot\n", Files.readString(tmp.resolve("ran.txt")));
+		data.put("lorvemex.commonUI.ExternalProcessName", "machine");
+		assertEquals("Success", run(new RebootMachineAction()));
 	}
 
 	@Test
