@@ -1,5 +1,6 @@
 package com.lorvemex.commonUI.file.actions;
 
+import com.lorvemex.commonUI.CommonUIDataTypes;
 import com.lorvemex.core.application.process.ApplicationProcessDataType;
 import com.lorvemex.core.application.process.ApplicationProcessException;
 import com.lorvemex.core.application.process.IApplicationProcessData;
@@ -125,6 +126,7 @@ public class MoveFilesAndMergeAction implements IUIAction
             return( CoreUIOutcomes.FAIL_OUTCOME );
         }
 
+        outputData.setData( CommonUIDataTypes.FILE_DATA, targetFile );
         return( CoreUIOutcomes.SUCCESS_OUTCOME );
     }
 }

@@ -199,6 +199,7 @@ class FileActionsTest extends HostedTest
 		assertEquals("Success", run(new MoveFilesAndMergeAction()));
 		String merged = Files.readString(tmp.resolve("out/all.txt"));
 		assertTrue(merged.length() == 8 && merged.contains("one;") && merged.contains("two;"), merged);
+		assertEquals(tmp.resolve("out/all.txt").toFile(), data.get("lorvemex.commonUI.File"));
 		data.put("lorvemex.SourceDirectory", tmp.resolve("none").toString());
 		assertEquals("Fail", run(new MoveFilesAndMergeAction()));
 	}
