@@ -28,6 +28,9 @@ import freemarker.template.TemplateExceptionHandler;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,9 +99,10 @@ public class ResolveFreemarkerTemplateAction implements IUIAction {
 
 		public String formatDate (DateTimeWithTimeZone dateTimeWithTimeZone)
 		{
-			// Only the instant is kept; the time zone carried by the value is dropped before
-			// formatting.
-			Date date = dateTimeWithTimeZone.getCalendar().getTime();
+			// The formatter works in the default time zone, so it is given the wall-clock time of the
+			// value's own time zone.
+			Calendar calendar = dateTimeWithTimeZone.getCalendar();
+			Date date = Date.from(LocalDateTime.ofInstant(calendar.toInstant(), calendar.getTimeZone().toZoneId()).atZone(ZoneId.systemDefault()).toInstant());
 			IDataFormatter formatter= DataFormatter.getInstance();
 			String result = EncodeUtils.escapeHTML(formatter.formatDate(date));
 			return result;
@@ -106,7 +110,8 @@ public class ResolveFreemarkerTemplateAction implements IUIAction {
 		
 		public String formatDate (DateTimeWithTimeZone dateTimeWithTimeZone, String format)
 		{
-			Date date = dateTimeWithTimeZone.getCalendar().getTime();
+			Calendar calendar = dateTimeWithTimeZone.getCalendar();
+			Date date = Date.from(LocalDateTime.ofInstant(calendar.toInstant(), calendar.getTimeZone().toZoneId()).atZone(ZoneId.systemDefault()).toInstant());
 			IDataFormatter formatter= DataFormatter.getInstance();
 			String result = EncodeUtils.escapeHTML(formatter.formatDate(date, format));
 			return result;

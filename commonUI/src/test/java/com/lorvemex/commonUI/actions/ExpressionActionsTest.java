@@ -23,10 +23,13 @@ class ExpressionActionsTest extends HostedTest
 		assertEquals("Success", run(new ResolveExpressionsAction()));
 		assertEquals("Ann has 4", data.get(ResolveExpressionsAction.STRING_DATA_NAME));
 
-		data.put(ResolveFreemarkerTemplateAction.STRING_DATA_NAME, "<#if Count gt 2>${Name}: ${freeMarkerFormatter.formatDate(Date, 'yyyy')}</#if>");
+		data.put(ResolveFreemarkerTemplateAction.STRING_DATA_NAME, "<#if Count gt 2>${Name}: ${freeMarkerFormatter.formatDate(Date, 'yyyy')} ${freeMarkerFormatter.formatDate(When, 'HH:mm')}</#if>");
 		data.put("Date", new java.util.Date(0));
+		java.util.Calendar when = new java.util.GregorianCalendar(java.util.TimeZone.getTimeZone("GMT+05:45"));
+		when.set(2024, 1, 25, 10, 30);
+		data.put("When", com.lorvemex.core.dates.DateTimeWithTimeZone.getInstance(when));
 		assertEquals("Success", run(new ResolveFreemarkerTemplateAction()));
-		assertEquals("Ann: 1970", data.get(ResolveFreemarkerTemplateAction.STRING_DATA_NAME));
+		assertEquals("Ann: 1970 10:30", data.get(ResolveFreemarkerTemplateAction.STRING_DATA_NAME));
 		data.put(ResolveFreemarkerTemplateAction.STRING_DATA_NAME, "<#if>");
 		assertEquals("Fail", run(new ResolveFreemarkerTemplateAction()));
 	}
