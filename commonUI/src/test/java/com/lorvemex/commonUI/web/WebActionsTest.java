@@ -1,6 +1,7 @@
 package com.lorvemex.commonUI.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -87,6 +88,12 @@ class WebActionsTest extends HostedTest
 
 			assertEquals("Success", run(new GenerateDownloadLinkAction()));
 			assertEquals("https://files/pos.zip", data.get(GenerateDownloadLinkAction.URL_DATA_NAME));
+			data.put(GenerateDownloadLinkAction.FILE_PATH, "Acme/POS/1.10.0/pos.zip");
+			assertEquals("Success", run(new GenerateDownloadLinkAction()));
+			assertEquals("https://files/pos.zip", data.get(GenerateDownloadLinkAction.URL_DATA_NAME));
+			data.put(GenerateDownloadLinkAction.FILE_PATH, "Acme/POS/1.10.0/other.zip");
+			assertEquals("Success", run(new GenerateDownloadLinkAction()));
+			assertNull(data.get(GenerateDownloadLinkAction.URL_DATA_NAME));
 		}
 	}
 

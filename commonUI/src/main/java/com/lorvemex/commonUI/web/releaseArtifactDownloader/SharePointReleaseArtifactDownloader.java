@@ -218,11 +218,10 @@ public class SharePointReleaseArtifactDownloader implements IReleaseArtifactDown
 		try {
 			folderList = (SharePointItemDataHolder) jsonDeserializer.createFromJSON(itemInfoResponse, SharePointItemDataHolder.class);
 			for(SharePointItemInfo folder : folderList.getValue()) {
-				downloadUrl = folder.getDownloadUrl();
-				// Every item overwrites downloadUrl before the name test, so the loop stops on the
-				// first item whose name matches fileName. If none matches, or fileName is null,
-				// the url of the last item listed is returned, and null comes back when the list
-				// is empty.
+				downloadUrl = (fileName==null || fileName.equals(folder.getFileName())) ? folder.getDownloadUrl() : null;
+				// The loop stops on the first item whose name matches fileName, so null comes back
+				// when no item matches. With no fileName every item overwrites downloadUrl and the
+				// url of the last item listed is returned; null comes back when the list is empty.
 				if(fileName!=null && fileName.equals(folder.getFileName())) {
 					break;
 				}
