@@ -237,8 +237,7 @@ public class HTTPFileRepositoryHandler
                     endpointURL+
                     PATH_SEPARATOR+
                     StringUtils.trimSlashes(remoteFilePath);
-            // The destination is appended without encoding, so it must already be valid in a query
-            // string.
+            // The destination is form-encoded as a query value, which the server decodes back.
             String urlString =
                     URIUtil.encodePath(endpointURL, StandardCharsets.UTF_8.name())
                     +"?"
@@ -248,7 +247,7 @@ public class HTTPFileRepositoryHandler
                     +"&"
                     +DESTINATION_PARAM
                     +"="
-                    +newRemoteFilePath;
+                    +URLEncoder.encode(newRemoteFilePath, StandardCharsets.UTF_8.name());
             HttpClient client =
                     NetworkUtils.createClient(urlString);
             GetMethod get =
@@ -465,8 +464,8 @@ public class HTTPFileRepositoryHandler
         {
             HttpClient client =
                     NetworkUtils.createClient(servletURL);
-            // Only spaces are escaped; other special characters in the path are sent as they are.
-            pathToRepository = pathToRepository.replaceAll(" ","%20");
+            // The path is encoded as a URL path, so spaces and other special characters are escaped.
+            pathToRepository = URIUtil.encodePath(pathToRepository, StandardCharsets.UTF_8.name());
             PostMethod post =
                     getPostMethod(servletURL, pathToRepository, fileToUpload);
             int status =

@@ -67,6 +67,9 @@ class HttpRepositoryTest extends HostedTest
 		assertEquals("Success", run(new FileUploadAction()));
 		assertEquals("report", Files.readString(served.toPath().resolve("Downloads/ManualExports/tester/report.txt")));
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/WebCore/Downloads/", data.get("lorvemex.fileRepository.ServletUrl"));
+		data.put("lorvemex.fileRepository.Path", "Exporte/Müller");
+		assertEquals("Success", run(new FileUploadAction()));
+		assertTrue(new File(served, "Downloads/Exporte/Müller/report.txt").isFile());
 
 		Files.write(local.toPath(), new byte[1024 * 1024 + 1]);
 		assertEquals("Fail", run(new FileUploadAction()));
@@ -135,6 +138,10 @@ class HttpRepositoryTest extends HostedTest
 		assertEquals("Success", run(new FileMoveAction()));
 		assertTrue(new File(served, "Downloads/Archive/tester/a.txt").isFile());
 		assertEquals("Fail", run(new FileMoveAction()));
+		serve("Downloads/ManualExports/tester/a.txt", "a");
+		data.put("lorvemex.fileRepository.DestinationPath", "Old & New");
+		assertEquals("Success", run(new FileMoveAction()));
+		assertTrue(new File(served, "Downloads/Old & New/tester/a.txt").isFile());
 	}
 
 	@Test
