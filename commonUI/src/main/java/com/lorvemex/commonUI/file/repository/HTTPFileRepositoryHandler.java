@@ -306,9 +306,9 @@ public class HTTPFileRepositoryHandler
             String endpointURL =
                     getEndpointURL();
             endpointURL =
-                    endpointURL+
+                    URIUtil.encodePath(endpointURL+
                     PATH_SEPARATOR+
-                    StringUtils.trimSlashes(path);
+                    StringUtils.trimSlashes(path), StandardCharsets.UTF_8.name());
             HttpClient client =
                     NetworkUtils.createClient(endpointURL);
             GetMethod get =
@@ -356,9 +356,9 @@ public class HTTPFileRepositoryHandler
             String endpointURL =
                     getEndpointURL();
             endpointURL =
-                    endpointURL+
+                    URIUtil.encodePath(endpointURL+
                     PATH_SEPARATOR+
-                    StringUtils.trimSlashes(path);
+                    StringUtils.trimSlashes(path), StandardCharsets.UTF_8.name());
 
             HttpClient client =
                     NetworkUtils.createClient(endpointURL);
@@ -413,9 +413,9 @@ public class HTTPFileRepositoryHandler
             String endpointURL =
                     getEndpointURL();
             endpointURL =
-                    endpointURL+
+                    URIUtil.encodePath(endpointURL+
                     PATH_SEPARATOR+
-                    StringUtils.trimSlashes(path);
+                    StringUtils.trimSlashes(path), StandardCharsets.UTF_8.name());
             HttpClient client =
                     NetworkUtils.createClient(endpointURL);
             GetMethod get =

@@ -84,6 +84,10 @@ class HttpRepositoryTest extends HostedTest
 		assertEquals("Success", run(new FileListAction()));
 		assertArrayEquals(new File[] { new File("ManualExports/tester/a.txt"), new File("ManualExports/tester/b.txt") },
 			(File[]) data.get("lorvemex.commonUI.Files"));
+		serve("Downloads/Manual Exports/tester/c.txt", "c");
+		data.put("lorvemex.fileRepository.Path", "Manual Exports");
+		assertEquals("Success", run(new FileListAction()));
+		assertArrayEquals(new File[] { new File("Manual Exports/tester/c.txt") }, (File[]) data.get("lorvemex.commonUI.Files"));
 
 		data.put("lorvemex.coreUI.UserId", "nobody");
 		assertEquals("NoData", run(new FileListAction()));
