@@ -99,10 +99,7 @@ public class ResolveFreemarkerTemplateAction implements IUIAction {
 
 		public String formatDate (DateTimeWithTimeZone dateTimeWithTimeZone)
 		{
-			// The formatter works in the default time zone, so it is given the wall-clock time of the
-			// value's own time zone.
-			Calendar calendar = dateTimeWithTimeZone.getCalendar();
-			Date date = Date.from(LocalDateTime.ofInstant(calendar.toInstant(), calendar.getTimeZone().toZoneId()).atZone(ZoneId.systemDefault()).toInstant());
+			Date date = toWallClockDate(dateTimeWithTimeZone);
 			IDataFormatter formatter= DataFormatter.getInstance();
 			String result = EncodeUtils.escapeHTML(formatter.formatDate(date));
 			return result;
@@ -110,11 +107,18 @@ public class ResolveFreemarkerTemplateAction implements IUIAction {
 		
 		public String formatDate (DateTimeWithTimeZone dateTimeWithTimeZone, String format)
 		{
-			Calendar calendar = dateTimeWithTimeZone.getCalendar();
-			Date date = Date.from(LocalDateTime.ofInstant(calendar.toInstant(), calendar.getTimeZone().toZoneId()).atZone(ZoneId.systemDefault()).toInstant());
+			Date date = toWallClockDate(dateTimeWithTimeZone);
 			IDataFormatter formatter= DataFormatter.getInstance();
 			String result = EncodeUtils.escapeHTML(formatter.formatDate(date, format));
 			return result;
+		}
+		
+		private Date toWallClockDate (DateTimeWithTimeZone dateTimeWithTimeZone)
+		{
+			// The formatter works in the default time zone, so it is given the wall-clock time of the
+			// value's own time zone.
+			Calendar calendar = dateTimeWithTimeZone.getCalendar();
+			return Date.from(LocalDateTime.ofInstant(calendar.toInstant(), calendar.getTimeZone().toZoneId()).atZone(ZoneId.systemDefault()).toInstant());
 		}
 	}
 
